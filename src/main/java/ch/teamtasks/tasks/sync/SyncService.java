@@ -1,0 +1,35 @@
+package ch.teamtasks.tasks.sync;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import unnamed.AppComponents;
+import unnamed.TaskSyncAdapter;
+
+public class SyncService extends Service {
+
+    private AppComponents appComponent;
+
+    private static final Object syncLock = new Object();
+    private static TaskSyncAdapter syncAdapter = null;
+
+    public SyncService() {
+        super();
+    }
+
+    @Override
+    public void onCreate() {
+        appComponent = new AppComponents(getApplicationContext());
+        synchronized (syncLock) {
+            if(syncAdapter == null) {
+                syncAdapter = appComponent.getSyncService();
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return syncAdapter.getSyncAdapterBinder();
+    }
+}

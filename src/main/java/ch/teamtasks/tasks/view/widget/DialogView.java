@@ -1,0 +1,106 @@
+package ch.teamtasks.tasks.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.DimenIds;
+import unnamed.ViewIds2;
+
+/**
+ * The child views are looked up in onFinishInflate, so the setters only work after inflation.
+ */
+public class DialogView extends LinearLayout {
+
+    private TextView titleText;
+    private Button negativeButton;
+    private Button positiveButton;
+    private FrameLayout contentFrame;
+    private View buttonDivider;
+
+    public DialogView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        titleText = (TextView) findViewById(ViewIds2.titleText);
+        negativeButton = (Button) findViewById(ViewIds2.negativeButton);
+        positiveButton = (Button) findViewById(ViewIds2.positiveButton);
+        contentFrame = (FrameLayout) findViewById(ViewIds2.content);
+        buttonDivider = findViewById(ViewIds2.buttonDivider);
+    }
+
+    public final void setTitle(int titleRes) {
+        String title = getResources().getString(titleRes);
+        titleText.setText(title);
+    }
+
+    public final void hideTitle() {
+        titleText.setVisibility(GONE);
+    }
+
+    /**
+     * The text is resolved as CharSequence, so styled resource text is kept.
+     */
+    public final void setMessageResource(int messageRedId) {
+        CharSequence message = getResources().getText(messageRedId);
+        setMessage(message);
+    }
+
+    public final void setNegativeButton(int textRedId, OnClickListener listener) {
+        String text = getResources().getString(textRedId);
+        setNegativeButton(text, listener);
+    }
+
+    public final void setPositiveButton(int textRedId, OnClickListener listener) {
+        String text = getResources().getString(textRedId);
+        setPositiveButton(text, listener);
+    }
+
+    public final void setNegativeButton(String text, OnClickListener listener) {
+        negativeButton.setText(text);
+        negativeButton.setOnClickListener(listener);
+    }
+
+    public final void setPositiveButton(String text, OnClickListener listener) {
+        positiveButton.setText(text);
+        positiveButton.setOnClickListener(listener);
+    }
+
+    /**
+     * The divider is hidden together with the button, leaving only the negative button.
+     */
+    public final void hidePositiveButton() {
+        positiveButton.setVisibility(GONE);
+        buttonDivider.setVisibility(GONE);
+    }
+
+    /**
+     * Each call adds a new padded TextView; earlier messages and content stay in the frame.
+     */
+    public final void setMessage(CharSequence message) {
+
+        TextView messageView = new TextView(getContext());
+        messageView.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
+
+        int padding = getResources().getDimensionPixelSize(DimenIds.widget_dialog_padding);
+        messageView.setPadding(padding, padding, padding, padding);
+        messageView.setText(message);
+
+        contentFrame.addView(messageView);
+    }
+
+    /**
+     * Content is appended to the same frame as any message, not swapped in for it.
+     */
+    public final void addContent(View content) {
+        contentFrame.addView(content);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Callback for two actions, primary and secondary.
+ */
+public interface ActionCallback {
+
+	void onPrimaryAction();
+
+	void onSecondaryAction();
+}

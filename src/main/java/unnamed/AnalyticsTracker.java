@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+public final class AnalyticsTracker {
+    private final SyncPreferences store;
+    private final SharedPreferences preferences;
+    private final Tracker tracker;
+
+    public AnalyticsTracker(SyncPreferences syncStatePreferences, Context applicationContext, SharedPreferences analyticsPreferences) {
+        this.store = syncStatePreferences;
+        this.preferences = analyticsPreferences;
+        // The device's Android ID is read here and passed to the tracker, together with the
+        // package name.
+        String androidId = Settings.Secure.getString(applicationContext.getContentResolver(), "android_id");
+        tracker = new Tracker(ByteTable.tableBytes, "ch.teamtasks.tasks", androidId);
+    }
+}

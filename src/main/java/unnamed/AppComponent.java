@@ -1,0 +1,249 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.view.inputmethod.InputMethodManager;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+
+public final class AppComponent {
+    Context context;
+
+    public AppComponent(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * One static lock guards every lazy getter. Getters call each other while holding it, which
+     * works because Java locks are reentrant.
+     */
+    private static final Object lock = new Object();
+
+    private static TaskRepository repository;
+    private static AuthTokenStore authTokens;
+    private static VersionCompat versionCompat;
+    private static volatile DataStore dataStore;
+    private static ReminderScheduler reminderScheduler;
+    private static AnalyticsTracker analyticsTracker;
+    private static SyncTracker syncManager;
+    private static AccountSettings accountSettings;
+    private static SyncPreferences syncPreferences;
+    private static DateTextFormatter dateFormatter;
+    private static SyncFinisher syncFinisher;
+
+    /**
+     * Only the first caller's context is used to build the cached formatter.
+     */
+    public DateTextFormatter getLocalStore() {
+        synchronized (lock) {
+            if (dateFormatter == null) {
+                dateFormatter =  new DateTextFormatter(context);
+            }
+            return dateFormatter;
+        }
+    }
+
+    private DataStore getSettingsStore() {
+        synchronized (lock) {
+            if (dataStore == null) {
+                dataStore = new DataStore(context);
+            }
+
+            return dataStore;
+        }
+    }
+
+    public AccountSettings getPreferences() {
+        synchronized (lock) {
+            if (accountSettings == null) {
+                accountSettings =
+                		new AccountSettings(PreferenceManager.getDefaultSharedPreferences(context));
+            }
+
+            return accountSettings;
+        }
+    }
+
+    public static SyncFinisher getClock() {
+        synchronized (lock) {
+            if (syncFinisher == null) {
+                syncFinisher = new SyncFinisher();
+            }
+
+            return syncFinisher;
+        }
+    }
+
+    public SyncPreferences getReminderScheduler() {
+        synchronized (lock) {
+            if (syncPreferences == null) {
+                syncPreferences = new SyncPreferences(context,
+                        PreferenceManager.getDefaultSharedPreferences(context),
+                        (AlarmManager) context.getSystemService(Context.ALARM_SERVICE),
+                        getEncryptor());
+            }
+
+            return syncPreferences;
+        }
+    }
+
+    /**
+     * Returns a new table object on every call; nothing is cached.
+     */
+    public static TaskListTable createTaskDao(SQLiteDatabase db) {
+        return new TaskListTable(db);
+    }
+
+    public static MoveDao createTaskListDao(SQLiteDatabase db) {
+        return new MoveDao(db);
+    }
+
+    /**
+     * Each call builds a new remote API object, sharing the cached SyncFinisher.
+     */
+    public static RemoteApi createSyncStore(String auth, Context context) {
+        return new RemoteApi(context, auth, getClock());
+    }
+
+    /**
+     * Builds a new sync adapter on every call, though most of its parts are the cached instances.
+     */
+    public TaskSyncAdapter getSyncService() {
+        return new TaskSyncAdapter(context,
+                this,
+                getEncryptor(),
+                getSettingsStore(),
+                new TaskFactory(),
+                new TaskListFactory(),
+                getSyncManager(),
+                getPreferences(),
+                getReminderScheduler(),
+                getClock());
+    }
+
+    /**
+     * Both exceptions are wrapped unchecked, so a missing AES cipher fails at first use and
+     * nothing is cached.
+     */
+    public AuthTokenStore getEncryptor() {
+        synchronized (lock) {
+            if (authTokens == null) {
+                try {
+                    authTokens = new AuthTokenStore(
+							new KeyStore(context),
+							PreferenceManager.getDefaultSharedPreferences(context),
+							Cipher.getInstance("AES"));
+                } catch (NoSuchAlgorithmException e) {
+                    throw new RuntimeException(e);
+                } catch (NoSuchPaddingException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            return authTokens;
+        }
+    }
+
+    public TaskRepository getTaskRepository() {
+        synchronized (lock) {
+            if (repository == null) {
+                // Taking the sync manager here may start building the reminder scheduler chain,
+                // all under the same lock.
+                repository = new TaskRepositoryImpl(getSettingsStore(), getSyncManager());
+            }
+
+            return repository;
+        }
+    }
+
+    /**
+     * The listeners are attached only on first creation. Building the notifier also takes the task
+     * repository, which takes this getter again; by then syncManager is already set, so the
+     * recursion stops.
+     */
+    public SyncTracker getSyncManager() {
+        synchronized (lock) {
+            if (syncManager == null) {
+                syncManager = new SyncTracker();
+                syncManager.addSchedulerListener(getReminderScheduler());
+                syncManager.addListener(new ReloadTasksSyncListener(this, getNotifier()));
+                syncManager.addListener(new AccountSyncListener(this));
+            }
+            return syncManager;
+        }
+    }
+
+    public WidgetPreferences getDataHelper() {
+        return new WidgetPreferences(context);
+    }
+
+    public static ConfigureWidgetDialog createLocaleHelper() {
+        return new ConfigureWidgetDialog();
+    }
+
+    public static TaskDetailDialogFragment createDateFormatter() {
+        return new TaskDetailDialogFragment();
+    }
+
+    public InputMethodManager getInputMethodManager() {
+        return (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    public ReminderScheduler getNotifier()  {
+        synchronized (lock) {
+            if (reminderScheduler == null) {
+                reminderScheduler = new ReminderScheduler(
+						context,
+						getTaskRepository(),
+						(AlarmManager)context.getSystemService(Context.ALARM_SERVICE),
+						PreferenceManager.getDefaultSharedPreferences(context),
+						(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE),
+						getPlatformCompat());
+            }
+            return reminderScheduler;
+        }
+    }
+
+    /**
+     * Chosen once per process by SDK level: 16 and up, 14–15, 12–13, 11, else older.
+     */
+    public static VersionCompat getPlatformCompat() {
+        synchronized (lock) {
+            if (versionCompat == null) {
+                versionCompat =
+                    (Build.VERSION.SDK_INT >= 16) ?
+                        new JellyBeanCompat() :
+                            (Build.VERSION.SDK_INT >= 14) ?
+                                  new IceCreamSandwichCompat() :
+                                      (Build.VERSION.SDK_INT >= 12) ?
+                                          new HoneycombCompat() :
+                                              (Build.VERSION.SDK_INT >= 11) ?
+                                                      new BaseVersionCompat() :
+                                                          new GingerbreadCompat();
+            }
+
+            return versionCompat;
+        }
+    }
+
+    /**
+     * The tracker is built from the cached SyncPreferences and the default shared preferences.
+     */
+    public AnalyticsTracker getWidgetUpdater() {
+        synchronized (lock) {
+            if (analyticsTracker == null) {
+                analyticsTracker = new AnalyticsTracker(getReminderScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
+            }
+
+            return analyticsTracker;
+        }
+    }
+
+}

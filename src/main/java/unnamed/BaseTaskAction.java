@@ -1,0 +1,40 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Date;
+
+/**
+ * Shared field values for actions that write one task; the cleared argument is stored as hidden.
+ */
+public abstract class BaseTaskAction implements SelectionFactory {
+
+	protected final TaskListId listId;
+	protected final String title;
+	protected final String notes;
+	protected final Date completedDate;
+	protected final boolean hidden;
+	protected final Date dueDate;
+	/**
+	 * previousTask and nextTask are used as the inserted task's parent and previous ids by
+	 * InsertTaskAction.
+	 */
+	protected final TaskId previousTask;
+	protected final TaskId nextTask;
+	protected final TimeOfDay recurrence;
+
+	BaseTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared,
+			Date dueDate, TaskId previousTask, TaskId nextTask, TimeOfDay recurrence) {
+		this.listId = listId;
+		this.title = title;
+		this.notes = notes;
+		this.completedDate = completedDate;
+		this.hidden = cleared;
+		this.dueDate = dueDate;
+		this.previousTask = previousTask;
+		this.nextTask = nextTask;
+		this.recurrence = recurrence;
+	}
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+import ch.teamtasks.tasks.data.impl.TaskImpl;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Hides every visible completed task in the list and flags the list for sync.
+ */
+final class ClearTaskListAction implements SelectionFactory {
+    TaskListId taskListId;
+    ClearTaskListAction(TaskListId taskListId) {
+        this.taskListId = taskListId;
+    }
+    @Override
+    public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+        TaskListTable taskListTable = store.taskListTable;
+        TaskStore taskTable = store.taskTable;
+        List<LocalTask> localTasks = taskTable.getVisibleCompleted(taskListId.getId());
+        Set<TaskId> ids = new HashSet<TaskId>();
+        for (LocalTask task : localTasks) {
+            // Tasks are only hidden; their modified time and dirty flag are left unchanged.
+            task.cleared = true;
+            taskTable.update(task);
+            ids.add(new TaskImpl.TaskIdImpl(task.id));
+        }
+        LocalTaskList taskList = taskListTable.findById(taskListId.getId());
+        // Sync reads clearedSinceSync from the list.
+        taskList.clearedSinceSync = true;
+        taskListTable.update(taskList);
+        return new CheckedItems(Collections.<TaskListId>singleton(taskListId), ids);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Fetches the tasks of one remote list, passing the cursor so only part of the list may come back.
+ */
+final class CreateRemoteListCall implements RemoteCall {
+    final TaskSyncAdapter syncer;
+    final TasksClient client;
+    final String listId;
+    final SyncCursor taskData;
+
+    CreateRemoteListCall(TaskSyncAdapter syncer, TasksClient client, String listId, SyncCursor taskData) {
+        this.syncer = syncer;
+        this.client = client;
+        this.listId = listId;
+        this.taskData = taskData;
+    }
+
+    @Override
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+        // A null cursor is passed on unchanged; its meaning is up to the client.
+        return this.client.getTasks(this.listId, this.taskData);
+    }
+}

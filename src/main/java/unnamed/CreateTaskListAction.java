@@ -1,0 +1,35 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+import ch.teamtasks.tasks.data.impl.TaskListImpl;
+
+import java.util.Collections;
+
+/**
+ * Inserts a new list row, marked for the next sync upload.
+ */
+final class CreateTaskListAction implements SelectionFactory {
+	final String accountName;
+
+	final String title;
+
+	CreateTaskListAction(String accountName, String title) {
+		this.accountName = accountName;
+		this.title = title;
+	}
+
+	@Override
+	public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+		TaskListTable listTable = store.taskListTable;
+		LocalTaskList taskList = new LocalTaskList();
+		taskList.account = accountName;
+		taskList.title = title;
+		taskList.dirtySinceSync = true;
+		taskList.lastModified = clock.nextTimestamp();
+		listTable.insert(taskList);
+		TaskListId id = new TaskListImpl.TaskListIdImpl(taskList.id);
+		// Reports the new list's id and no tasks.
+		return new CheckedItems(Collections.singleton(id), Collections.<TaskId>emptySet());
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Collections;
+
+/**
+ * Soft-deletes the list: the row stays but is flagged, and readers skip it.
+ */
+final class DeleteTaskListAction implements SelectionFactory {
+    final ExistingTaskListEditor editor;
+    final TaskListId taskListId;
+
+    DeleteTaskListAction(ExistingTaskListEditor editor, TaskListId taskListId) {
+        this.editor = editor;
+        this.taskListId = taskListId;
+    }
+
+    @Override
+    public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+        // The list must exist; a missing row throws.
+        LocalTaskList delete = store.taskListTable.findById(taskListId.getId());
+        delete.isDeleted = true;
+        delete.dirtySinceSync = true;
+        delete.lastModified = clock.nextTimestamp();
+        store.taskListTable.update(delete);
+        return new CheckedItems(Collections.<TaskListId>singleton(editor.taskListId), Collections.<TaskId>emptySet());
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An empty implementation of {@link AdListener}.
+ */
+public final class EmptyAdListener implements AdListener {
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Fetches every task list of the account from the server in one call.
+ */
+final class FetchTaskListsCall implements RemoteCall {
+    final TaskSyncAdapter syncer;
+    final TasksClient client;
+
+    FetchTaskListsCall(TaskSyncAdapter syncer, TasksClient client) {
+        this.syncer = syncer;
+        this.client = client;
+    }
+
+    @Override
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+        // Errors are not caught here; they propagate to whoever runs the call.
+        return this.client.getTaskLists();
+    }
+}

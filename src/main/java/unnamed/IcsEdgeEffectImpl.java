@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.widget.EdgeEffect;
+
+/**
+ * Every handle passed in must be the EdgeEffect returned by createEdgeEffect; any other object
+ * fails the cast.
+ */
+final class IcsEdgeEffectImpl implements EdgeEffectImpl {
+
+    @Override
+    public Object createEdgeEffect(final Context context) {
+        return new EdgeEffect(context);
+    }
+
+    @Override
+    public void setSize2(final Object edgeEffect, final int width, final int height) {
+        ((EdgeEffect) edgeEffect).setSize(width, height);
+    }
+
+    @Override
+    public boolean isFinished2(final Object edgeEffect) {
+        return ((EdgeEffect) edgeEffect).isFinished();
+    }
+
+    @Override
+    public void finish2(final Object edgeEffect) {
+        ((EdgeEffect) edgeEffect).finish();
+    }
+
+    @Override
+    public boolean onPull2(final Object edgeEffect, final float deltaDistance) {
+        ((EdgeEffect) edgeEffect).onPull(deltaDistance);
+        // The pull is always reported as handled, whatever the effect did with it.
+        return true;
+    }
+
+    @Override
+    public boolean onRelease(final Object edgeEffect) {
+        final EdgeEffect edgeEffect2 = (EdgeEffect) edgeEffect;
+        edgeEffect2.onRelease();
+        // Reports the state after release, so the caller can tell whether drawing can stop.
+        return edgeEffect2.isFinished();
+    }
+
+    @Override
+    public boolean draw2(final Object edgeEffect, final Canvas canvas) {
+        return ((EdgeEffect) edgeEffect).draw(canvas);
+    }
+
+}

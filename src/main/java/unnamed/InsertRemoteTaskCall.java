@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Creates a task list on the server; the returned object carries what the server assigned, such as
+ * the new id.
+ */
+final class InsertRemoteTaskCall implements RemoteCall {
+    final TaskSyncAdapter syncer;
+    final TasksClient client;
+    final RemoteTaskList remoteTask;
+
+    InsertRemoteTaskCall(TaskSyncAdapter syncer, TasksClient client, RemoteTaskList remoteTask) {
+        this.syncer = syncer;
+        this.client = client;
+        this.remoteTask = remoteTask;
+    }
+
+    @Override
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+        // The list passed in is expected to have no server id yet.
+        return this.client.insertTaskList(this.remoteTask);
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+import ch.teamtasks.tasks.data.impl.TaskImpl;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.Set;
+
+/**
+ * Inserts one new task row and records its placement as an insertion event.
+ */
+final class InsertTaskAction extends BaseTaskAction {
+
+	private final long taskId;
+
+	InsertTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared, Date dueDate,
+			TaskId previousTask, TaskId nextTask, long taskId, TimeOfDay reminder) {
+		super(listId, title, notes, completedDate, cleared, dueDate, previousTask, nextTask, reminder);
+
+		this.taskId = taskId;
+	}
+
+	@Override
+	public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+		// One timestamp serves as the modified time, the event date and the completion sync.
+		Date timestamp = clock.nextTimestamp();
+		TaskStore taskTable = store.taskTable;
+
+		LocalTaskList taskList = store.taskListTable.findById(listId.getId());
+
+		LocalTask task = new LocalTask();
+		task.listId = listId.getId();
+		task.title = title;
+		task.notes = notes;
+		task.completedDate = completedDate;
+		task.cleared = hidden;
+		task.dueDate = dueDate;
+		task.reminder = recurrence;
+		task.lastModified = timestamp;
+		// Account comes from the list row; a missing list throws here.
+		task.account = taskList.account;
+		task.dirtySinceSync = true;
+		// Sets the overdue flag from the due date with no previous state.
+		TaskUtils.updateOverdueFlag(null, null, task);
+
+		// -1 means no preassigned id, so the table assigns one.
+		if (taskId != -1) {
+			taskTable.insertWithId(task, taskId);
+		} else {
+			taskTable.insert(task);
+		}
+
+		TaskId newTaskId = new TaskImpl.TaskIdImpl(task.id);
+
+		TaskMove listChange = new TaskMove();
+		listChange.taskId = task.id;
+		// With no reference task the insertion goes to the root position.
+		listChange.newParentId = previousTask != null ? previousTask.getId()
+				: TaskTreeBuilder.rootId;
+		listChange.newPreviousId = nextTask != null ? nextTask.getId() : TaskTreeBuilder.rootId;
+		listChange.type = MoveType.Insertion;
+		listChange.date = timestamp;
+		store.eventTable.insert(listChange);
+
+		Set<TaskId> ids = SetUtils.newHashSet(newTaskId);
+		// A task created as open reopens any completed ancestors; one created completed completes
+		// its descendants.
+		TaskDateUpdater.applyDate(store, timestamp, task.listId, Collections.singletonList(task), ids);
+
+		return new CheckedItems(Collections.<TaskListId> singleton(listId), ids);
+	}
+}

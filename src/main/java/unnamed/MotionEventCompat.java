@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.MotionEvent;
+
+/**
+ * Uses the Eclair pointer implementation from API 5 on, the base one below it.
+ */
+public final class MotionEventCompat {
+	static {
+        if (Build.VERSION.SDK_INT >= 5) {
+        	impl = new EclairMotionEventImpl();
+        } else {
+        	impl = new BaseMotionEventImpl();
+        }
+    }
+	
+	public static int getActionIndex(MotionEvent motionevent) {
+		// 65280 is 0xFF00, the pointer-index bits; shifting right by 8 gives the index.
+		return (motionevent.getAction() & 65280) >> 8;
+	}
+	
+	 public static int getPointerId(MotionEvent motionevent, int i) {
+		 return impl.getPointerId(motionevent, i);
+	 }
+
+	  public static int findPointerIndex(MotionEvent motionevent, int i) {
+		  return impl.findPointerIndex(motionevent, i);
+	  }
+
+	  public static float getX(MotionEvent motionevent, int i) {
+		  return impl.getX(motionevent, i);
+	  }
+
+	  public static float getY(MotionEvent motionevent, int i) {
+		  return impl.getY(motionevent, i);
+	  }
+	  static MotionEventImpl impl;
+}

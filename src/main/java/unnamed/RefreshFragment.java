@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+public class RefreshFragment extends SherlockFragment {
+    VersionCompat compat;
+
+    private Runnable refreshRunnable = new RestartAnimationRunnable(this);
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        new AppComponents(getActivity().getApplicationContext());
+        compat = AppComponents.getPlatformCompat();
+    }
+
+    @Override
+    public void onResume() {
+        restartAnimation();
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        restartAnimation();
+        super.onPause();
+    }
+
+    /**
+     * Pending resets are removed first, so repeated calls never stack. The view gets layer type 2
+     * (hardware), and a reset to type 0 is posted one second later.
+     */
+    private void restartAnimation() {
+        getView().removeCallbacks(refreshRunnable);
+        compat.setLayerType(getView(), 2, null);
+        getView().postDelayed(refreshRunnable, 1000L);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SelectionFactory {
+    /**
+     * Builds the checked selection from the task store and a timestamp generator.
+     */
+    CheckedItems createSelection(TaskStore taskStore, UniqueTimestampGenerator timestampGenerator);
+}

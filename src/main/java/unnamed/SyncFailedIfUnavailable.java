@@ -1,0 +1,17 @@
+package unnamed;
+
+final class SyncFailedIfUnavailable implements Runnable {
+    final TaskListsFragment fragment;
+
+    SyncFailedIfUnavailable(TaskListsFragment taskListsFragment) {
+        this.fragment = taskListsFragment;
+    }
+
+    @Override
+    public final void run() {
+        // Shows failure only when the account has neither an active nor a pending sync.
+        if (!fragment.syncManager.isSyncActive(fragment.account) && !fragment.syncManager.isSyncPending(fragment.account)) {
+            fragment.taskListsView.showState(SyncState.SyncFailed);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.Handler;
+import android.preference.Preference;
+
+/**
+ * The sync preference change listener.
+ *
+ * Posts a refresh when the preference changes.
+ */
+public final class SyncPreferenceListener implements Preference.OnPreferenceChangeListener {
+
+    final AppComponents owner;
+    final Handler handler;
+    private final Runnable refresher;
+
+    /**
+     * Create the listener.
+     *
+     * @param components to use
+     * @param handler to use to post refresh runnable
+     */
+    public SyncPreferenceListener(final AppComponents components, final Handler handler) {
+        owner = components;
+        this.handler = handler;
+        // A single runnable is built once and reused for every change.
+        refresher = new SyncRefreshRunnable(this);
+    }
+
+    @Override
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        // The refresh is posted so that it runs after the preference has stored its new value.
+        handler.post(refresher);
+        // Returning true lets the new value be saved.
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Keys the case numbers held in ViewModeSwitchMap.
+ */
+public enum SyncState {
+	TaskList, SyncContainer, SyncFailed
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
+import android.util.Pair;
+import android.view.LayoutInflater;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Loads the task and the task lists off the main thread, then fills the fragment's view in
+ * onPostExecute. It holds a reference to the fragment for the whole run.
+ */
+final class TaskLoadTask extends AsyncTask<TaskId, Void, Pair<Task, List<TaskList>>> {
+
+    final BaseTaskDetailFragment fragment;
+
+    private TaskLoadTask(final BaseTaskDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The byte argument is ignored, and only the fragment is kept.
+     */
+    TaskLoadTask(final BaseTaskDetailFragment fragment, final byte unused) {
+        this(fragment);
+    }
+
+    @Override
+    protected Pair<Task, List<TaskList>> doInBackground(final TaskId... params) {
+        // A null id means a new task, so no task is looked up.
+        final TaskId taskId = params[0];
+        final Task task2 = (taskId != null) ? this.fragment.taskRepository.getTask(taskId) : null;
+        // With an account set, only that account's lists are loaded; otherwise the lists of all
+        // accounts are loaded.
+        final List<TaskList> taskLists = (this.fragment.account != null) ?
+                this.fragment.taskRepository.getTaskLists(this.fragment.account) :
+                this.fragment.taskRepository.getAllTaskLists();
+        return new Pair<Task, List<TaskList>>(task2, taskLists);
+    }
+
+    @Override
+    protected void onPostExecute(final Pair<Task, List<TaskList>> result) {
+        final Task task2 = result.first;
+        final List<TaskList> taskLists = result.second;
+        // Assigned even when null, so a new task leaves the field null.
+        this.fragment.task = task2;
+        if (task2 != null) {
+            this.fragment.taskListId = task2.getTaskListId();
+        }
+        TaskListId taskListId = this.fragment.taskListId;
+        // Restore order: saved state wins over the stored task, and the stored task wins over the
+        // arguments. The presence of a title key marks saved state.
+        if (this.fragment.pendingArguments != null && this.fragment.pendingArguments.containsKey("ch.teamtasks.tasks.arguments.title")) {
+            // this will happen in case of an orientation change, for example...
+            taskListId = this.fragment.pendingArguments.getParcelable("ch.teamtasks.tasks.arguments.taskListId");
+            // -1 marks an absent date; in that case dueDate keeps its current value.
+            if (this.fragment.pendingArguments.getLong("ch.teamtasks.tasks.arguments.date", -1) != -1) {
+                this.fragment.dueDate = new Date(this.fragment.pendingArguments.getLong("ch.teamtasks.tasks.arguments.date"));
+            }
+            this.fragment.reminder = ReminderTime.parse(this.fragment.pendingArguments.getString("ch.teamtasks.tasks.arguments.reminder"), null);
+            this.fragment.detailView.setTitle(this.fragment.pendingArguments.getString("ch.teamtasks.tasks.arguments.title"));
+            this.fragment.detailView.setNotes(this.fragment.pendingArguments.getString("ch.teamtasks.tasks.arguments.notes"));
+            this.fragment.detailView.setCompleted(this.fragment.pendingArguments.getBoolean("ch.teamtasks.tasks.arguments.completed"));
+            this.fragment.detailView.updateDateAndReminder(this.fragment.dueDate, this.fragment.reminder, this.fragment.defaultReminder);
+            // Cleared so the saved state is applied only once.
+            this.fragment.pendingArguments = null;
+        } else if (task2 != null) {
+            this.fragment.dueDate = task2.getDueDate();
+            this.fragment.reminder = task2.getRecurrence();
+            this.fragment.detailView.setTitle(task2.getTitle());
+            this.fragment.detailView.setNotes(task2.getNotes());
+            this.fragment.detailView.setCompleted(task2.isCompleted());
+            this.fragment.detailView.updateDateAndReminder(this.fragment.dueDate, this.fragment.reminder, this.fragment.defaultReminder);
+        } else {
+            // For a new task without saved state, only the non-null title and notes from the
+            // arguments are shown. The date and reminder are not touched.
+            if (this.fragment.getArguments().getString("ch.teamtasks.tasks.arguments.title") != null) {
+                this.fragment.detailView.setTitle(this.fragment.getArguments().getString("ch.teamtasks.tasks.arguments.title"));
+            }
+            if (this.fragment.getArguments().getString("ch.teamtasks.tasks.arguments.notes") != null) {
+                this.fragment.detailView.setNotes(this.fragment.getArguments().getString("ch.teamtasks.tasks.arguments.notes"));
+            }
+        }
+
+        final FragmentActivity activity = this.fragment.getActivity();
+        // The fragment may be detached by the time the load completes, and then no list adapter is
+        // set.
+        if (activity != null) {
+            final TaskListAdapter taskListAdapter = new TaskListAdapter(LayoutInflater.from(activity), taskLists);
+            // Falls back to the first list when the id is null or not found. For example, an id
+            // matching the third list gives index 2.
+            int idToIndex = 0;
+            for (int i = 0; i < taskLists.size(); i++) {
+                if (taskLists.get(i).getTaskListId().equals(taskListId)) {
+                    idToIndex = i;
+                    break;
+                }
+            }
+            this.fragment.detailView.setTaskListAdapter(taskListAdapter, idToIndex);
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.accounts.Account;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+import ch.teamtasks.tasks.data.impl.TaskImpl;
+import ch.teamtasks.tasks.data.impl.TaskListImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Repository over the local DataStore; reports writes through the SyncTracker after they commit.
+ */
+public final class TaskRepositoryImpl implements TaskRepository {
+	private final DataStore store;
+
+	/**
+	 * Package-visible so SyncCallback can reach it.
+	 */
+	final SyncTracker notifier;
+
+	public TaskRepositoryImpl(DataStore store, SyncTracker notifier) {
+		this.store = store;
+		this.notifier = notifier;
+	}
+
+	@Override
+	public final List<TaskList> getAllTaskLists() {
+		return TaskUtils.toTaskLists(store.taskListTable.findNotDeleted(), store);
+	}
+
+	@Override
+	public final List<TaskList> getTaskLists(Account account) {
+		return TaskUtils.toTaskLists(store.taskListTable.findNotDeletedByAccount(account), store);
+	}
+
+	@Override
+	public final List<Task> getAllTasks() {
+		// Returns only what getUndeliveredDue yields, not every stored task.
+		List<LocalTask> tasks = store.taskTable.getUndeliveredDue();
+		List<Task> results = new ArrayList<Task>();
+		for (LocalTask task : tasks)
+			results.add(new TaskImpl(task));
+		return results;
+	}
+
+	@Override
+	public final Task getTask(TaskId id) {
+		LocalTask task = store.taskTable.getById(id.getId());
+		// Soft-deleted rows are treated as absent and yield null.
+		if (task == null || task.isDeleted)
+			return null;
+
+		return new TaskImpl(task);
+	}
+
+	@Override
+	public final TaskList getTaskList(TaskListId id) {
+		LocalTaskList task = store.taskListTable.findById(id.getId());
+		// Soft-deleted lists are treated as absent and yield null.
+		if (task == null || task.isDeleted)
+			return null;
+
+		// Looks the row up a second time instead of reusing task.
+		return new TaskListImpl(store.taskListTable.findById(id.getId()), store);
+	}
+
+	@Override
+	public final TaskEditor newTaskEditor(Account account, TaskListId listId) {
+		// New tasks get their id from the store's generator only when the editor's persist is
+		// called.
+		return new NewTaskEditor(listId, account, store.idGenerator);
+	}
+
+	@Override
+	public final TaskListEditor newTaskListEditor(Account account) {
+		return new NewTaskListEditor(account.name);
+
+	}
+
+	@Override
+	public final void execute(Account account, SelectionFactory action) {
+		executeAll(account, Arrays.asList(action));
+	}
+
+	/**
+	 * Runs all actions in one transaction; the id sets are filled inside it and read by the
+	 * callback only after success, so a failed batch sends no notice.
+	 */
+	@Override
+	public final void executeAll(final Account account, final List<SelectionFactory> actions) {
+		DataStore dataStore = store;
+		final Set<TaskListId> taskListIds = new HashSet<TaskListId>();
+		final Set<TaskId> taskIds = new HashSet<TaskId>();
+
+		dataStore.runInTransaction(new ApplyChangesTask(this, actions, dataStore, taskListIds, taskIds), false, new SyncCallback(this, account, taskListIds, taskIds));
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Sends a local task list's changes to the server and returns the list the server sends back.
+ */
+final class UpdateRemoteTaskCall implements RemoteCall {
+    final TaskSyncAdapter syncer;
+    final TasksClient client;
+    final RemoteTaskList remoteTask;
+
+    UpdateRemoteTaskCall(TaskSyncAdapter syncer, TasksClient client, RemoteTaskList remoteTask) {
+        this.syncer = syncer;
+        this.client = client;
+        this.remoteTask = remoteTask;
+    }
+
+    @Override
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+        // The list must carry its server id, since the server needs it to find the list.
+        return this.client.updateTaskList(this.remoteTask);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Stores the server answer after a task move, keeping local edits made while the call was running.
+ */
+final class UpdateTaskRunnable2 implements Runnable {
+    final TaskSyncAdapter syncer;
+    final TaskBean localTask;
+    final RemoteTask remoteTask;
+    final String parentId;
+    final TaskEvent pendingChange;
+
+    UpdateTaskRunnable2(TaskSyncAdapter syncer, TaskBean localTask, RemoteTask remoteTask, String parentId, TaskEvent pendingChange) {
+        this.syncer = syncer;
+        this.localTask = localTask;
+        this.remoteTask = remoteTask;
+        this.parentId = parentId;
+        this.pendingChange = pendingChange;
+    }
+
+    @Override
+    public final void run() {
+        TaskBean current = this.syncer.dataStore.taskStore.getById(this.localTask.id);
+        // Matching timestamps mean the task was not edited locally, so it can be marked clean with
+        // the server's time.
+        if (current.lastModified.getTime() == this.localTask.lastModified.getTime()) {
+            current.dirtySinceSync = false;
+            current.lastModified = new Date(this.remoteTask.getUpdated().getValue());
+        }
+        // The server id and positions are always taken, even when local edits are kept.
+        current.googleId = this.remoteTask.getId();
+        TaskConverter taskConverter = this.syncer.taskFactory;
+        TaskConverter.copyPositions(this.remoteTask, current);
+        // A null parent means top level, stored as -1.
+        current.parentId = this.parentId != null ? this.syncer.dataStore.taskStore.getIdByGoogleId(this.parentId) : -1;
+        this.syncer.dataStore.taskStore.update(current);
+        // The pending move record is removed only after the task row is written.
+        this.syncer.dataStore.moveStore.delete(this.pendingChange);
+    }
+}
