@@ -12,7 +12,7 @@ import java.util.Date;
 public abstract class AbstractTaskEditor implements TaskEditor {
 
 	Date dueDate;
-	TimeOfDay recurrence;
+	ReminderTime recurrence;
 	Date completedDate;
 	boolean hidden;
 	TaskId previousTask;
@@ -80,7 +80,7 @@ public abstract class AbstractTaskEditor implements TaskEditor {
 	}
 
 	@Override
-	public final TaskEditor setRecurrence(TimeOfDay recurrence) {
+	public final TaskEditor setRecurrence(ReminderTime recurrence) {
 		this.recurrence = recurrence;
 		changed = true;
 		return this;

@@ -19,8 +19,8 @@ final class AccountSyncListener implements SyncListener2 {
             Set<TaskListId> updatedTaskLists,
             Set<TaskId> updatedTasks,
             SyncLayer data) {
-        // A new AppServices object is created for each notification.
-        AppServices.create().notifyTaskListsChanged(components.context, updatedTaskLists);
+        // A new WidgetProvider object is created for each notification.
+        WidgetProviderFactory.create().updateForTaskLists(components.context, updatedTaskLists);
     }
 
     @Override

@@ -6,8 +6,6 @@ import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import java.util.Date;
-
 final class ActionModeCallback implements ActionMode.Callback {
     final TaskListsFragment fragment;
 
@@ -31,8 +29,8 @@ final class ActionModeCallback implements ActionMode.Callback {
     public final void onDestroyActionMode(ActionMode mode) {
         // Closing the action mode passes the edit text's content on, just as the add button does,
         // before the multiple-add state is torn down.
-        TaskListsFragment.access$1900(fragment, fragment.multipleAddEdit);
-        TaskListsFragment.access$3200(fragment);
+        new MultipleAddEditorActionListener(fragment).onEditorAction(fragment.multipleAddEdit, 0, null);
+        fragment.endMultipleAdd(false);
     }
 
     @Override
@@ -48,7 +46,7 @@ final class ActionModeCallback implements ActionMode.Callback {
         int itemId = item.getItemId();
         boolean z;
         if (itemId == ViewIds2.multiple_add_add) {
-            TaskListsFragment.access$1900(fragment, fragment.multipleAddEdit);
+            new MultipleAddEditorActionListener(fragment).onEditorAction(fragment.multipleAddEdit, 0, null);
             z = true;
         } else if (itemId == ViewIds2.multiple_add_due) {
             fragment.hideKeyboard();
@@ -57,7 +55,7 @@ final class ActionModeCallback implements ActionMode.Callback {
             if (fragment.multipleAddDate != null) {
                 ((MainActivity) fragment.getActivity()).showDatePicker(fragment.multipleAddDate, fragment.getString(StringIds.multiple_add_due_cancel_string_existing));
             } else {
-                ((MainActivity) fragment.getActivity()).showDatePicker(new Date(), fragment.getString(StringIds.multiple_add_due_cancel_string));
+                ((MainActivity) fragment.getActivity()).showDatePicker(null, fragment.getString(StringIds.multiple_add_due_cancel_string));
             }
 
             z = true;

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 public final class AnalyticsTracker {
-    private final SyncPreferences store;
+    private final SyncScheduler store;
     private final SharedPreferences preferences;
     private final Tracker tracker;
 
-    public AnalyticsTracker(SyncPreferences syncStatePreferences, Context applicationContext, SharedPreferences analyticsPreferences) {
+    public AnalyticsTracker(SyncScheduler syncStatePreferences, Context applicationContext, SharedPreferences analyticsPreferences) {
         this.store = syncStatePreferences;
         this.preferences = analyticsPreferences;
         // The device's Android ID is read here and passed to the tracker, together with the

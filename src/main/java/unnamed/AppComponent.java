@@ -27,16 +27,16 @@ public final class AppComponent {
     private static final Object lock = new Object();
 
     private static TaskRepository repository;
-    private static AuthTokenStore authTokens;
+    private static AccountTokenStore authTokens;
     private static VersionCompat versionCompat;
     private static volatile DataStore dataStore;
     private static ReminderScheduler reminderScheduler;
     private static AnalyticsTracker analyticsTracker;
-    private static SyncTracker syncManager;
-    private static AccountSettings accountSettings;
-    private static SyncPreferences syncPreferences;
+    private static SyncEventDispatcher syncManager;
+    private static SyncStatusStore accountSettings;
+    private static SyncScheduler syncPreferences;
     private static DateTextFormatter dateFormatter;
-    private static SyncFinisher syncFinisher;
+    private static SyncListenerSet syncFinisher;
 
     /**
      * Only the first caller's context is used to build the cached formatter.
@@ -60,31 +60,31 @@ public final class AppComponent {
         }
     }
 
-    public AccountSettings getPreferences() {
+    public SyncStatusStore getPreferences() {
         synchronized (lock) {
             if (accountSettings == null) {
                 accountSettings =
-                		new AccountSettings(PreferenceManager.getDefaultSharedPreferences(context));
+                		new SyncStatusStore(PreferenceManager.getDefaultSharedPreferences(context));
             }
 
             return accountSettings;
         }
     }
 
-    public static SyncFinisher getClock() {
+    public static SyncListenerSet getClock() {
         synchronized (lock) {
             if (syncFinisher == null) {
-                syncFinisher = new SyncFinisher();
+                syncFinisher = new SyncListenerSet();
             }
 
             return syncFinisher;
         }
     }
 
-    public SyncPreferences getReminderScheduler() {
+    public SyncScheduler getReminderScheduler() {
         synchronized (lock) {
             if (syncPreferences == null) {
-                syncPreferences = new SyncPreferences(context,
+                syncPreferences = new SyncScheduler(context,
                         PreferenceManager.getDefaultSharedPreferences(context),
                         (AlarmManager) context.getSystemService(Context.ALARM_SERVICE),
                         getEncryptor());
@@ -106,10 +106,10 @@ public final class AppComponent {
     }
 
     /**
-     * Each call builds a new remote API object, sharing the cached SyncFinisher.
+     * Each call builds a new remote API object, sharing the cached SyncListenerSet.
      */
-    public static RemoteApi createSyncStore(String auth, Context context) {
-        return new RemoteApi(context, auth, getClock());
+    public static TasksClient createSyncStore(String auth, Context context) {
+        return new TasksClient(context, auth, getClock());
     }
 
     /**
@@ -120,8 +120,8 @@ public final class AppComponent {
                 this,
                 getEncryptor(),
                 getSettingsStore(),
-                new TaskFactory(),
-                new TaskListFactory(),
+                new TaskConverter(),
+                new TaskListConverter(),
                 getSyncManager(),
                 getPreferences(),
                 getReminderScheduler(),
@@ -132,11 +132,11 @@ public final class AppComponent {
      * Both exceptions are wrapped unchecked, so a missing AES cipher fails at first use and
      * nothing is cached.
      */
-    public AuthTokenStore getEncryptor() {
+    public AccountTokenStore getEncryptor() {
         synchronized (lock) {
             if (authTokens == null) {
                 try {
-                    authTokens = new AuthTokenStore(
+                    authTokens = new AccountTokenStore(
 							new KeyStore(context),
 							PreferenceManager.getDefaultSharedPreferences(context),
 							Cipher.getInstance("AES"));
@@ -168,10 +168,10 @@ public final class AppComponent {
      * repository, which takes this getter again; by then syncManager is already set, so the
      * recursion stops.
      */
-    public SyncTracker getSyncManager() {
+    public SyncEventDispatcher getSyncManager() {
         synchronized (lock) {
             if (syncManager == null) {
-                syncManager = new SyncTracker();
+                syncManager = new SyncEventDispatcher();
                 syncManager.addSchedulerListener(getReminderScheduler());
                 syncManager.addListener(new ReloadTasksSyncListener(this, getNotifier()));
                 syncManager.addListener(new AccountSyncListener(this));
@@ -234,7 +234,7 @@ public final class AppComponent {
     }
 
     /**
-     * The tracker is built from the cached SyncPreferences and the default shared preferences.
+     * The tracker is built from the cached SyncScheduler and the default shared preferences.
      */
     public AnalyticsTracker getWidgetUpdater() {
         synchronized (lock) {

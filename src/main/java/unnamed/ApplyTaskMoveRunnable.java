@@ -18,13 +18,13 @@ final class ApplyTaskMoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskBean current = this.syncer.dataStore.taskStore.getById(this.localTask.id);
+        TaskBean current = this.syncer.dataStore.taskTable.getById(this.localTask.id);
         TaskConverter taskConverter = this.syncer.taskFactory;
         TaskConverter.copyPositions(this.remoteTask, current);
         // The parent comes from the move record as a local id, with no lookup by server id.
         current.parentId = this.moveRecord.newParentId;
-        this.syncer.dataStore.taskStore.update(current);
+        this.syncer.dataStore.taskTable.update(current);
         // The move record is deleted last, only after the task update has run.
-        this.syncer.dataStore.moveStore.delete(this.moveRecord);
+        this.syncer.dataStore.eventTable.delete(this.moveRecord);
     }
 }

@@ -25,14 +25,14 @@ final class ArgumentsApplier implements Runnable {
             TaskListId selectedTaskListId = fragment.getSelectedTaskListId();
             // Checked items are applied only once the adapter has loaded and a list is selected.
             // Otherwise the ids would have nothing to match.
-            if (checkedItems != null && fragment.adapter.isLoaded() && selectedTaskListId != null) {
-                fragment.adapter.setCheckedItems(checkedItems, selectedTaskListId);
+            if (checkedItems != null && fragment.adapter.hasViews() && selectedTaskListId != null) {
+                fragment.adapter.restoreSelection(checkedItems, selectedTaskListId);
             }
 
             if (fragment.savedState.getBoolean("ch.teamtasks.tasks.arguments.isSelected", false)) {
                 fragment.getSherlockActivity().startActionMode(fragment);
             } else {
-                fragment.adapter.clearCheckedItems();
+                fragment.adapter.enableSelection();
             }
 
             // Multiple add is started before the saved due date is restored onto the fragment.
@@ -41,7 +41,7 @@ final class ArgumentsApplier implements Runnable {
                 fragment.multipleAddDate = (Date) fragment.savedState.getSerializable("ch.teamtasks.tasks.arguments.multipleAddDate");
             }
 
-            TaskListsFragment.access$2700(fragment);
+            fragment.savedState = null;
         }
 
         // Runs even without saved state, so the visible items always match the current page.

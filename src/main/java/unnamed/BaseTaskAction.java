@@ -22,10 +22,10 @@ public abstract class BaseTaskAction implements SelectionFactory {
 	 */
 	protected final TaskId previousTask;
 	protected final TaskId nextTask;
-	protected final TimeOfDay recurrence;
+	protected final ReminderTime recurrence;
 
 	BaseTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared,
-			Date dueDate, TaskId previousTask, TaskId nextTask, TimeOfDay recurrence) {
+			Date dueDate, TaskId previousTask, TaskId nextTask, ReminderTime recurrence) {
 		this.listId = listId;
 		this.title = title;
 		this.notes = notes;

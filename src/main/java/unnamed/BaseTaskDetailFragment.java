@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public abstract class BaseTaskDetailFragment extends RefreshFragment implements View.OnClickListener {
     protected TaskRepository taskRepository;
-    protected AppComponents dataManager;
+    protected AppComponent dataManager;
     protected TaskDetailView detailView;
     protected TaskListId taskListId;
     protected TaskId taskId;
@@ -46,7 +46,7 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataManager = new AppComponents(this.getActivity().getApplicationContext());
+        dataManager = new AppComponent(this.getActivity().getApplicationContext());
         taskRepository = this.dataManager.getTaskRepository();
 
         account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
@@ -56,7 +56,7 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
         // the view in onPostExecute.
         this.pendingArguments = savedInstanceState;
         taskId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
-        defaultReminder = dataManager.getSettings().getDefaultReminder();
+        defaultReminder = dataManager.getNotifier().getDefaultReminderTime();
     }
 
     @Override

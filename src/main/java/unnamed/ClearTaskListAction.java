@@ -20,16 +20,16 @@ final class ClearTaskListAction implements SelectionFactory {
     @Override
     public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
         TaskListTable taskListTable = store.taskListTable;
-        TaskStore taskTable = store.taskTable;
-        List<LocalTask> localTasks = taskTable.getVisibleCompleted(taskListId.getId());
+        TaskDao taskTable = store.taskTable;
+        List<TaskBean> localTasks = taskTable.getVisibleCompleted(taskListId.getId());
         Set<TaskId> ids = new HashSet<TaskId>();
-        for (LocalTask task : localTasks) {
+        for (TaskBean task : localTasks) {
             // Tasks are only hidden; their modified time and dirty flag are left unchanged.
             task.cleared = true;
             taskTable.update(task);
             ids.add(new TaskImpl.TaskIdImpl(task.id));
         }
-        LocalTaskList taskList = taskListTable.findById(taskListId.getId());
+        TaskListBean taskList = taskListTable.findById(taskListId.getId());
         // Sync reads clearedSinceSync from the list.
         taskList.clearedSinceSync = true;
         taskListTable.update(taskList);

@@ -28,7 +28,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
     public static String FRAGMENT_TAG = "CompletedTasksFragment";
 
     private ListView listView;
-    private SyncTracker syncManager;
+    private SyncEventDispatcher syncManager;
     private TaskRepository repository;
 
     private AppComponent components;
@@ -128,7 +128,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
     public void onClick(View v) {
         if (v instanceof TaskItemView) {
             TaskItemView taskView = (TaskItemView)v;
-            selection.selectTask(adapter, listView, taskView.getTask());
+            selection.selectTask(adapter, listView, taskView.getTask().getId());
             MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.showTaskDetail(taskView.getTask().getId(), true);
         }
@@ -154,13 +154,13 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
     }
 
     /**
-     * Does nothing once the view is gone. Otherwise the adapter is told a drag started, and after
+     * Does nothing once the view is gone. Otherwise the adapter holds back list updates, and after
      * a 100 ms delay the task is removed from it.
      */
     public void revealTask(Task task) {
         View contentView = getView();
         if (contentView != null) {
-            adapter.onDragStarted();
+            adapter.startAnimating();
             contentView.postDelayed(new HighlightTaskRunnable(this, task), 100);
         }
     }
@@ -178,8 +178,8 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
     }
 
     public void onTaskUpdated(Task updatedCompleted) {
-        // Compares the list id with the updated task's list id via getId().
-        if (taskList.getTaskListId().equals(updatedCompleted.getTaskListId().getId())) {
+        // Compares the list id with the updated task's list id.
+        if (taskList.getTaskListId().equals(updatedCompleted.getTaskListId())) {
             revealTask(updatedCompleted);
         }
     }

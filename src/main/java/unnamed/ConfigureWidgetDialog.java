@@ -40,7 +40,7 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponents components = new AppComponents(getActivity().getApplicationContext());
+        AppComponent components = new AppComponent(getActivity().getApplicationContext());
         AccountTokenStore encryptor = components.getEncryptor();
         SyncStatusStore preferences = components.getPreferences();
         dataStore = components.getTaskRepository();
@@ -101,7 +101,7 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
         completedCheckbox = (CheckBox) contentView.findViewById(ViewIds2.completedCheckbox);
         DialogView dialogView = (DialogView) inflater.inflate(LayoutIds.dialog, null);
         dialogView.setTitle(StringIds.configure_widget);
-        dialogView.setContent(contentView);
+        dialogView.addContent(contentView);
         dialogView.setNegativeButton(StringIds.cancel, new CancelClickListener2(this));
         dialogView.setPositiveButton(StringIds.ok, new ConfirmClickListener(this));
         return dialogView;

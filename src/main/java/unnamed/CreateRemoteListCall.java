@@ -1,13 +1,12 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
+import java.util.List;
 
 /**
  * Fetches the tasks of one remote list, passing the cursor so only part of the list may come back.
  */
-final class CreateRemoteListCall implements RemoteCall {
+final class CreateRemoteListCall implements RemoteCall<List<RemoteTask>> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
     final String listId;
@@ -21,7 +20,7 @@ final class CreateRemoteListCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+    public final List<RemoteTask> call() throws IOException {
         // A null cursor is passed on unchanged; its meaning is up to the client.
         return this.client.getTasks(this.listId, this.taskData);
     }

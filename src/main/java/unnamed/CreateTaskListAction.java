@@ -22,7 +22,7 @@ final class CreateTaskListAction implements SelectionFactory {
 	@Override
 	public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
 		TaskListTable listTable = store.taskListTable;
-		LocalTaskList taskList = new LocalTaskList();
+		TaskListBean taskList = new TaskListBean();
 		taskList.account = accountName;
 		taskList.title = title;
 		taskList.dirtySinceSync = true;

@@ -43,8 +43,8 @@ public final class DatePickerFragment extends SherlockDialogFragment {
 
         view.setTitle(R.string.date_picker_dialog_title);
 
-        final AppComponents services = new AppComponents(getActivity().getApplicationContext());
-        this.datePicker = AppComponents.getPlatformCompat().createDatePicker(getActivity());
+        final AppComponent services = new AppComponent(getActivity().getApplicationContext());
+        this.datePicker = AppComponent.getPlatformCompat().createDatePicker(getActivity());
 
         this.datePicker.updateDate(this.calendar.get(Calendar.YEAR),
                 this.calendar.get(Calendar.MONTH),
@@ -52,7 +52,7 @@ public final class DatePickerFragment extends SherlockDialogFragment {
 
         this.datePicker.applySpinnerMode();
 
-        view.setContent(this.datePicker.getView());
+        view.addContent(this.datePicker.getView());
 
         final int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.datePicker.getView().measure(measureSpec, measureSpec);

@@ -20,7 +20,7 @@ final class DeleteTaskListAction implements SelectionFactory {
     @Override
     public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
         // The list must exist; a missing row throws.
-        LocalTaskList delete = store.taskListTable.findById(taskListId.getId());
+        TaskListBean delete = store.taskListTable.findById(taskListId.getId());
         delete.isDeleted = true;
         delete.dirtySinceSync = true;
         delete.lastModified = clock.nextTimestamp();

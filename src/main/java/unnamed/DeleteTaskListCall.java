@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Clears the remote list addressed by the local list's server id and always returns null.
  */
-final class DeleteTaskListCall implements RemoteCall {
+final class DeleteTaskListCall implements RemoteCall<Object> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
     final TaskListBean localTaskList;

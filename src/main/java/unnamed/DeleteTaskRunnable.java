@@ -16,10 +16,10 @@ final class DeleteTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.syncer.dataStore.taskStore.delete(this.localTask);
+        this.syncer.dataStore.taskTable.delete(this.localTask);
         // pendingChange may be null when the task had no recorded change.
         if (this.pendingChange != null) {
-            this.syncer.dataStore.moveStore.delete(this.pendingChange);
+            this.syncer.dataStore.eventTable.delete(this.pendingChange);
         }
     }
 }

@@ -82,7 +82,7 @@ public final class DragListView extends ListView
 
             this.dragging = true;
             this.dragAdapter.startDrag(position, this.dragView.dragItemHeight);
-            DragView.updateDragItem(this.dragView);
+            DragView.attachDragItemView(this.dragView);
             this.lastY = ypos;
             moveDragView(ypos);
             this.dragView.dragItemView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public final class DragListView extends ListView
 
     private void moveDragView(int ypos)
     {
-        this.dragView.preferences.setViewPosition(this.dragView.dragItemView, ypos - this.dragOffset);
+        this.dragView.preferences.setTranslationY(this.dragView.dragItemView, ypos - this.dragOffset);
     }
 
     public final void setDragAdapter(DragAdapter adapter)

@@ -24,7 +24,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 public final class EditTaskListDialog extends SherlockDialogFragment {
 
-    AppComponents services;
+    AppComponent services;
     TaskList taskList;
     private AccountTokenStore settings;
     TaskRepository taskListStore;
@@ -40,7 +40,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
         super.onCreate(savedInstanceState);
 
-        this.services = new AppComponents(getActivity().getApplicationContext());
+        this.services = new AppComponent(getActivity().getApplicationContext());
         this.taskListStore = this.services.getTaskRepository();
         this.settings = this.services.getEncryptor();
 
@@ -68,14 +68,14 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
         this.editView.setTitle(this.taskList == null ? "" : this.taskList.getTitle());
 
         if(this.taskList == null && this.account == null) {
-            this.editView.showAccountPicker(this.settings);
+            this.editView.setAccountProvider(this.settings);
         } else {
-            this.editView.hideAccountPicker();
+            this.editView.hideAccountSpinner();
         }
 
         final DialogView dialogView = (DialogView) inflater.inflate(R.layout.dialog, null);
         dialogView.setTitle(this.taskList == null ? R.string.add_task_list : R.string.rename_task_list);
-        dialogView.setContent(this.editView);
+        dialogView.addContent(this.editView);
         dialogView.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
         dialogView.setPositiveButton(getString(R.string.ok), new SaveTaskListClickListener(this));
         return dialogView;

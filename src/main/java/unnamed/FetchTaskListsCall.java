@@ -1,13 +1,15 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import android.util.Pair;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Fetches every task list of the account from the server in one call.
  */
-final class FetchTaskListsCall implements RemoteCall {
+final class FetchTaskListsCall implements RemoteCall<Pair<Date, List<RemoteTaskList>>> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
 
@@ -17,7 +19,7 @@ final class FetchTaskListsCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+    public final Pair<Date, List<RemoteTaskList>> call() throws IOException {
         // Errors are not caught here; they propagate to whoever runs the call.
         return this.client.getTaskLists();
     }

@@ -1,14 +1,15 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import android.util.Pair;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
+import java.util.Date;
 
 /**
  * Creates a task list on the server; the returned object carries what the server assigned, such as
  * the new id.
  */
-final class InsertRemoteTaskCall implements RemoteCall {
+final class InsertRemoteTaskCall implements RemoteCall<Pair<Date, RemoteTaskList>> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
     final RemoteTaskList remoteTask;
@@ -20,7 +21,7 @@ final class InsertRemoteTaskCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+    public final Pair<Date, RemoteTaskList> call() throws IOException {
         // The list passed in is expected to have no server id yet.
         return this.client.insertTaskList(this.remoteTask);
     }

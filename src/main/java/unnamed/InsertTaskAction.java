@@ -16,7 +16,7 @@ final class InsertTaskAction extends BaseTaskAction {
 	private final long taskId;
 
 	InsertTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared, Date dueDate,
-			TaskId previousTask, TaskId nextTask, long taskId, TimeOfDay reminder) {
+			TaskId previousTask, TaskId nextTask, long taskId, ReminderTime reminder) {
 		super(listId, title, notes, completedDate, cleared, dueDate, previousTask, nextTask, reminder);
 
 		this.taskId = taskId;
@@ -26,11 +26,11 @@ final class InsertTaskAction extends BaseTaskAction {
 	public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
 		// One timestamp serves as the modified time, the event date and the completion sync.
 		Date timestamp = clock.nextTimestamp();
-		TaskStore taskTable = store.taskTable;
+		TaskDao taskTable = store.taskTable;
 
-		LocalTaskList taskList = store.taskListTable.findById(listId.getId());
+		TaskListBean taskList = store.taskListTable.findById(listId.getId());
 
-		LocalTask task = new LocalTask();
+		TaskBean task = new TaskBean();
 		task.listId = listId.getId();
 		task.title = title;
 		task.notes = notes;
@@ -54,14 +54,14 @@ final class InsertTaskAction extends BaseTaskAction {
 
 		TaskId newTaskId = new TaskImpl.TaskIdImpl(task.id);
 
-		TaskMove listChange = new TaskMove();
+		TaskEvent listChange = new TaskEvent();
 		listChange.taskId = task.id;
 		// With no reference task the insertion goes to the root position.
 		listChange.newParentId = previousTask != null ? previousTask.getId()
 				: TaskTreeBuilder.rootId;
 		listChange.newPreviousId = nextTask != null ? nextTask.getId() : TaskTreeBuilder.rootId;
-		listChange.type = MoveType.Insertion;
-		listChange.date = timestamp;
+		listChange.type = EventType.Insertion;
+		listChange.moveDate = timestamp;
 		store.eventTable.insert(listChange);
 
 		Set<TaskId> ids = SetUtils.newHashSet(newTaskId);

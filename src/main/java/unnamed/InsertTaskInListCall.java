@@ -1,14 +1,12 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Moves a task on the server to a new parent and after a given sibling, and returns the server's
  * answer.
  */
-final class InsertTaskInListCall implements RemoteCall {
+final class InsertTaskInListCall implements RemoteCall<RemoteTask> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
     final String listId;
@@ -26,7 +24,7 @@ final class InsertTaskInListCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+    public final RemoteTask call() throws IOException {
         // A null parentId or previousId is passed straight to the client.
         return this.client.moveTask(this.listId, this.task, this.parentId, this.previousId);
     }

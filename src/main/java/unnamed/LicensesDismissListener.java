@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$LicensesFragment;
+import ch.teamtasks.tasks.preferences.PreferenceActivity;
 
 /**
  * The dismiss listener.
@@ -12,14 +12,14 @@ public final class LicensesDismissListener implements View.OnClickListener {
     /**
      * Holds the dialog fragment that is closed when the view is clicked.
      */
-    final PreferenceActivity$LicensesFragment fragment;
+    final PreferenceActivity.LicensesFragment fragment;
 
     /**
      * Create the listener.
      *
      * @param dialogFragment to use
      */
-    public LicensesDismissListener(final PreferenceActivity$LicensesFragment dialogFragment) {
+    public LicensesDismissListener(final PreferenceActivity.LicensesFragment dialogFragment) {
         fragment = dialogFragment;
     }
 

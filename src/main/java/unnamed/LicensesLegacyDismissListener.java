@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$LicensesFragmentLegacy;
+import ch.teamtasks.tasks.preferences.PreferenceActivity;
 
 /**
  * The dismiss listener.
@@ -12,14 +12,14 @@ public final class LicensesLegacyDismissListener implements View.OnClickListener
     /**
      * Holds the legacy dialog fragment that is closed when the view is clicked.
      */
-    final PreferenceActivity$LicensesFragmentLegacy legacyFragment;
+    final PreferenceActivity.LicensesFragmentLegacy legacyFragment;
 
     /**
      * Create the listener.
      *
      * @param dialogFragment to use
      */
-    public LicensesLegacyDismissListener(final PreferenceActivity$LicensesFragmentLegacy dialogFragment) {
+    public LicensesLegacyDismissListener(final PreferenceActivity.LicensesFragmentLegacy dialogFragment) {
         legacyFragment = dialogFragment;
     }
 

@@ -33,7 +33,7 @@ public final class LinkifyTextWatcher implements TextWatcher {
         // Span objects are created only as needed and reused on later edits.
         while (spans.size() < links.length) {
             Object span = TaskDetailView.getStore(taskDetailView)
-                    .createLinkSpan(taskDetailView.getContext());
+                    .createPlaceholder(taskDetailView.getContext());
             spans.add(span);
         }
 

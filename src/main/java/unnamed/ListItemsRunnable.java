@@ -15,7 +15,7 @@ final class ListItemsRunnable implements Runnable {
     public final void run() {
         // The section is chosen by the first task's list id, so all tasks are expected to share
         // one list. An empty list throws.
-        SectionedTaskAdapter adapter = fragment.adapter.getCalendarDay(((Task) tasks.get(0)).getTaskListId());
+        SectionedTaskAdapter adapter = fragment.adapter.getFragment(((Task) tasks.get(0)).getTaskListId());
         if (adapter != null) {
             adapter.animateCompletion(tasks);
         }

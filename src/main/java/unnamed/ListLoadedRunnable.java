@@ -22,8 +22,8 @@ final class ListLoadedRunnable implements Runnable {
     @Override
     public final void run() {
         fragment.taskLists = tasks;
-        fragment.adapter.setTasks(tasks, checkedTasks);
-        int position = fragment.adapter.getPosition(taskListId);
+        fragment.adapter.updateTaskLists(tasks, checkedTasks);
+        int position = fragment.adapter.indexOfTaskList(taskListId);
         // If the saved list is no longer present, the view stays on its current page.
         if (position == -1) {
             position = fragment.taskListsView.getCurrentPage();

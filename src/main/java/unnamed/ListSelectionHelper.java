@@ -65,20 +65,16 @@ public final class ListSelectionHelper implements ItemSelectionTracker {
 
         int position = -1;
 
-        int index = 0;
+        for (TaskSection section : adapter.sections) {
 
-        for (Task task : adapter.sections.get(0).tasks) {
+            for (Task task : section.tasks) {
 
-            if (task.getId().equals(taskId)) {
+                if (task.getId().equals(taskId)) {
 
-                position = index;
-                break;
+                    position = positionOf(adapter, task);
+                }
             }
-
-            index++;
         }
-
-        position = this.hasHeader ? position + 1 : position;
 
         ListSelectionHelper.clearSelection(taskListView);
         taskListView.setItemChecked(position, true);

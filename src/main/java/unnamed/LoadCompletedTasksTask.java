@@ -23,6 +23,6 @@ final class LoadCompletedTasksTask extends AsyncTask<TaskListId, Void, List<Task
     @Override
     protected void onPostExecute(List<Task> result) {
         // The second list passed to setTasks is always empty.
-        fragment.adapter.setTasks(result, Collections.<Task>emptyList());
+        fragment.adapter.setTasks(result, Collections.<Integer>emptyList());
     }
 }

@@ -11,6 +11,6 @@ final class LoadDataRunnable implements Runnable {
 
     @Override
     public final void run() {
-        loader.setTaskCompleted(fragment.taskStore.isTaskCompleted(loader.getTaskId()));
+        loader.setTaskCompleted(fragment.taskStore.getTask(loader.getTaskId()));
     }
 }

@@ -26,7 +26,7 @@ final class LoadTasksTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         @SuppressWarnings("unchecked")
-        final Pair<List<Task>, List<Task>> tasks = (Pair<List<Task>, List<Task>>) result;
+        final Pair<List<Task>, List<Integer>> tasks = (Pair<List<Task>, List<Integer>>) result;
         SectionedTaskAdapter fragment = this.adapter.getFragment(this.taskListId);
 
         if (fragment != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.DebugUtils;
+
 /**
  * Holds a loader's id, its state flags and the listener it reports to.
  */

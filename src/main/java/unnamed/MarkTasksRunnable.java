@@ -25,15 +25,15 @@ final class MarkTasksRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskListBean localList = this.syncer.dataStore.localStore.findById(this.localTaskList.id);
+        TaskListBean localList = this.syncer.dataStore.taskListTable.findById(this.localTaskList.id);
         // The flag is reset before the tasks are marked, so the list no longer reports a pending
         // clear.
         localList.clearedSinceSync = false;
-        this.syncer.dataStore.localStore.update(localList);
-        List<TaskBean> tasks = this.syncer.dataStore.taskStore.getVisibleCompleted(this.localTaskList.id);
+        this.syncer.dataStore.taskListTable.update(localList);
+        List<TaskBean> tasks = this.syncer.dataStore.taskTable.getVisibleCompleted(this.localTaskList.id);
         for (TaskBean task : tasks) {
             task.cleared = true;
-            this.syncer.dataStore.taskStore.update(task);
+            this.syncer.dataStore.taskTable.update(task);
             // The id sets are filled in place and belong to the caller.
             this.taskIds.add(new TaskImpl.TaskIdImpl(task.id));
             // The list id is added once per task; a set keeps it only once.

@@ -46,10 +46,11 @@ final class MoveTasksAction implements SelectionFactory {
 		// Sorting by current index makes moves follow display order; ids no longer in the list are
 		// dropped.
 		List<Long> orderedIds = ListUtils.copyOf(taskIds);
+		orderedIds.retainAll(tree.tasksById.keySet());
 		Collections.sort(orderedIds, new IndexComparator(this));
-		List<LocalTask> moved = new ArrayList<>();
+		List<TaskBean> moved = new ArrayList<>();
 		for (Long taskId : orderedIds) {
-			LocalTask task = tree.tasksById.get(taskId);
+			TaskBean task = tree.tasksById.get(taskId);
 			if (task != null) {
 				moved.add(task);
 			}
@@ -58,12 +59,12 @@ final class MoveTasksAction implements SelectionFactory {
 		// Indenting: the previous sibling becomes the parent and the task goes after its last
 		// child. A first child has no previous sibling and stays put.
 		if (indent) {
-			for (LocalTask task : moved) {
-				LocalTask newParent = tree.getPreviousSibling(task);
+			for (TaskBean task : moved) {
+				TaskBean newParent = tree.getPreviousSibling(task);
 				if (newParent == null)
 					continue;
 
-				LocalTask newPrevious = tree.getPreviousChild(task);
+				TaskBean newPrevious = tree.getPreviousChild(task);
 				addMove(task, newParent.id, newPrevious != null ? newPrevious.id : -1L);
 				// Rebuild after each move so the next task sees the updated hierarchy.
 				tree.recalculate();
@@ -74,17 +75,17 @@ final class MoveTasksAction implements SelectionFactory {
 			}
 		} else {
 			// Outdenting: the task moves below its parent and takes its following siblings as children.
-			for (LocalTask task : ListUtils.reversed(moved)) {
-				LocalTask parent = tree.getParent(task);
+			for (TaskBean task : ListUtils.reversed(moved)) {
+				TaskBean parent = tree.getParent(task);
 				if (parent == null)
 					continue;
 
-				LocalTask parentsParent = tree.getParent(parent);
-				List<LocalTask> siblings = tree.getNextSiblings(task);
+				TaskBean parentsParent = tree.getParent(parent);
+				List<TaskBean> siblings = tree.getNextSiblings(task);
 				addMove(task, parentsParent != null ? parentsParent.id : -1L, parent != null ? parent.id : -1L);
 				// Following siblings are appended after the task's existing children, in order.
-				LocalTask oldPosition = siblings.size() > 0 ? tree.getPreviousChild(siblings.get(0)) : null;
-				for (LocalTask next : siblings) {
+				TaskBean oldPosition = siblings.size() > 0 ? tree.getPreviousChild(siblings.get(0)) : null;
+				for (TaskBean next : siblings) {
 					addMove(next, task.id, oldPosition != null ? oldPosition.id : -1L);
 					oldPosition = next;
 				}
@@ -108,10 +109,10 @@ final class MoveTasksAction implements SelectionFactory {
 	 * Every move gets a fresh timestamp, keeping the event order unique; a parent or previous id
 	 * of -1 places it at the top.
 	 */
-	private void addMove(LocalTask task, long newParentId, long newPreviousId) {
-		TaskMove idChange = new TaskMove();
-		idChange.date = clock.nextTimestamp();
-		idChange.type = MoveType.Move;
+	private void addMove(TaskBean task, long newParentId, long newPreviousId) {
+		TaskEvent idChange = new TaskEvent();
+		idChange.moveDate = clock.nextTimestamp();
+		idChange.type = EventType.Move;
 		idChange.taskId = task.id;
 		idChange.newParentId = newParentId;
 		idChange.newPreviousId = newPreviousId;

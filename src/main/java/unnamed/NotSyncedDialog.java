@@ -36,7 +36,7 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 		// applied, and the dialog window sizes the view.
 		DialogView dialogView = (DialogView) inflater.inflate(LayoutIds.dialog, null);
 		dialogView.setTitle(StringIds.not_synced_dialog_title);
-		dialogView.setMessage(StringIds.not_synced_dialog_text);
+		dialogView.setMessageResource(StringIds.not_synced_dialog_text);
 		dialogView.setPositiveButton(StringIds.ok, new DismissClickListener(this));
 		
 		// This is called after the title, message and button are set, so that the layout sees all

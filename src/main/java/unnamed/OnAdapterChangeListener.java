@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
+
 /**
  * Callback interface for responding to adapter changes.
  */

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * Callback interface for responding to changing state of the selected page.
  */
-public interface OnPageChangeListener {
+public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
     /**
      * Invoked when the current page is scrolled.
      *

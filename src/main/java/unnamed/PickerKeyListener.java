@@ -14,8 +14,8 @@ public final class PickerKeyListener extends NumberKeyListener {
 	 * Holds the picker whose displayed values, limits and input text drive the filtering.
 	 */
 	public PickerKeyListener(NumberPicker picker) {
-		this.picker = picker;
 		super();
+		this.picker = picker;
 	}
 
 	/**

@@ -13,8 +13,8 @@ public class RefreshFragment extends SherlockFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        new AppComponents(getActivity().getApplicationContext());
-        compat = AppComponents.getPlatformCompat();
+        new AppComponent(getActivity().getApplicationContext());
+        compat = AppComponent.getPlatformCompat();
     }
 
     @Override

@@ -13,6 +13,6 @@ final class RefreshTaskRunnable implements Runnable {
     public final void run() {
         // The position is resolved when this runs, because pages may have been added or removed
         // since it was posted.
-        fragment.taskListsView.setPageAnimated(fragment.adapter.getPosition(task.getTaskListId()));
+        fragment.taskListsView.setPageAnimated(fragment.adapter.indexOfTaskList(task.getTaskListId()));
     }
 }

@@ -16,7 +16,7 @@ final class RemoveTaskRunnable implements Runnable {
     public final void run() {
         // The list row is deleted before its tasks, so neither call may depend on the other having
         // run first.
-        this.syncer.dataStore.localStore.delete(this.localTask);
-        this.syncer.dataStore.taskStore.deleteByTaskList(this.localTask);
+        this.syncer.dataStore.taskListTable.delete(this.localTask);
+        this.syncer.dataStore.taskTable.deleteByTaskList(this.localTask);
     }
 }

@@ -6,9 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.support.v4.app.SaneDialogFragment;
+
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
-public final class RequestingAuthTokenDialog extends SherlockDialogFragment {
+public final class RequestingAuthTokenDialog extends SaneDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ final class RestartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Restarts the widgets with the context stored in the listener.
-        WidgetProviderFactory.create().restart(listener.context);
+        // Re-renders all widgets, in the new theme, with the context stored in the listener.
+        WidgetProviderFactory.create().refreshAllWidgets(listener.context);
     }
 }

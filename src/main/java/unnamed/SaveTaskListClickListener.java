@@ -50,7 +50,7 @@ final class SaveTaskListClickListener implements View.OnClickListener {
 
                     final SelectionFactory selectionFactory = this.fragment.taskListStore.newTaskListEditor(account)
                             .setTitle(taskListTitle)
-                            .build();
+                            .toSaveAction();
 
                     this.fragment.taskListStore.execute(account, selectionFactory);
                 }
@@ -62,7 +62,7 @@ final class SaveTaskListClickListener implements View.OnClickListener {
 
                     final SelectionFactory selectionFactory = this.fragment.taskList.getListEditor()
                             .setTitle(taskListTitle)
-                            .build();
+                            .toSaveAction();
 
                     this.fragment.taskListStore.execute(this.fragment.taskList.getAccount(), selectionFactory);
                 }

@@ -8,7 +8,7 @@ import android.preference.Preference;
  */
 public final class SchedulePreferenceListener implements Preference.OnPreferenceChangeListener {
 
-    final AppComponents owner;
+    final AppComponent owner;
     final Handler handler;
     private final Runnable refresher;
 
@@ -18,7 +18,7 @@ public final class SchedulePreferenceListener implements Preference.OnPreference
      * @param components to use
      * @param handler to use to post refresh runnable
      */
-    public SchedulePreferenceListener(final AppComponents components, final Handler handler) {
+    public SchedulePreferenceListener(final AppComponent components, final Handler handler) {
 
         owner = components;
         this.handler = handler;

@@ -99,8 +99,10 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 		this.sortMode = sortMode;
 		showHeaders = sortMode != SortMode.Normal;
 		// Rebuilds the sections from the last list given, so the new mode takes effect at once.
-		// Before any setTasks call that list is still null.
-		setTasks(tasks, indents);
+		// Before any setTasks call there is no list yet; the first one will use the new mode.
+		if (tasks != null) {
+			setTasks(tasks, indents);
+		}
 	}
 
 	public final Task getTaskAt(final int position) {

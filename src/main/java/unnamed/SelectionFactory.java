@@ -4,5 +4,5 @@ public interface SelectionFactory {
     /**
      * Builds the checked selection from the task store and a timestamp generator.
      */
-    CheckedItems createSelection(TaskStore taskStore, UniqueTimestampGenerator timestampGenerator);
+    CheckedItems createSelection(DataStore taskStore, UniqueTimestampGenerator timestampGenerator);
 }

@@ -33,7 +33,7 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 
         final DialogView dialogView = (DialogView) inflater.inflate(R.layout.dialog, null);
         dialogView.setTitle(R.string.set_sort_mode);
-        dialogView.setContent(this.sortModeView);
+        dialogView.addContent(this.sortModeView);
         dialogView.setNegativeButton(R.string.cancel, new SortModeCancelListener(this));
         dialogView.hidePositiveButton();
 

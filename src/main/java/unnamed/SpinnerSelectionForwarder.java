@@ -4,13 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.actionbarsherlock.internal.widget.IcsAdapterView;
-import com.actionbarsherlock.internal.widget.IcsAdapterView$OnItemSelectedListener;
 
 /**
  * Adapts an IcsSpinner selection callback to a platform listener; the platform listener receives
  * null as its AdapterView argument.
  */
-public final class SpinnerSelectionForwarder implements IcsAdapterView$OnItemSelectedListener {
+public final class SpinnerSelectionForwarder implements IcsAdapterView.OnItemSelectedListener {
 	public SpinnerSelectionForwarder(SpinnerWrapper wrapper, AdapterView.OnItemSelectedListener listener) {
 		this.wrapper = wrapper;
 		this.listener = listener;

@@ -7,22 +7,27 @@ import android.preference.Preference;
 import ch.teamtasks.tasks.preferences.PreferenceFactory;
 
 /**
- * A preference change listener that just sets a summary.
+ * A list preference change listener that sets a summary and then
+ * delegates to another listener.
  */
 public final class SummaryPreferenceListener implements Preference.OnPreferenceChangeListener {
 
     final ListPreference preference;
     final Context context;
+    final Preference.OnPreferenceChangeListener delegate;
 
     /**
      * Create the listener.
      *
      * @param listPreference to use
      * @param ctx to use
+     * @param onChangeListener to use
      */
-    public SummaryPreferenceListener(final ListPreference listPreference, final Context ctx) {
+    public SummaryPreferenceListener(final ListPreference listPreference, final Context ctx,
+                                     final Preference.OnPreferenceChangeListener onChangeListener) {
         preference = listPreference;
         context = ctx;
+        delegate = onChangeListener;
     }
 
     @Override
@@ -30,6 +35,7 @@ public final class SummaryPreferenceListener implements Preference.OnPreferenceC
         // The summary is built from the incoming value, since the preference still holds the old
         // one.
         preference.setSummary(PreferenceFactory.getSyncPeriodLabel(context, (String) newValue));
+        delegate.onPreferenceChange(series, newValue);
         // Returning true lets the new value be saved.
         return true;
     }

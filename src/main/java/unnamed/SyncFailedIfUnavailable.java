@@ -10,7 +10,7 @@ final class SyncFailedIfUnavailable implements Runnable {
     @Override
     public final void run() {
         // Shows failure only when the account has neither an active nor a pending sync.
-        if (!fragment.syncManager.isSyncActive(fragment.account) && !fragment.syncManager.isSyncPending(fragment.account)) {
+        if (!SyncScheduler.isSyncing(fragment.account) && !SyncScheduler.isSyncPending(fragment.account)) {
             fragment.taskListsView.showState(SyncState.SyncFailed);
         }
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Called when a sync starts and when it ends.
+ * Called when a sync has failed, and when the server's clock and the device's differ too much.
  */
 public interface SyncListener {
-    void onStart();
+    void onSyncFailed();
 
     void onEnd();
 }

@@ -4,7 +4,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Notifies every registered listener when a sync starts and ends.
+ * Notifies every registered listener when a sync fails (notifyStart) and when the clocks differ
+ * (notifyEnd).
  */
 public final class SyncListenerSet {
     /**
@@ -14,7 +15,7 @@ public final class SyncListenerSet {
 
     public final void notifyStart() {
         for (SyncListener listener : this.listeners) {
-            listener.onStart();
+            listener.onSyncFailed();
         }
     }
 

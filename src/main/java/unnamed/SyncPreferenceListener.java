@@ -10,7 +10,7 @@ import android.preference.Preference;
  */
 public final class SyncPreferenceListener implements Preference.OnPreferenceChangeListener {
 
-    final AppComponents owner;
+    final AppComponent owner;
     final Handler handler;
     private final Runnable refresher;
 
@@ -20,7 +20,7 @@ public final class SyncPreferenceListener implements Preference.OnPreferenceChan
      * @param components to use
      * @param handler to use to post refresh runnable
      */
-    public SyncPreferenceListener(final AppComponents components, final Handler handler) {
+    public SyncPreferenceListener(final AppComponent components, final Handler handler) {
         owner = components;
         this.handler = handler;
         // A single runnable is built once and reused for every change.

@@ -60,8 +60,8 @@ public final class SyncScheduler {
      */
     public final void syncIfDue(Account account) {
         long syncPeriod = getSyncPeriod(account);
-        if (syncPeriod == -1) {
-            // -1 falls back to 43200 seconds, 12 hours.
+        if (syncPeriod == -1 * 60 * 60) {
+            // A stored -1 (hours) falls back to 43200 seconds, 12 hours.
             syncPeriod = 43200;
         }
         // With the 6-hour default of 21600 s, a sync is due after 10800000 ms, 3 hours.
@@ -79,7 +79,7 @@ public final class SyncScheduler {
      */
     public final PendingIntent createSyncIntent(Account account) {
         Context context = this.context;
-        Intent intent = new Intent(SyncSchedulerReceiver.ACTION_SYNC_NOW);
+        Intent intent = new Intent(SyncSchedulerReceiver.SHOULD_SYNC_NOW_ACTION);
         intent.setPackage(this.context.getPackageName());
         intent.putExtra("ch.teamtasks.tasks.arguments.account", account.name);
         // The intent's own URI is used as data so intents that differ only in extras stay
@@ -96,6 +96,10 @@ public final class SyncScheduler {
 
     public static boolean isSyncPending(Account account) {
         return ContentResolver.isSyncPending(account, "ch.teamtasks.tasks.paid");
+    }
+
+    public static boolean isSyncing(Account account) {
+        return ContentResolver.isSyncActive(account, "ch.teamtasks.tasks.paid");
     }
 
     public final void updatePeriodicSync() {

@@ -17,7 +17,7 @@ public interface Task {
 	public String getNotes();
 	public String getTitle();
 	public Date getDueDate();
-	public TimeOfDay getRecurrence();
+	public ReminderTime getRecurrence();
 	public Date getCompletedDate();
 	public boolean isCompleted();
 	public boolean isHidden();

@@ -1,8 +1,6 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Moves an existing task under a new parent after a given predecessor. It is used to reparent
@@ -27,8 +25,7 @@ final class TaskCallForDelete implements RemoteCall<RemoteTask> {
   }
 
   @Override
-  public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException,
-      RemoteApiException {
+  public final RemoteTask call() throws IOException {
     return api.insertTask(listId, task.googleId, parentId, previousId);
   }
 }

@@ -280,6 +280,20 @@ public final class TaskDao {
     }
 
     /**
+     * Finds the tasks of the given list that are not hidden, deleted ones included, for building
+     * the order of the list.
+     *
+     * @param listId the list to search
+     * @return query results
+     */
+    public final List<TaskBean> findTasksForOrdering(long listId) {
+        return queryList("task_list_id = ? AND "
+                                 + "is_hidden == 0",
+                         new String[]{Long.toString(listId)},
+                         null);
+    }
+
+    /**
      * Finds tasks for the given list that are completed and
      * are not hidden.
      *
@@ -386,8 +400,8 @@ public final class TaskDao {
         TaskBean taskBean = new TaskBean(cursor.getLong(0));
         taskBean.googleId = cursor.getString(1);
         taskBean.account = cursor.getString(2);
-        // A NULL parent is read as 0.
-        taskBean.parentId = cursor.getLong(3);
+        // A NULL parent is read as -1, top level.
+        taskBean.parentId = cursor.isNull(3) ? -1 : cursor.getLong(3);
         taskBean.sortKey = cursor.getString(4);
         taskBean.title = cursor.getString(5);
         taskBean.notes = cursor.getString(6);

@@ -15,17 +15,17 @@ public final class TaskDateUpdater {
     /**
      * Builds an unsorted tree of the list, then applies the rule to the given tasks.
      */
-    public static void applyDate(DataStore store, Date timestamp, long listId, List<LocalTask> tasks, Set<TaskId> ids) {
+    public static void applyDate(DataStore store, Date timestamp, long listId, List<TaskBean> tasks, Set<TaskId> ids) {
         applyDateToTree(store, timestamp, new TaskTree(store, listId, false), tasks, ids);
     }
 
     // Completed tasks complete their open descendants; open tasks reopen their completed ancestors.
-    public static void applyDateToTree(DataStore store, Date timestamp, TaskTree tree, List<LocalTask> tasks, Set<TaskId> ids) {
+    public static void applyDateToTree(DataStore store, Date timestamp, TaskTree tree, List<TaskBean> tasks, Set<TaskId> ids) {
         // Every changed task gets the same timestamp, which is both its completed date and its
         // modified time.
-        for (LocalTask task : tasks)
+        for (TaskBean task : tasks)
             if (task.completedDate != null) {
-                for (LocalTask descendant : tree.getDescendants(task))
+                for (TaskBean descendant : tree.getDescendants(task))
                     if (!descendant.isCompleted()) {
                         descendant.completedDate = timestamp;
                         descendant.lastModified = timestamp;
@@ -39,13 +39,13 @@ public final class TaskDateUpdater {
             } else {
                 // Collect the whole ancestor chain first, since an open task reopens every
                 // completed ancestor, not only its direct parent.
-                List<LocalTask> parents = new ArrayList<LocalTask>();
-                LocalTask parent = tree.getParent(task);
+                List<TaskBean> parents = new ArrayList<TaskBean>();
+                TaskBean parent = tree.getParent(task);
                 while (parent != null) {
                     parents.add(parent);
                     parent = tree.getParent(parent);
                 }
-                for (LocalTask completedParent : parents)
+                for (TaskBean completedParent : parents)
                     if (completedParent.isCompleted()) {
                         completedParent.completedDate = null;
                         // A reopened ancestor is also unhidden, as uncomplete does in the editor.

@@ -24,7 +24,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataStore = new AppComponents(getActivity().getApplicationContext()).getTaskRepository();
+        dataStore = new AppComponent(getActivity().getApplicationContext()).getTaskRepository();
 
         boolean isDarkMode = ((BackHandler) getActivity()).handleBack();
 
@@ -49,11 +49,11 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
         TaskId parcelable = (TaskId) getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
         task = dataStore.getTask(parcelable);
         if (task != null) {
-	        view.showTask(task.getTitle(), task.getNotes(),
+	        view.setTaskDetails(task.getTitle(), task.getNotes(),
 	        		task.getDueDate(), task.isCompleted());
         }
-        view.setOnOpenClickListener(this);
-        view.setOnCompleteClickListener(this);
+        view.setEditClickListener(this);
+        view.setCompletedClickListener(this);
         return view;
     }
 
@@ -62,7 +62,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
      */
     @Override
     public final void onClick(View view) {
-        if (view == this.view.getOpenButton() && task != null) {
+        if (view == this.view.getEditButton() && task != null) {
 	        Task task = this.task;
 	        Context context = getActivity().getApplicationContext();
 	        Intent intent = new Intent(context, MainActivityClassHolder.mainActivityClass);
@@ -75,12 +75,12 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivity(intent);
 	        getActivity().finish();
-		} else if (view == this.view.getCompleteButton() && task != null) {
+		} else if (view == this.view.getCompletedButton() && task != null) {
 	        Task task = this.task;
 	        // Marks the task complete through its editor and sends the change to the repository.
 	        dataStore.execute(
 	        		task.getAccount(), 
-	        		task.getEditor().complete().build());
+	        		task.getEditor().complete().toSaveAction());
 	        getActivity().finish();
         }
     }

@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
  * Detail page for one task; saving, cancelling and deleting all leave edit mode before the
  * activity changes pages.
  */
-public final class TaskDetailFragment extends AbstractTaskFragment {
+public final class TaskDetailFragment extends BaseTaskDetailFragment {
     public static String TAG = "TaskDetailFragment";
 
     private int detailsMargin;
@@ -46,19 +46,19 @@ public final class TaskDetailFragment extends AbstractTaskFragment {
             // The save runs before editing is cleared and before the page is popped, while the
             // view still holds the entered values.
             saveTask(false);
-            editing = false;
+            autoSave = false;
 
             ((MainActivity) getActivity()).popTaskDetail(false);
             handled = true;
 
         } else if (item.getItemId() == ViewIds2.itemCancel) {
-            editing = false;
+            autoSave = false;
 
             ((MainActivity) getActivity()).popTaskDetail(false);
             handled = true;
 
         } else if (item.getItemId() == ViewIds2.itemDelete) {
-            editing = false;
+            autoSave = false;
 
             ((MainActivity) getActivity()).showTaskOptions(taskId);
             handled = true;
@@ -72,17 +72,17 @@ public final class TaskDetailFragment extends AbstractTaskFragment {
 
     @Override
     protected final void saveTask(boolean showMessage) {
-        TaskList selectedTaskList = taskDetailView.getSelectedTaskList();
+        TaskList selectedTaskList = detailView.getSelectedTaskList();
 
         // Empty and null title or notes count as unchanged, so clearing an empty field does not
         // trigger a save. With no task loaded nothing is ever saved.
         boolean modified = task != null
-                && (!sameText(task.getTitle(), taskDetailView.getTitle())
-                || !sameText(task.getNotes(), taskDetailView.getNotes())
-                || task.isCompleted() != taskDetailView.isCompleted()
+                && (!sameText(task.getTitle(), detailView.getTitle())
+                || !sameText(task.getNotes(), detailView.getNotes())
+                || task.isCompleted() != detailView.isCompleted()
                 || !equalsNullSafe(dueDate, task.getDueDate())
-                || !task.getTaskListId().equals(taskDetailView.getSelectedTaskList().getTaskListId())
-                || !equalsNullSafe(task.getRecurrence(), recurrence));
+                || !task.getTaskListId().equals(detailView.getSelectedTaskList().getTaskListId())
+                || !equalsNullSafe(task.getRecurrence(), reminder));
 
         if (modified && selectedTaskList != null) {
             // When the chosen list differs from the one the task was opened in, the change becomes
@@ -93,19 +93,20 @@ public final class TaskDetailFragment extends AbstractTaskFragment {
 
                 // Both actions are built before either runs, so the new editor already has the
                 // changes when the delete executes.
-                TaskEditor newEditor = applyChanges(repository.newTaskEditor(
+                TaskEditor newEditor = applyToBuilder(taskRepository.newTaskEditor(
                         selectedTaskList.getAccount(), selectedTaskList.getTaskListId()));
+                newEditor.persist();
                 SelectionFactory saveSelection = newEditor.toSaveAction();
 
-                repository.execute(task.getAccount(), deleteSelection);
-                repository.execute(selectedTaskList.getAccount(), saveSelection);
+                taskRepository.execute(task.getAccount(), deleteSelection);
+                taskRepository.execute(selectedTaskList.getAccount(), saveSelection);
 
                 MainActivity activity = (MainActivity) getActivity();
                 activity.replaceTask(task, newEditor.toTask());
 
             } else {
-                TaskEditor editor = applyChanges(task.getEditor());
-                repository.execute(task.getAccount(), editor.toSaveAction());
+                TaskEditor editor = applyToBuilder(task.getEditor());
+                taskRepository.execute(task.getAccount(), editor.toSaveAction());
 
                 MainActivity activity = (MainActivity) getActivity();
                 activity.removeTask(editor.toTask());
@@ -162,7 +163,7 @@ public final class TaskDetailFragment extends AbstractTaskFragment {
                 task = task.getEditor().uncomplete().toTask();
             }
 
-            taskDetailView.setCompleted(completed);
+            detailView.setCompleted(completed);
         }
     }
 

@@ -14,7 +14,7 @@ public interface TaskEditor {
 	public TaskEditor uncomplete();
 	public TaskEditor setDueDate(Date date);
 	public TaskEditor setPositions(TaskId previousSibling, TaskId nextSibling);
-	public TaskEditor setRecurrence(TimeOfDay recurrence);
+	public TaskEditor setRecurrence(ReminderTime recurrence);
 
 	public void persist();
 	/**

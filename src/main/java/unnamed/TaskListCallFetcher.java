@@ -1,8 +1,6 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Fetches the id of the account's default task list from the server.
@@ -17,8 +15,7 @@ final class TaskListCallFetcher implements RemoteCall<String> {
   }
 
   @Override
-  public final String call() throws GoogleJsonResponseException, UnsupportedEncodingException,
-      RemoteApiException {
+  public final String call() throws IOException {
     return api.getDefaultTaskListId();
   }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Fetches a single task by list id and task id. It is used to reload the server copy after a 412
@@ -23,8 +21,7 @@ final class TaskListCommentCall implements RemoteCall<RemoteTask> {
   }
 
   @Override
-  public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException,
-      RemoteApiException {
+  public final RemoteTask call() throws IOException {
     return api.getTask(listId, parentId);
   }
 }

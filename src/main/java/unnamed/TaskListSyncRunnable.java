@@ -36,8 +36,8 @@ final class TaskListSyncRunnable implements Runnable {
     public TaskListSyncRunnable(TaskSyncAdapter taskSyncAdapter, Account account, List<RemoteTaskList> remoteTaskLists, List<Pair<String, List<RemoteTask>>> listTasks, Set<TaskListId> changedTaskListIds, Set<TaskId> changedTaskIds, String defaultListId, Date syncDate) {
         this.syncer = taskSyncAdapter;
         this.remoteTaskLists = remoteTaskLists;
-        this.localStore = taskSyncAdapter.dataStore.localStore;
-        this.taskStore = taskSyncAdapter.dataStore.taskStore;
+        this.localStore = taskSyncAdapter.dataStore.taskListTable;
+        this.taskStore = taskSyncAdapter.dataStore.taskTable;
         this.account = account;
         this.changedTaskListIds = changedTaskListIds;
         this.changedTaskIds = changedTaskIds;
@@ -99,7 +99,7 @@ final class TaskListSyncRunnable implements Runnable {
         for (Pair<String, List<RemoteTask>> listTask : this.listTasks) {
             // A pair whose list id was not among the remote lists gives null here, and unboxing it
             // throws.
-            TaskSyncAdapter.applyTaskChanges(this.syncer, this.changedTaskIds, this.changedTaskListIds, this.account, this.listIdMap.get(listTask.first).longValue(), listTask.second);
+            TaskSyncAdapter.mergeTasks(this.syncer, this.changedTaskIds, this.changedTaskListIds, this.account, this.listIdMap.get(listTask.first).longValue(), listTask.second);
         }
     }
 }

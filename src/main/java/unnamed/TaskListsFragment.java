@@ -41,7 +41,7 @@ import java.util.Set;
  * argument is given. It owns the selection action mode, the multiple-add bar and the per-list
  * fragments through the pager adapter.
  */
-public final class TaskListsFragment extends RefreshFragment implements PageChangeListener, View.OnClickListener,
+public final class TaskListsFragment extends RefreshFragment implements OnPageChangeListener, View.OnClickListener,
 		AbsListView.OnScrollListener, ActionMode.Callback, TaskMoveListener, DragListener, DragListener2, TaskCheckListener,
 		TaskLongClickListener, TaskClickListener, SyncListener, SyncListener2
 {
@@ -81,11 +81,11 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 		// on this.
 		account = (Account) getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
 
-		final AppComponents appComponents = new AppComponents(this.getActivity().getApplicationContext());
+		final AppComponent appComponents = new AppComponent(this.getActivity().getApplicationContext());
 
 		syncScheduler = appComponents.getReminderScheduler();
 		taskStore = appComponents.getTaskRepository();
-		dataHolder = AppComponents.getClock();
+		dataHolder = AppComponent.getClock();
 		syncListenerRegistry = appComponents.getSyncManager();
 
 		this.taskLists = account != null ? taskStore.getTaskLists(account) : taskStore.getAllTaskLists();
@@ -113,7 +113,7 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 		multipleAddMode = false;
 		multipleAddDate = null;
 
-		contextActionCallback = new ActionModeCallback(this);
+		contextActionCallback = new ActionModeCallback(this, (byte) 0);
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
@@ -217,7 +217,7 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 			{
 				if (startDragAnimation)
 				{
-					taskListFragment.onDragStarted();
+					taskListFragment.startAnimating();
 					view.postDelayed(new ShowTaskRunnable(this, taskListFragment, task), 100);
 				}
 				else
@@ -254,7 +254,7 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 				final View view = this.getView();
 				if (view != null)
 				{
-					adapter.getFragment(tasks.get(0).getTaskListId()).onDragStarted();
+					adapter.getFragment(tasks.get(0).getTaskListId()).startAnimating();
 					view.postDelayed(new ListItemsRunnable(this, tasks), 100);
 				}
 			}
@@ -442,7 +442,7 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 			final TaskListId selectedTaskListId = getSelectedTaskListId();
 			final List<TaskList> newTaskLists = this.account != null ? taskStore.getTaskLists(this.account) : taskStore.getAllTaskLists();
 
-			getView().post(new RefreshTaskListsFragmentRunnable(this, newTaskLists, refreshLists, selectedTaskListId));
+			getView().post(new ListLoadedRunnable(this, newTaskLists, refreshLists, selectedTaskListId));
 
 			// Only a single changed list is scrolled to, and only for data-layer changes, after
 			// one second so the rebuilt pager is in place.
@@ -566,7 +566,7 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 	 * Does nothing outside multiple-add mode, so repeated calls are harmless. It resets the hint,
 	 * text and due date for the next session.
 	 */
-	private void endMultipleAdd(boolean finishActionMode)
+	void endMultipleAdd(boolean finishActionMode)
 	{
 		if (multipleAddMode)
 		{
@@ -599,11 +599,11 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 		// every mode.
 		if (taskListFragment != null && view != null && adapter.getDisplayState() == SortMode.Normal)
 		{
-			taskListFragment.onDragStarted();
+			taskListFragment.startAnimating();
 			view.postDelayed(new DeferredCall(this, taskListFragment), 100);
 		}
 
-		this.taskStore.execute(selectedTaskList.getAccount(), selectedTaskList.getListEditor().clearCompleted());
+		this.taskStore.execute(selectedTaskList.getAccount(), selectedTaskList.getListEditor().toClearAction());
 	}
 
 	@Override
@@ -885,12 +885,12 @@ public final class TaskListsFragment extends RefreshFragment implements PageChan
 	}
 
 	@Override
-	public void onListEvent()
+	public void onDragPrepared()
 	{
 		if (inSelection && actionMode != null)
 			actionMode.finish();
 
-		((MainActivity) getActivity()).handleListEvent();
+		((MainActivity) getActivity()).onTaskDetailDone();
 	}
 
 	@Override

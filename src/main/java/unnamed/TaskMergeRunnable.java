@@ -21,18 +21,18 @@ final class TaskMergeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskListBean localList = this.syncer.dataStore.localStore.findById(this.localTask.id);
+        TaskListBean localList = this.syncer.dataStore.taskListTable.findById(this.localTask.id);
         // Equal timestamps mean nobody edited the list since the snapshot, so server values can
         // replace local ones.
         if (localList.lastModified.getTime() == this.localTask.lastModified.getTime()) {
             TaskListConverter taskListConverter = this.syncer.taskListFactory;
             TaskListConverter.copyRemoteToLocalList(this.remoteTask, localList, this.updateDate);
-            this.syncer.dataStore.localStore.update(localList);
+            this.syncer.dataStore.taskListTable.update(localList);
             return;
         }
         // The list changed locally meanwhile, so only the server id is kept and the local edits
         // stay for the next sync.
         localList.googleId = this.remoteTask.getId();
-        this.syncer.dataStore.localStore.update(localList);
+        this.syncer.dataStore.taskListTable.update(localList);
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Sends a local task update. The third argument is true only for attempts 0 and 1 after a 412
@@ -25,8 +23,7 @@ final class TaskMoveCall implements RemoteCall<RemoteTask> {
   }
 
   @Override
-  public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException,
-      RemoteApiException {
+  public final RemoteTask call() throws IOException {
     return api.updateTask(listId, task, attempt < 2);
   }
 }

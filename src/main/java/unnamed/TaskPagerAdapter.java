@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +23,10 @@ import java.util.Map;
  * Pager with one page per task list. Views, adapters and drag views are cached per list id and
  * kept until clearViews, so a page coming back reuses its view instead of inflating a new one.
  */
-final class TaskPagerAdapter extends BasePagerAdapter implements View.OnClickListener,
+final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListener,
         View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private final AppComponents taskCache;
+    private final AppComponent taskCache;
     private final Context context;
     private final TaskClickListener clickListener;
     private final LayoutInflater inflater;
@@ -64,7 +65,7 @@ final class TaskPagerAdapter extends BasePagerAdapter implements View.OnClickLis
                             AbsListView.OnScrollListener scrollListener, TaskRepository dataSource,
                             TaskMoveListener config, DragListener viewConfig, boolean useAltDrag,
                             TaskId pendingTaskId, SortMode sortMode) {
-        this.taskCache = new AppComponents(context.getApplicationContext());
+        this.taskCache = new AppComponent(context.getApplicationContext());
         this.context = context;
         this.taskLists = taskLists;
         this.inflater = inflater;
@@ -97,7 +98,7 @@ final class TaskPagerAdapter extends BasePagerAdapter implements View.OnClickLis
         this.displayState = displayState;
 
         for (TaskListId taskListId : fragments.keySet()) {
-            fragments.get(taskListId).setDisplayState(displayState);
+            fragments.get(taskListId).setSortMode(displayState);
         }
 
         for (TaskListId taskListId : listViews.keySet()) {
@@ -359,7 +360,7 @@ final class TaskPagerAdapter extends BasePagerAdapter implements View.OnClickLis
                     // Example: with a header, list position 3 is task 2 of the adapter.
                     position--;
                 }
-                tasks.add(taskAdapter.getTask(position));
+                tasks.add(taskAdapter.getTaskAt(position));
             }
         }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Repository over the local DataStore; reports writes through the SyncTracker after they commit.
+ * Repository over the local DataStore; reports writes through the SyncEventDispatcher after they commit.
  */
 public final class TaskRepositoryImpl implements TaskRepository {
 	private final DataStore store;
@@ -22,9 +22,9 @@ public final class TaskRepositoryImpl implements TaskRepository {
 	/**
 	 * Package-visible so SyncCallback can reach it.
 	 */
-	final SyncTracker notifier;
+	final SyncEventDispatcher notifier;
 
-	public TaskRepositoryImpl(DataStore store, SyncTracker notifier) {
+	public TaskRepositoryImpl(DataStore store, SyncEventDispatcher notifier) {
 		this.store = store;
 		this.notifier = notifier;
 	}
@@ -42,16 +42,16 @@ public final class TaskRepositoryImpl implements TaskRepository {
 	@Override
 	public final List<Task> getAllTasks() {
 		// Returns only what getUndeliveredDue yields, not every stored task.
-		List<LocalTask> tasks = store.taskTable.getUndeliveredDue();
+		List<TaskBean> tasks = store.taskTable.getUndeliveredDue();
 		List<Task> results = new ArrayList<Task>();
-		for (LocalTask task : tasks)
+		for (TaskBean task : tasks)
 			results.add(new TaskImpl(task));
 		return results;
 	}
 
 	@Override
 	public final Task getTask(TaskId id) {
-		LocalTask task = store.taskTable.getById(id.getId());
+		TaskBean task = store.taskTable.getById(id.getId());
 		// Soft-deleted rows are treated as absent and yield null.
 		if (task == null || task.isDeleted)
 			return null;
@@ -61,7 +61,7 @@ public final class TaskRepositoryImpl implements TaskRepository {
 
 	@Override
 	public final TaskList getTaskList(TaskListId id) {
-		LocalTaskList task = store.taskListTable.findById(id.getId());
+		TaskListBean task = store.taskListTable.findById(id.getId());
 		// Soft-deleted lists are treated as absent and yield null.
 		if (task == null || task.isDeleted)
 			return null;

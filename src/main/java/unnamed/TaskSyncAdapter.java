@@ -37,9 +37,9 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
   private static final int MAX_RETRIES = 5;
 
-  private AppComponents apiFactory;
+  private AppComponent apiFactory;
   private AccountTokenStore authTokens;
-  TaskStore dataStore;
+  DataStore dataStore;
   TaskConverter taskFactory;
   TaskListConverter taskListFactory;
   private SyncEventDispatcher syncTracker;
@@ -47,8 +47,8 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
   private SyncScheduler syncPreferences;
   private SyncListenerSet syncFinisher;
 
-  public TaskSyncAdapter(Context context, AppComponents apiFactory,
-      AccountTokenStore authTokens, TaskStore dataStore,
+  public TaskSyncAdapter(Context context, AppComponent apiFactory,
+      AccountTokenStore authTokens, DataStore dataStore,
       TaskConverter taskFactory, TaskListConverter taskListFactory,
       SyncEventDispatcher syncTracker, SyncStatusStore accountSettings,
       SyncScheduler syncPreferences, SyncListenerSet syncFinishedReporter) {
@@ -76,7 +76,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
       Log.i(TAG, "Start sync for: " + account.name);
 
-      syncPreferences.preferences.edit()
+      syncPreferences.prefs.edit()
           .putLong("last_synced" + account.name, System.currentTimeMillis()).commit();
 
       // Fetching defaults to true, both with no extras and with the key absent; only an explicit
@@ -101,6 +101,9 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       String defaultTaskList = null;
       boolean restartDownload;
       int restarts = 0;
+      // Kept across restarts, so what a restarted pass merged is reported too.
+      final Set<TaskId> dirtyTasks = new HashSet<TaskId>();
+      final Set<TaskListId> dirtyTaskLists = new HashSet<TaskListId>();
 
       // A restart happens only when updateTasks asks for one, and the loop allows at most
       // MAX_RETRIES restarts; restarts is raised only after the check, so it reads 0 on the first
@@ -108,8 +111,6 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       do {
         try {
           restartDownload = false;
-          final Set<TaskId> dirtyTasks = new HashSet<TaskId>();
-          final Set<TaskListId> dirtyTaskLists = new HashSet<TaskListId>();
 
           if (fetchData) {
             Pair<Date, List<RemoteTaskList>> pair = callWithRetry(account, client, syncResult,
@@ -134,7 +135,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
                 clientDate), true, null);
 
             if (initialSync) {
-              accountSettings.settings.edit().putBoolean("synced" + account.name, true).commit();
+              accountSettings.prefs.edit().putBoolean("synced" + account.name, true).commit();
             }
           }
 
@@ -366,7 +367,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         } catch (GoogleJsonResponseException exc) {
           // 412: the server copy changed. It is fetched and merged, then the update is tried again
           // with the task reloaded from the store, up to MAX_RETRIES more times.
-          boolean conflict = exc.getDetails() != null && exc.getDetails().code == 412;
+          boolean conflict = exc.getStatusCode() == 412;
           if (conflict) {
             final String taskId = task.googleId;
             final long listId2 = task.listId;
@@ -376,8 +377,9 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
             dataStore.runInTransaction(new TaskSyncRunnable(this, dirtyTasks, dirtyTaskLists,
                 account, listId2, fetchedTask), true, null);
 
-            retry = true;
             task = dataStore.taskTable.getById(task.id);
+            // A copy deleted on the server removes the task in the merge; nothing is left to push.
+            retry = task != null;
             continue;
           } else if (isNotFound(exc)) {
             // A 404 during the first two passes makes the whole download start again. After that
@@ -513,7 +515,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       try {
         return call.call();
       } catch (GoogleJsonResponseException exc) {
-        boolean invalidToken = exc.getDetails() != null && exc.getDetails().code == 401;
+        boolean invalidToken = exc.getStatusCode() == 401;
         if (invalidToken) {
           authTokens.invalidateToken(account);
           String token = fetchAuthToken(account, syncResult);
@@ -567,14 +569,12 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
   private static boolean isBadRequest(GoogleJsonResponseException exc) {
     return exc != null
-        && exc.getDetails() != null
-        && exc.getDetails().code == 400;
+        && exc.getStatusCode() == 400;
   }
 
   private static boolean isNotFound(GoogleJsonResponseException exc) {
     return exc != null
-        && exc.getDetails() != null
-        && exc.getDetails().code == 404;
+        && exc.getStatusCode() == 404;
   }
 
   private static boolean isTaskDone(RemoteTask remoteTask) {
@@ -594,7 +594,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       // A task completed on the server that is unknown locally is never inserted. A completed task
       // that is known locally is deleted.
       if (task == null && !isTaskDone(remoteTask)) {
-        task = TaskConverter.fromRemoteTask(account, remoteTask, listId);
+        task = TaskConverter.createLocalTask(account, remoteTask, listId);
         if (remoteTask.getParent() == null) {
           task.parentId = -1l;
         }
@@ -604,7 +604,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         // A newer remote copy replaces the local fields unless the task is deleted locally.
         // Position and parent are copied whenever the task is newer or has moved.
         boolean newer = task.lastModified.getTime() < remoteTask.getUpdated().getValue();
-        boolean moved = !remoteTask.getPosition().equals(task.position);
+        boolean moved = !remoteTask.getPosition().equals(task.sortKey);
         if (newer && !task.isDeleted) {
           TaskConverter.copyRemoteToLocal(remoteTask, task);
         }
@@ -661,7 +661,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
   private static TaskEvent createMoveRecord(TaskBean task) {
     TaskEvent move = new TaskEvent();
     move.taskId = task.id;
-    move.date = new Date();
+    move.moveDate = new Date();
     move.type = EventType.Move;
     move.newParentId = -1l;
     move.newPreviousId = -1l;

@@ -28,8 +28,8 @@ final class TaskSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The timestamp field is passed where applyTaskChanges takes a local list id, so it must
+        // The timestamp field is passed where mergeTasks takes a local list id, so it must
         // hold that list's id.
-        TaskSyncAdapter.applyTaskChanges(syncer, this.taskIds, this.taskListIds, this.account, this.timestamp, Collections.singletonList(this.task));
+        TaskSyncAdapter.mergeTasks(syncer, this.taskIds, this.taskListIds, this.account, this.timestamp, Collections.singletonList(this.task));
     }
 }

@@ -7,41 +7,41 @@ import java.util.Map;
 /**
  * Hierarchy of one list built from stored tasks plus the recorded move events.
  */
-public final class TaskTree extends HierarchyList<LocalTask> {
-	final Map<Long, LocalTask> tasksById = MapUtils.newHashMap();
+public final class TaskTree extends HierarchyList<TaskBean> {
+	final Map<Long, TaskBean> tasksById = MapUtils.newHashMap();
 
-	private List<LocalTask> tasks;
+	private List<TaskBean> tasks;
 
 	/**
 	 * Package-visible so MoveTasksAction can append moves before recalculate.
 	 */
-	List<TaskMove> moves;
+	List<TaskEvent> moves;
 
 	private final boolean sortedByPosition;
 
 	@Override
-	protected final long getKey(LocalTask task) {
+	protected final long getKey(TaskBean task) {
 		return task.id;
 	}
 
 	public TaskTree(DataStore store, long taskListId, boolean sortedByPosition) {
 		super();
 		tasks = store.taskTable.getByTaskList(taskListId);
-		moves = store.eventTable.getByTaskList(taskListId);
+		moves = store.eventTable.getMovesByTaskList(taskListId);
 		this.sortedByPosition = sortedByPosition;
 		recalculate();
 	}
 
-	private void rebuildIndex(List<LocalTask> tasks) {
+	private void rebuildIndex(List<TaskBean> tasks) {
 		tasksById.clear();
-		for (LocalTask task : tasks)
+		for (TaskBean task : tasks)
 			tasksById.put(task.id, task);
 	}
 
 	// Replays the recorded moves on a copy of the stored tasks to rebuild the hierarchy.
 	public final void recalculate() {
 		ArrayList<Integer> parentIndices = new ArrayList<Integer>();
-		List<LocalTask> newTasks = ListUtils.copyOf(tasks);
+		List<TaskBean> newTasks = ListUtils.copyOf(tasks);
 		new TaskTreeBuilder().buildOrder(newTasks, moves, parentIndices, sortedByPosition);
 		rebuildIndex(newTasks);
 		setData(newTasks, parentIndices);

@@ -28,7 +28,7 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 	 * them.
 	 */
 	private Context context;
-	private AppComponents services;
+	private AppComponent services;
 	private TaskRepository taskStore;
 	private TaskListId taskListId;
 	private DateTextFormatter preferences;
@@ -48,8 +48,8 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 		sortByDueDate = intent.getBooleanExtra("ch.teamtasks.tasks.arguments.sortByDueDate", false);
 		account = intent.getParcelableExtra("ch.teamtasks.tasks.arguments.account");
 
-		largeItems = context.getResources().getBoolean(BoolIds.widget_large_item);
-		services = new AppComponents(context);
+		largeItems = context.getResources().getBoolean(ViewIds.widget_large_item);
+		services = new AppComponent(context);
 		taskStore = services.getTaskRepository();
 		preferences = services.getLocalStore();
 		dueDateTemplate = context.getResources().getString(StringIds.dueDateTemplate);
@@ -83,38 +83,38 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 			rv = new RemoteViews(context.getPackageName(), LayoutIds.widget_item_light);
 		}
 		// Set task name
-		rv.setTextViewText(ViewIds.descriptionText, item.title);
+		rv.setTextViewText(ViewIds2.descriptionText, item.title);
 
 		if(item.dueDateText != null) {
-			rv.setTextViewText(ViewIds.dueText, item.dueDateText);
-			rv.setViewVisibility(ViewIds.dueText, View.VISIBLE);
+			rv.setTextViewText(ViewIds2.dueText, item.dueDateText);
+			rv.setViewVisibility(ViewIds2.dueText, View.VISIBLE);
 		} else {
-			rv.setViewVisibility(ViewIds.dueText, View.GONE);
+			rv.setViewVisibility(ViewIds2.dueText, View.GONE);
 		}
 		// Notes are set or hidden only for formatted rows; other rows leave notesText as the
 		// layout has it.
-		if(item.formatted) {
+		if(item.limitWidth) {
 			if(item.notes != null && item.notes.length() > 0) {
-				rv.setTextViewText(ViewIds.notesText, item.notes);
-				rv.setViewVisibility(ViewIds.notesText, View.VISIBLE);
+				rv.setTextViewText(ViewIds2.notesText, item.notes);
+				rv.setViewVisibility(ViewIds2.notesText, View.VISIBLE);
 			} else {
-				rv.setViewVisibility(ViewIds.notesText, View.GONE);
+				rv.setViewVisibility(ViewIds2.notesText, View.GONE);
 			}
 		}
 		// Set fill-in intent.
 		Intent fillInIntent = new Intent().putExtra("ch.teamtasks.tasks.arguments.taskId", item.taskId.getId());
 		// Only the task id is sent; it is merged into the click template set on the collection
 		// view.
-		rv.setOnClickFillInIntent(ViewIds.clickableLayout, fillInIntent);
+		rv.setOnClickFillInIntent(ViewIds2.clickableLayout, fillInIntent);
 
 		// Strike through completed tasks
 		if(item.completed) {
 			// Paint flags are always set in full, because a recycled row view may still carry the
 			// strike-through of an earlier completed task.
-			rv.setInt(ViewIds.descriptionText, "setPaintFlags", Paint.ANTI_ALIAS_FLAG
+			rv.setInt(ViewIds2.descriptionText, "setPaintFlags", Paint.ANTI_ALIAS_FLAG
 				| Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			rv.setInt(ViewIds.descriptionText, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
+			rv.setInt(ViewIds2.descriptionText, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 		}
 		return rv;
 	}

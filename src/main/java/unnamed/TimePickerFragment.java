@@ -24,10 +24,10 @@ public final class TimePickerFragment extends SherlockDialogFragment implements 
         super.onCreate(savedInstanceState);
         this.reminderTime = ReminderTime.parse(getArguments().getString("ch.teamtasks.tasks.arguments.reminder"), null);
 
-        if (this.reminderTime == null) {
+        if (this.reminderTime == null || !this.reminderTime.isEnabled()) {
 
-            final AppComponents services = new AppComponents(getActivity().getApplicationContext());
-            final Notifier notifier = services.getNotifier();
+            final AppComponent services = new AppComponent(getActivity().getApplicationContext());
+            final ReminderScheduler notifier = services.getNotifier();
 
             this.reminderTime = notifier.getDefaultReminderTime();
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.SaneDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import ch.teamtasks.tasks.view.widget.TimeWrongView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
-public final class TimeWrongDialog extends SherlockDialogFragment implements CompoundButton.OnCheckedChangeListener {
+public final class TimeWrongDialog extends SaneDialogFragment implements CompoundButton.OnCheckedChangeListener {
 
     public TimeWrongDialog() {
 
@@ -34,7 +35,7 @@ public final class TimeWrongDialog extends SherlockDialogFragment implements Com
         timeWrongView.getIgnoreCheckBox().setOnCheckedChangeListener(this);
 
         dialogView.setTitle(R.string.time_dialog);
-        dialogView.setContent(timeWrongView);
+        dialogView.addContent(timeWrongView);
         dialogView.setNegativeButton(R.string.dismiss, new TimeWrongDismissListener(this));
         dialogView.setPositiveButton(R.string.time_date_settings, new OpenDateSettingsListener(this));
 

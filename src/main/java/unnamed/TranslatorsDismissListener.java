@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$TranslatorsFragment;
+import ch.teamtasks.tasks.preferences.PreferenceActivity;
 
 /**
  * The dismiss listener.
@@ -12,14 +12,14 @@ public final class TranslatorsDismissListener implements View.OnClickListener {
     /**
      * Holds the translators dialog fragment that is closed when the view is clicked.
      */
-    final PreferenceActivity$TranslatorsFragment fragment;
+    final PreferenceActivity.TranslatorsFragment fragment;
 
     /**
      * Create the listener.
      *
      * @param dialogFragment to use
      */
-    public TranslatorsDismissListener(final PreferenceActivity$TranslatorsFragment dialogFragment) {
+    public TranslatorsDismissListener(final PreferenceActivity.TranslatorsFragment dialogFragment) {
         fragment = dialogFragment;
     }
 

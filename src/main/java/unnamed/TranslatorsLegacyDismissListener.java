@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$TranslatorsFragmentLegacy;
+import ch.teamtasks.tasks.preferences.PreferenceActivity;
 
 /**
  * The dismiss listener.
@@ -12,14 +12,14 @@ public final class TranslatorsLegacyDismissListener implements View.OnClickListe
     /**
      * Holds the legacy translators dialog fragment that is closed when the view is clicked.
      */
-    final PreferenceActivity$TranslatorsFragmentLegacy legacyFragment;
+    final PreferenceActivity.TranslatorsFragmentLegacy legacyFragment;
 
     /**
      * Create the listener.
      *
      * @param dialogFragment to use
      */
-    public TranslatorsLegacyDismissListener(final PreferenceActivity$TranslatorsFragmentLegacy dialogFragment) {
+    public TranslatorsLegacyDismissListener(final PreferenceActivity.TranslatorsFragmentLegacy dialogFragment) {
         legacyFragment = dialogFragment;
     }
 

@@ -1,13 +1,14 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import android.util.Pair;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
+import java.util.Date;
 
 /**
  * Sends a local task list's changes to the server and returns the list the server sends back.
  */
-final class UpdateRemoteTaskCall implements RemoteCall {
+final class UpdateRemoteTaskCall implements RemoteCall<Pair<Date, RemoteTaskList>> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
     final RemoteTaskList remoteTask;
@@ -19,7 +20,7 @@ final class UpdateRemoteTaskCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+    public final Pair<Date, RemoteTaskList> call() throws IOException {
         // The list must carry its server id, since the server needs it to find the list.
         return this.client.updateTaskList(this.remoteTask);
     }

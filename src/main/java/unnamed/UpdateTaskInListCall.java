@@ -1,14 +1,12 @@
 package unnamed;
 
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Sends a task to the server, placing it under parentId after previousId, and returns the server's
  * answer.
  */
-final class UpdateTaskInListCall implements RemoteCall {
+final class UpdateTaskInListCall implements RemoteCall<RemoteTask> {
     final TaskSyncAdapter syncer;
     final TasksClient client;
     final String listId;
@@ -26,7 +24,7 @@ final class UpdateTaskInListCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
+    public final RemoteTask call() throws IOException {
         // The task is addressed by its server id, so it must already have one.
         return this.client.insertTask(this.listId, this.localTask.googleId, this.parentId, this.previousId);
     }

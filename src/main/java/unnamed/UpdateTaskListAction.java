@@ -20,7 +20,7 @@ final class UpdateTaskListAction implements SelectionFactory {
     @Override
     public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
         TaskListTable taskListTable = store.taskListTable;
-        LocalTaskList taskList = taskListTable.findById(taskListId.getId());
+        TaskListBean taskList = taskListTable.findById(taskListId.getId());
         Date timestamp = clock.nextTimestamp();
 
         // A list modified at or after this timestamp is left unchanged.

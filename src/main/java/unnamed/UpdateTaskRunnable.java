@@ -13,6 +13,6 @@ final class UpdateTaskRunnable implements Runnable {
     public final void run() {
         // The page position is looked up when this runs, so it reflects the adapter's contents at
         // that moment.
-        fragment.taskListsView.setPageAnimated(fragment.adapter.getPosition(task.getTaskListId()));
+        fragment.taskListsView.setPageAnimated(fragment.adapter.indexOfTaskList(task.getTaskListId()));
     }
 }

@@ -22,7 +22,7 @@ final class UpdateTaskRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        TaskBean current = this.syncer.dataStore.taskStore.getById(this.localTask.id);
+        TaskBean current = this.syncer.dataStore.taskTable.getById(this.localTask.id);
         // Matching timestamps mean the task was not edited locally, so it can be marked clean with
         // the server's time.
         if (current.lastModified.getTime() == this.localTask.lastModified.getTime()) {
@@ -34,9 +34,9 @@ final class UpdateTaskRunnable2 implements Runnable {
         TaskConverter taskConverter = this.syncer.taskFactory;
         TaskConverter.copyPositions(this.remoteTask, current);
         // A null parent means top level, stored as -1.
-        current.parentId = this.parentId != null ? this.syncer.dataStore.taskStore.getIdByGoogleId(this.parentId) : -1;
-        this.syncer.dataStore.taskStore.update(current);
+        current.parentId = this.parentId != null ? this.syncer.dataStore.taskTable.getIdByGoogleId(this.parentId) : -1;
+        this.syncer.dataStore.taskTable.update(current);
         // The pending move record is removed only after the task row is written.
-        this.syncer.dataStore.moveStore.delete(this.pendingChange);
+        this.syncer.dataStore.eventTable.delete(this.pendingChange);
     }
 }

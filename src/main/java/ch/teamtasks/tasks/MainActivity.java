@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.SaneDialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -19,7 +20,6 @@ import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.widget.IcsAdapterView;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
@@ -37,7 +37,7 @@ import unnamed.DeleteTaskDialog;
 import unnamed.DeleteTaskListDialog;
 import unnamed.DeleteTasksDialog;
 import unnamed.ThemeUtils;
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.RefreshMainActivityRunnable;
 import unnamed.SaveSelectedAccountTask;
 import unnamed.StartAccountSyncRunnable;
@@ -76,7 +76,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private Set<Account> initializedAccounts = new HashSet<Account>();
 	private AccountAdapter accountAdapter;
 	private SharedPreferences preferences;
-	private AppComponents serviceLocator;
+	private AppComponent serviceLocator;
 	private Account selectedAccount;
 	private ReminderScheduler dataProvider;
 	private SyncScheduler syncManager;
@@ -113,7 +113,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	{
 		// Built before super.onCreate so the theme below can still be applied before any view
 		// exists.
-		this.serviceLocator = new AppComponents(this.getApplicationContext());
+		this.serviceLocator = new AppComponent(this.getApplicationContext());
 
 		this.darkTheme = ThemeUtils.isDarkTheme(this);
 		if (this.darkTheme) {
@@ -143,7 +143,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.startActivity(welcomeIntent);
 			this.finish();
 		} else {
-			AppComponents serviceLocator = new AppComponents(this.getApplicationContext());
+			AppComponent serviceLocator = new AppComponent(this.getApplicationContext());
 			this.dataProvider = serviceLocator.getNotifier();
 			this.syncManager = serviceLocator.getReminderScheduler();
 			this.accountManager = serviceLocator.getEncryptor();
@@ -207,7 +207,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void dismissAuthTokenDialog()
 	{
-		SherlockDialogFragment fragment = (SherlockDialogFragment) this.getSupportFragmentManager().findFragmentByTag(
+		SaneDialogFragment fragment = (SaneDialogFragment) this.getSupportFragmentManager().findFragmentByTag(
 				"RequestingAuthTokenDialogFragment");
 
 		if (fragment != null) {
@@ -343,19 +343,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 			showTaskLists(null, defaultList, false);
 			this.loadAccount(null);
 
-			// The spinner is only used in list navigation mode, so the selection is kept in sync
-			// only there.
-			if (getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
-				this.accountSpinner.setSelection(indexOfAccount(this.accountAdapter.getAccounts(), null));
-			}
+			this.accountSpinner.setSelection(indexOfAccount(this.accountAdapter.getAccounts(), null));
 			this.popTaskDetail(true);
 		} else if (this.selectedAccount != null && restoreAccount != null &&
 				!CommonUtils.equalsSafe(restoreAccount, this.selectedAccount)) {
 			showTaskLists(restoreAccount, defaultList, false);
 			this.loadAccount(restoreAccount);
-			if (getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST) {
-				this.accountSpinner.setSelection(indexOfAccount(this.accountAdapter.getAccounts(), restoreAccount));
-			}
+			this.accountSpinner.setSelection(indexOfAccount(this.accountAdapter.getAccounts(), restoreAccount));
 			this.popTaskDetail(true);
 		} else if (defaultList != null) {
 			this.popTaskDetail(false);
@@ -373,7 +367,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				this.fragmentManager.popBackStack();
 			}
 			this.showTaskDetail(defaultTask, false);
-			getTaskListsFragment().highlightTask(defaultTask);
+			getTaskListsFragment().selectTask(defaultTask);
 		}
 
 		// programatically open new task
@@ -433,7 +427,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 		details.setArguments(arguments);
 
-		ft.add(ViewIds2.container_add, details, AddTaskFragment.FRAGMENT_TAG);
+		ft.add(ViewIds2.container_add, details, AddTaskFragment.TAG);
 		ft.addToBackStack("Add Task");
 		ft.commit();
 	}
@@ -567,7 +561,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private AddTaskFragment getAddTaskFragment()
 	{
-		return (AddTaskFragment) this.fragmentManager.findFragmentByTag(AddTaskFragment.FRAGMENT_TAG);
+		return (AddTaskFragment) this.fragmentManager.findFragmentByTag(AddTaskFragment.TAG);
 	}
 
 	private CompletedTasksFragment getCompletedTasksFragment()
@@ -578,7 +572,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public final void updateAccountItems(List<TaskList> taskListIds)
 	{
 		if (this.accountAdapter != null) {
-			this.accountAdapter.updateItems(this.selectedAccount, taskListIds);
+			this.accountAdapter.setData(this.selectedAccount, taskListIds);
 		}
 	}
 
@@ -790,11 +784,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		TaskDetailFragment taskDetailFragment = getTaskDetailFragment();
 		if (taskDetailFragment != null) {
-			taskDetailFragment.setDate(date);
+			taskDetailFragment.setDueDate(date);
 		}
 		AddTaskFragment addTaskFragment = getAddTaskFragment();
 		if (addTaskFragment != null) {
-			addTaskFragment.setDate(date);
+			addTaskFragment.setDueDate(date);
 		}
 	}
 

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.SaneDialogFragment;
 import android.widget.Toast;
 
 import ch.teamtasks.tasks.view.widget.WelcomeView;
 
-import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import unnamed.AccountSelectionListener;
 import unnamed.AccountTokenStore;
 import unnamed.AnalyticsTracker;
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.AuthFailureCallback;
 import unnamed.BackHandler;
 import unnamed.LayoutIds;
@@ -45,7 +45,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements BackHan
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppComponents components = new AppComponents(getApplicationContext());
+		AppComponent components = new AppComponent(getApplicationContext());
 		accountManager = components.getEncryptor();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		syncManager = components.getReminderScheduler();
@@ -90,7 +90,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements BackHan
 
 	@Override
 	public final void onAuthFailed() {
-		SherlockDialogFragment fragment = (SherlockDialogFragment) getSupportFragmentManager().findFragmentByTag(
+		SaneDialogFragment fragment = (SaneDialogFragment) getSupportFragmentManager().findFragmentByTag(
 				"RequestingAuthTokenDialogFragment");
 
 		if (fragment != null) {

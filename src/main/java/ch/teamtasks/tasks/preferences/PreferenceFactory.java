@@ -20,17 +20,23 @@ import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
 import android.provider.Settings;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.MenuItem;
+
 import java.util.List;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
+import unnamed.BackHandler;
 import unnamed.ListPreferenceListener;
 import unnamed.ListSummaryListener;
 import unnamed.PreferenceIds;
 import unnamed.RestartPreferenceListener;
 import unnamed.StringIds;
+import unnamed.StyleIds;
 import unnamed.SummaryPreferenceListener;
 import unnamed.SyncScheduler;
 import unnamed.SyncToggleListener;
+import unnamed.ThemeUtils;
 import unnamed.WelcomeAdsClickListener;
 
 /**
@@ -158,7 +164,7 @@ public class PreferenceFactory {
 			
 			Preference about = new Preference(activity);
 			about.setTitle(StringIds.preferences_about);		
-			Intent aboutIntent = new Intent(activity.getApplicationContext(), PreferenceFactory$AboutActivity.class);
+			Intent aboutIntent = new Intent(activity.getApplicationContext(), AboutActivity.class);
 			aboutIntent.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");	
 			about.setIntent(aboutIntent);
 			cat.addPreference(about);
@@ -333,7 +339,7 @@ public class PreferenceFactory {
 		// "ch.teamtasks.tasks.paid" authority.
 		cat.setTitle(a.name);
 		
-		SyncScheduler sync = new AppComponents(context).getReminderScheduler();
+		SyncScheduler sync = new AppComponent(context).getReminderScheduler();
 		
 		ListPreference syncIntreval = new ListPreference(context);
 		CheckBoxPreference syncAuto = new CheckBoxPreference(context);
@@ -362,13 +368,11 @@ public class PreferenceFactory {
 		syncIntreval.setDefaultValue("6");
 		syncIntreval.setEntries(PreferenceIds.preferences_sync_periodic_entries);
 		syncIntreval.setEntryValues(PreferenceIds.preferences_sync_periodic_entryValues);
-		syncIntreval.setOnPreferenceChangeListener(syncListener);
 		// The interval is editable only while automatic sync is on. SyncToggleListener receives
 		// this preference so it can change that.
 		syncIntreval.setEnabled(isSynced);
-		// This replaces the syncListener set two lines above, so only SummaryPreferenceListener
-		// receives interval changes.
-		syncIntreval.setOnPreferenceChangeListener(new SummaryPreferenceListener(syncIntreval, context));
+		// SummaryPreferenceListener updates the summary and hands the change on to syncListener.
+		syncIntreval.setOnPreferenceChangeListener(new SummaryPreferenceListener(syncIntreval, context, syncListener));
 		cat.addPreference(syncIntreval);		
 	}
 		
@@ -386,5 +390,54 @@ public class PreferenceFactory {
 		
 		root.setTitle(StringIds.preferences_ads);
 			
+	}
+
+	/**
+	 * Standalone about screen for the legacy path. It hosts AboutFragmentLegacy.
+	 */
+	public static class AboutActivity extends SherlockFragmentActivity implements BackHandler {
+
+		private boolean darkTheme;
+
+		@Override
+		protected void onCreate(Bundle b) {
+
+			this.darkTheme = ThemeUtils.isDarkTheme(this);			
+
+			// setTheme must run before super.onCreate for the theme to affect the window.
+			if (darkTheme)
+				setTheme(StyleIds.DarkBaseTheme);
+
+			super.onCreate(b);
+
+			setTitle(StringIds.preferences_about);			
+
+			// The fragment is added only on a fresh start. After recreation the fragment manager
+			// restores it, and adding it again would stack a duplicate.
+			if (b == null)
+				getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PreferenceActivity.AboutFragmentLegacy()).commit();
+
+
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		}
+
+		@Override
+	    public boolean onOptionsItemSelected(final MenuItem item) {
+	        // The home/up button just finishes, returning to the preference list beneath.
+	        if (item.getItemId() == android.R.id.home) {
+	            finish();
+	            return true;
+	        }
+	        else
+	            return super.onOptionsItemSelected(item);
+	    }
+
+		// Reports whether the dark theme is active.
+		@Override
+		public final boolean handleBack() {
+			return darkTheme;
+		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 
 import java.util.Date;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.BackHandler;
 import unnamed.DateTextFormatter;
 import unnamed.LayoutIds;
@@ -58,7 +58,7 @@ public class ReminderTimePickerPreference extends DialogPreference {
 	    setPositiveButtonText(StringIds.set);
 	    setNegativeButtonText(StringIds.cancel);
 	    setDialogTitle(StringIds.set_default_reminder);
-	    timeFormatter = new AppComponents(ctxt).getLocalStore(); 
+	    timeFormatter = new AppComponent(ctxt).getLocalStore(); 
 	}
 
 	@Override

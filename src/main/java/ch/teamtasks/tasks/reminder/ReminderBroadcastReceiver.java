@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.MarkTaskRemindedAction;
 import unnamed.ReminderScheduler;
 import unnamed.SelectionFactory;
@@ -29,9 +29,9 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final AppComponents appComponents = new AppComponents(context.getApplicationContext());
+        final AppComponent appComponents = new AppComponent(context.getApplicationContext());
 
-        final ReminderScheduler reminderScheduler = appComponents.getReminderScheduler();
+        final ReminderScheduler reminderScheduler = appComponents.getNotifier();
         final TaskRepository taskRepository = appComponents.getTaskRepository();
 
         if (intent.getAction().equals(REMINDER_TRIGGERED_ACTION)) {

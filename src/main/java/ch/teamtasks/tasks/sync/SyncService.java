@@ -4,12 +4,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.TaskSyncAdapter;
 
 public class SyncService extends Service {
 
-    private AppComponents appComponent;
+    private AppComponent appComponent;
 
     private static final Object syncLock = new Object();
     private static TaskSyncAdapter syncAdapter = null;
@@ -20,7 +20,7 @@ public class SyncService extends Service {
 
     @Override
     public void onCreate() {
-        appComponent = new AppComponents(getApplicationContext());
+        appComponent = new AppComponent(getApplicationContext());
         synchronized (syncLock) {
             if(syncAdapter == null) {
                 syncAdapter = appComponent.getSyncService();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import ch.teamtasks.tasks.data.TaskListId;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.BackHandler;
 import unnamed.ConfigureWidgetDialog;
 import unnamed.StringIds;
@@ -21,7 +21,7 @@ import unnamed.WidgetProviderFactory;
 
 public class ConfiguratorActivity extends FragmentActivity implements BackHandler
 {
-	private AppComponents component;
+	private AppComponent component;
 	private ConfigureWidgetDialog accountDialog;
 
 	@Override
@@ -36,9 +36,9 @@ public class ConfiguratorActivity extends FragmentActivity implements BackHandle
 		// cancelled and removes the widget, so every early exit below leaves it cancelled.
 		this.setResult( RESULT_CANCELED );
 
-		this.component = new AppComponents( getApplicationContext() );
+		this.component = new AppComponent( getApplicationContext() );
 		Account[] googleAccounts = this.component.getEncryptor().getAccounts();
-		this.accountDialog = AppComponents.createLocaleHelper();
+		this.accountDialog = AppComponent.createLocaleHelper();
 
 		// With no account there is nothing to configure, so the activity closes right after the
 		// toast.

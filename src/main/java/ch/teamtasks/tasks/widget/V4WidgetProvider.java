@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import java.util.List;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.DateTextFormatter;
 import unnamed.LayoutIds;
 import unnamed.ListUtils;
@@ -43,7 +43,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	@Override
 	public void onDeleted ( Context context, int[] appWidgetIds )
 	{
-		WidgetPreferences widgetSettings = new AppComponents( context ).getDataHelper();
+		WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
 		for ( int widgetId : appWidgetIds )
 		{
 			widgetSettings.prefs.edit().remove( "height" + Integer.toString( widgetId ) ).commit();
@@ -60,7 +60,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	@Override
 	public void onUpdate ( Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds )
 	{
-		WidgetPreferences widgetSettings = new AppComponents( context ).getDataHelper();
+		WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
 		for ( int widgetId : appWidgetIds )
 		{
 			int height = this.getHeight();
@@ -78,7 +78,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		if ( ACTION_NEXT_PAGE_SELECTED.equals( intent.getAction() ) )
 		{
 			int widgetId = intent.getExtras().getInt( "ch.teamtasks.tasks.arguments.widgetId" );
-			WidgetPreferences widgetSettings = new AppComponents( context ).getDataHelper();
+			WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
 			// The page may go past the last one here; renderWidget wraps it back to 0.
 			int nextPage = widgetSettings.getPage( widgetId ) + 1;
 			widgetSettings.setPage( widgetId, nextPage );
@@ -92,7 +92,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		final int list = useDarkTheme ? ViewIds2.task_list_dark : ViewIds2.task_list_light;
 		final int buttonDown = useDarkTheme ? ViewIds2.widget_down_dark : ViewIds2.widget_down_light;
 
-		AppComponents component = new AppComponents( context );
+		AppComponent component = new AppComponent( context );
 		WidgetPreferences widgetSettings = component.getDataHelper();
 		DateTextFormatter dateFormatter = component.getLocalStore();
 		TaskRepository localStore = component.getTaskRepository();

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.BackHandler;
 import unnamed.StyleIds;
 import unnamed.TaskDetailDialogFragment;
@@ -25,8 +25,8 @@ public class WidgetDialogActivity extends FragmentActivity implements BackHandle
 		{
 			this.setTheme( StyleIds.DarkPanel );
 		}
-		new AppComponents( this.getApplicationContext() );
-		TaskDetailDialogFragment frag = AppComponents.createDateFormatter();
+		new AppComponent( this.getApplicationContext() );
+		TaskDetailDialogFragment frag = AppComponent.createDateFormatter();
 		Bundle args = new Bundle();
 		// Launches without a task id give id -1; this happens with the V11 template intent when a
 		// row supplies no fill-in id.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.ThemeMode;
 import unnamed.ThemeUtils;
 import unnamed.MainActivityClassHolder;
@@ -37,7 +37,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	@Override
 	public void onDeleted ( Context context, int[] appWidgetIds )
 	{
-		WidgetPreferences widgetSettings = new AppComponents( context ).getDataHelper();
+		WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
 		for ( int widgetId : appWidgetIds )
 		{
 			widgetSettings.prefs.edit().remove( "prefix_" + Integer.toString( widgetId ) ).commit();
@@ -60,7 +60,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	{
 		List<Integer> widgetsToUpdate = new ArrayList<Integer>();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
-		AppComponents component = new AppComponents( context );
+		AppComponent component = new AppComponent( context );
 		WidgetPreferences widgetSettings = component.getDataHelper();
 		MultiMap<Long, Integer> widgetIdsByPrefixMap = this.mapWidgetIdsByTaskListId( context, appWidgetManager, widgetSettings );
 
@@ -123,7 +123,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	public final void updateWidgets ( Context context, AppWidgetManager appWidgetManager, int[] widgetIds )
 	{
 		// Variables which are used by each widget
-		AppComponents component = new AppComponents( context );
+		AppComponent component = new AppComponent( context );
 		TaskRepository localStore = component.getTaskRepository();
 		WidgetPreferences widgetSettings = component.getDataHelper();
 

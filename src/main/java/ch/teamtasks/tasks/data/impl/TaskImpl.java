@@ -1,6 +1,8 @@
 package ch.teamtasks.tasks.data.impl;
 
 import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
@@ -11,6 +13,7 @@ import unnamed.ExistingTaskEditor;
 import unnamed.Task;
 import unnamed.TaskBean;
 import unnamed.TaskEditor;
+import unnamed.TaskIdCreator;
 import unnamed.ReminderTime;
 
 /**
@@ -59,8 +62,8 @@ public final class TaskImpl implements Task {
 	 */
 	public TaskImpl(TaskBean bean) {
 		// Ids are wrapped in the Parcelable id types so tasks can be passed through intents.
-		taskId = new TaskImpl$TaskIdImpl(bean.id);
-		taskListId = new TaskListImpl$TaskListIdImpl(bean.listId);
+		taskId = new TaskIdImpl(bean.id);
+		taskListId = new TaskListImpl.TaskListIdImpl(bean.listId);
 		title = bean.title;
 		notes = bean.notes;
 		completionDate = bean.completedDate;
@@ -135,6 +138,46 @@ public final class TaskImpl implements Task {
 	public final String toString() {
 		// Only the id is printed, keeping titles and notes out of logs.
 		return "TaskImpl[id = " + taskId.getId() + "]";
+	}
+
+	public static final class TaskIdImpl implements TaskId {
+
+		public static final Parcelable.Creator<TaskIdImpl> CREATOR = new TaskIdCreator();
+
+		private final long id;
+
+		public TaskIdImpl(long id) {
+			this.id = id;
+		}
+
+		@Override
+		public final long getId() {
+			return id;
+		}
+
+		@Override
+		public final boolean equals(Object obj) {
+			// Equality accepts any TaskId with the same numeric id, not just this class.
+			return obj instanceof TaskId && ((TaskId) obj).getId() == id;
+		}
+
+		@Override
+		public final int hashCode() {
+			// Matches equals: ids that are equal give equal hashes.
+			return new Long(id).hashCode();
+		}
+
+		@Override
+		public final int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public final void writeToParcel(Parcel dest, int flags) {
+			// Only the id is written; the creator must read back exactly one long.
+			dest.writeLong(id);
+		}
+
 	}
 
 }

@@ -1,6 +1,8 @@
 package ch.teamtasks.tasks.data.impl;
 
 import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Pair;
 
 import ch.teamtasks.tasks.data.TaskListId;
@@ -14,8 +16,9 @@ import unnamed.TaskBean;
 import unnamed.TaskList;
 import unnamed.TaskListBean;
 import unnamed.TaskListEditor;
-import unnamed.TaskStore;
+import unnamed.DataStore;
 import unnamed.TaskEvent;
+import unnamed.TaskListIdCreator;
 import unnamed.TaskTreeBuilder;
 
 /**
@@ -31,7 +34,7 @@ public final class TaskListImpl implements TaskList {
 
 	private final boolean readOnly;
 
-	private final TaskStore dataStore;
+	private final DataStore dataStore;
 
 	/**
 	 * Create a task list.
@@ -39,12 +42,12 @@ public final class TaskListImpl implements TaskList {
 	 * @param bean The bean.
 	 * @param dataStore The data store.
 	 */
-	public TaskListImpl(TaskListBean bean, TaskStore dataStore) {
-		this.taskListId = new TaskListImpl$TaskListIdImpl(bean.id);
+	public TaskListImpl(TaskListBean bean, DataStore dataStore) {
+		this.taskListId = new TaskListIdImpl(bean.id);
 		this.title = bean.title;
 		this.accountName = bean.account;
 		// The primary flag of the bean is what isArchived reports.
-		this.readOnly = bean.isPrimary;
+		this.readOnly = bean.isDefault;
 		this.dataStore = dataStore;
 	}
 
@@ -78,7 +81,7 @@ public final class TaskListImpl implements TaskList {
 		List<TaskBean> taskBeans = dataStore.taskTable.findTasksForOrdering(taskListId.getId());
 
 		//get the task events for this list
-		List<TaskEvent> taskEvents = dataStore.eventTable.findEvents(taskListId.getId());
+		List<TaskEvent> taskEvents = dataStore.eventTable.getMovesByTaskList(taskListId.getId());
 
 		//calculate the order from event data
 		List<Integer> order = new ArrayList<>();
@@ -100,7 +103,7 @@ public final class TaskListImpl implements TaskList {
 
 		// Unlike getOrderedTasks, no order is computed here; tasks come back as the table returns
 		// them.
-		for (TaskBean bean : dataStore.taskTable.findTasks(taskListId.getId())) {
+		for (TaskBean bean : dataStore.taskTable.getHiddenCompleted(taskListId.getId())) {
 			tasks.add(new TaskImpl(bean));
 		}
 
@@ -110,6 +113,46 @@ public final class TaskListImpl implements TaskList {
 	@Override
 	public final TaskListEditor getListEditor() {
 		return new ExistingTaskListEditor(this);
+	}
+
+	public static final class TaskListIdImpl implements TaskListId {
+
+		public static final Parcelable.Creator<TaskListIdImpl> CREATOR = new TaskListIdCreator();
+
+		private final long id;
+
+		public TaskListIdImpl(long id) {
+			this.id = id;
+		}
+
+		@Override
+		public final long getId() {
+			return id;
+		}
+
+		@Override
+		public final boolean equals(Object obj) {
+			// Equality accepts any TaskListId with the same numeric id.
+			return obj instanceof TaskListId && ((TaskListId) obj).getId() == id;
+		}
+
+		@Override
+		public final int hashCode() {
+			// Consistent with equals, since both use only the id.
+			return new Long(id).hashCode();
+		}
+
+		@Override
+		public final int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public final void writeToParcel(Parcel dest, int flags) {
+			// Only the id is written; the creator must read back exactly one long.
+			dest.writeLong(id);
+		}
+
 	}
 
 }

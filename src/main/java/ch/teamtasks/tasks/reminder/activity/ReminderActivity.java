@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,12 +17,12 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import unnamed.AnimatedTaskAdapter;
-import unnamed.AppComponents;
-import unnamed.DueTasksLoader;
+import unnamed.AppComponent;
 import unnamed.LayoutIds;
 import unnamed.MainActivityClassHolder;
 import unnamed.MarkTaskRemindedAction;
@@ -36,7 +37,7 @@ import unnamed.ViewIds2;
 
 public class ReminderActivity extends SherlockActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private AppComponents appComponent;
+    private AppComponent appComponent;
     private ListView reminderList;
     private NotificationManager notificationManager;
     private TaskRepository taskStore;
@@ -77,17 +78,16 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.reminder_main);
         final Context context = getApplicationContext();
-        appComponent = new AppComponents(context);
-        appComponent.initialize();
+        appComponent = new AppComponent(context);
         final ReminderActivity thisActivity = this;
 
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        reminderManager = appComponent.getReminderScheduler();
+        reminderManager = appComponent.getNotifier();
         taskStore = appComponent.getTaskRepository();
         tasks = new ArrayList<Task>();
 
         reminderList = (ListView)findViewById(ViewIds2.reminder_container);
-        reminderList.setAdapter(adapter = new AnimatedTaskAdapter(thisActivity, thisActivity, thisActivity, null, false, SortMode.Normal, AppComponents.getVersionCompat(), null, null, null, false));
+        reminderList.setAdapter(adapter = new AnimatedTaskAdapter(thisActivity, thisActivity, thisActivity, null, false, SortMode.Normal, AppComponent.getPlatformCompat(), null, null, null, false));
 
         dismissAllButton = (Button)findViewById(ViewIds2.dismiss_all);
         dismissAllButton.setOnClickListener(this);
@@ -157,5 +157,26 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         }
     }
 
+    /**
+     * Loads the tasks whose reminder is due now off the main thread and shows them.
+     */
+    static final class DueTasksLoader extends AsyncTask<Void, Void, List<Task>> {
 
+        private final ReminderActivity activity;
+
+        DueTasksLoader(final ReminderActivity activity, final byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected List<Task> doInBackground(final Void... params) {
+            return getReminderScheduler(activity).getDueTasks(setReminderDate(activity, new Date()));
+        }
+
+        @Override
+        protected void onPostExecute(final List<Task> dueTasks) {
+            setTasks(activity, dueTasks);
+            getAdapter(activity).setTasks(dueTasks, new ArrayList<Integer>(Collections.nCopies(dueTasks.size(), 0)));
+        }
+    }
 }

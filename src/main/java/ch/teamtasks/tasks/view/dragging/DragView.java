@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.DragAdapter;
 import unnamed.DragItem;
 import unnamed.DragListView;
@@ -33,7 +33,7 @@ public class DragView extends FrameLayout {
         if (view.dragItemView != null) {
             view.removeView(view.dragItemView);
         }
-        view.dragItemView = view.dragList.dragAdapter.createItemView(null);
+        view.dragItemView = view.dragList.dragAdapter.getDragView(null);
         ((DragItem) view.dragItemView).makeDragItem();
         view.dragLayoutParams.height = view.dragItemHeight;
         view.dragItemView.setLayoutParams(view.dragLayoutParams);
@@ -60,9 +60,9 @@ public class DragView extends FrameLayout {
         dragList = new DragListView(this, context);
         addView(dragList);
         final Context applicationContext = getContext().getApplicationContext();
-        new AppComponents(applicationContext);
+        new AppComponent(applicationContext);
 
-        preferences = AppComponents.getVersionCompat();
+        preferences = AppComponent.getPlatformCompat();
     }
 
     public final ListView getListView() {

@@ -29,10 +29,10 @@ import java.util.Locale;
 
 import unnamed.AttrIds;
 import unnamed.CalendarChangeListener;
+import unnamed.DatePickerStateCreator;
 import unnamed.LayoutIds;
 import unnamed.OnDateChangedListener;
 import unnamed.PickerChangeListener;
-import unnamed.SavedStateCreator;
 import unnamed.StyleableIds;
 import unnamed.ViewIds2;
 
@@ -431,7 +431,7 @@ public class DatePicker extends FrameLayout {
         /**
          * Parcelable requires this static CREATOR field to rebuild SavedState from a Parcel.
          */
-        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+        public static final Parcelable.Creator<SavedState> CREATOR = new DatePickerStateCreator();
     }
 
     @Override

@@ -83,6 +83,38 @@ public class DialogView extends LinearLayout {
     }
 
     /**
+     * The only button of a one-button dialog.
+     */
+    public final void setButton(int textRedId, OnClickListener listener) {
+        setPositiveButton(textRedId, listener);
+    }
+
+    /**
+     * Hides a button that was given no text, and the divider with it.
+     */
+    public final void finishLayout() {
+        if (negativeButton.getText().length() == 0) {
+            negativeButton.setVisibility(GONE);
+            buttonDivider.setVisibility(GONE);
+        }
+        if (positiveButton.getText().length() == 0) {
+            positiveButton.setVisibility(GONE);
+            buttonDivider.setVisibility(GONE);
+        }
+    }
+
+    public final void build() {
+        finishLayout();
+    }
+
+    /**
+     * Lays the dialog out again, e.g. after its content changed its height.
+     */
+    public final void refreshLayout() {
+        requestLayout();
+    }
+
+    /**
      * Each call adds a new padded TextView; earlier messages and content stay in the frame.
      */
     public final void setMessage(CharSequence message) {

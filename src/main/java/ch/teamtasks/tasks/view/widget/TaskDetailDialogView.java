@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.DateTextFormatter;
 import unnamed.DimenIds;
 import unnamed.StringIds;
@@ -27,7 +27,7 @@ public class TaskDetailDialogView extends LinearLayout {
 
     public TaskDetailDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AppComponents appComponents = new AppComponents(context);
+        AppComponent appComponents = new AppComponent(context);
 
         // The formatter is fixed at construction and used for every due date.
         dateFormatter = appComponents.getLocalStore();

@@ -16,7 +16,7 @@ import android.widget.SpinnerAdapter;
 
 import java.util.Date;
 
-import unnamed.AppComponents;
+import unnamed.AppComponent;
 import unnamed.AttrIds;
 import unnamed.CustomMovementMethod;
 import unnamed.DateTextFormatter;
@@ -34,7 +34,7 @@ import unnamed.ViewIds2;
 public class TaskDetailView extends RelativeLayout {
 
     /**
-     * dateFormat comes from AppComponents.getLocalStore(); it formats the date button text and the
+     * dateFormat comes from AppComponent.getLocalStore(); it formats the date button text and the
      * reminder time.
      */
     private final DateTextFormatter dateFormat;
@@ -53,8 +53,8 @@ public class TaskDetailView extends RelativeLayout {
 
     public TaskDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dateFormat = new AppComponents(context).getLocalStore();
-        store = AppComponents.getPlatformCompat();
+        dateFormat = new AppComponent(context).getLocalStore();
+        store = AppComponent.getPlatformCompat();
     }
 
     /**
@@ -86,6 +86,10 @@ public class TaskDetailView extends RelativeLayout {
     private void setupTextField(EditText text) {
         text.setMovementMethod(new CustomMovementMethod());
         text.addTextChangedListener(new LinkifyTextWatcher(this));
+    }
+
+    public static VersionCompat getStore(TaskDetailView view) {
+        return view.store;
     }
 
     /**
@@ -128,8 +132,8 @@ public class TaskDetailView extends RelativeLayout {
             taskListSpinner.spinner.setAdapter(adapter);
             taskListSpinner.spinner.setSelection(selected);
         } else {
-            taskListSpinner.legacySpinner.setAdapter(adapter);
-            taskListSpinner.legacySpinner.setSelection(selected);
+            taskListSpinner.icsSpinner.setAdapter(adapter);
+            taskListSpinner.icsSpinner.setSelection(selected);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import unnamed.DimenIds;
-import unnamed.DragItemCallback;
+import unnamed.DragItem;
 import unnamed.ItemSelectionTracker;
 import unnamed.SortMode;
 import unnamed.Task;
@@ -27,7 +27,7 @@ import unnamed.ViewIds2;
  * One row of the task list; its checked state is the row highlight and is separate from the
  * completed checkbox.
  */
-public class TaskItemView extends RelativeLayout implements Checkable, DragItemCallback {
+public class TaskItemView extends RelativeLayout implements Checkable, DragItem {
 
     private Task task;
     private TextView descriptionText;

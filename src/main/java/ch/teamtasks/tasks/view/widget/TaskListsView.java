@@ -1,6 +1,7 @@
 package ch.teamtasks.tasks.view.widget;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,13 +10,12 @@ import android.widget.RelativeLayout;
 
 import com.viewpagerindicator.TitlePageIndicator;
 
-import unnamed.AppComponents;
-import unnamed.PageChangeListener;
+import unnamed.AppComponent;
+import unnamed.OnPageChangeListener;
 import unnamed.SyncState;
-import unnamed.TaskListPagerAdapter;
 import unnamed.ViewIds2;
 
-public class TaskListsView extends RelativeLayout implements PageChangeListener {
+public class TaskListsView extends RelativeLayout implements OnPageChangeListener {
 
     private ViewPager pager;
     private TitlePageIndicator indicator;
@@ -23,13 +23,13 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     private View syncContainer;
     private View syncFailedView;
     private Button retryButton;
-    private PageChangeListener pageListener;
+    private OnPageChangeListener pageListener;
     /**
      * Single instance so removeCallbacks can cancel the pending hide when the button is shown
      * again.
      */
     private final DelayedHideClearRunnable hideClearRunnable = new DelayedHideClearRunnable();
-    private AppComponents animations;
+    private AppComponent animations;
     /**
      * Set while the fade-out runs, so further hide calls do nothing until it ends.
      */
@@ -37,7 +37,7 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
 
     public TaskListsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        animations = new AppComponents(context.getApplicationContext());
+        animations = new AppComponent(context.getApplicationContext());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
         syncContainer = findViewById(ViewIds2.sync_container);
         syncFailedView = findViewById(ViewIds2.sync_failed);
         retryButton = (Button) findViewById(ViewIds2.retryButton);
-        pager.e();
+        pager.getOffscreenPageLimit();
     }
 
     public final void showState(SyncState state) {
@@ -103,27 +103,27 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
 
     public final Button getRetryButton() { return retryButton; }
 
-    public final void setPageChangeListener(PageChangeListener pageChangeListener) {
+    public final void setPageChangeListener(OnPageChangeListener pageChangeListener) {
         this.pageListener = pageChangeListener;
     }
 
     public final void invalidateIndicator() { indicator.invalidate(); }
 
-    public final void setPage(int position) { pager.a(position, false); }
+    public final void setPage(int position) { pager.setCurrentItem(position, false); }
 
-    public final void setPageAnimated(int position) { pager.a(position, true); }
+    public final void setPageAnimated(int position) { pager.setCurrentItem(position, true); }
 
-    public final int getCurrentPage() { return pager.d(); }
+    public final int getCurrentPage() { return pager.getCurrentItem(); }
 
     /**
      * The adapter must be set before the indicator binds to the pager; this view listens for page
      * changes and forwards them.
      */
-    public final void setPagerAdapter(TaskListPagerAdapter adapter) {
-        pager.a(adapter);
-        indicator.a(pager);
-        indicator.e(0);
-        pager.a(this);
+    public final void setPagerAdapter(PagerAdapter adapter) {
+        pager.setAdapter(adapter);
+        indicator.setViewPager(pager);
+        indicator.setCurrentItem(0);
+        pager.setOnPageChangeListener(this);
     }
 
     public final void setClearCompletedClickListener(OnClickListener listener) {
@@ -131,6 +131,12 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     }
 
     public final View getClearCompletedButton() { return clearCompletedTasks; }
+
+    public static View getClearCompletedContainer(TaskListsView view) { return view.clearCompletedTasks; }
+
+    public static void resetClearPending(TaskListsView view) { view.clearPending = false; }
+
+    public static View getSyncContainer(TaskListsView view) { return view.syncContainer; }
 
     /**
      * Each call restarts the five-second timer, so the button stays visible until five seconds
@@ -166,7 +172,7 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     @Override
     public final void onPageScrolled(int position, float positionOffset,
                                      int positionOffsetPixels) {
-        indicator.a(position, positionOffset, positionOffsetPixels);
+        indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
@@ -174,13 +180,13 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     public final void onPageSelected(int position) {
         // Leaving a page hides its clear-completed button at once.
         hideClearCompletedButton();
-        indicator.c(position);
+        indicator.onPageSelected(position);
         pageListener.onPageSelected(position);
     }
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        indicator.b(state);
+        indicator.onPageScrollStateChanged(state);
         pageListener.onPageScrollStateChanged(state);
     }
 

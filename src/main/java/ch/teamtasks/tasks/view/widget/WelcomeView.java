@@ -33,6 +33,10 @@ public class WelcomeView extends RelativeLayout {
         continueButton = (Button) findViewById(ViewIds2.continueButton);
     }
 
+    public static RadioGroup getAccountGroup(WelcomeView view) {
+        return view.accountGroup;
+    }
+
     /**
      * Rebuilds the account radio buttons with ids from 1 upward and the Account in the tag; the
      * first account is preselected, and with none, nothing is checked.

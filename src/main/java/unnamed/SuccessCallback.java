@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called after a transaction was committed.
+ */
+public interface SuccessCallback {
+    void onSuccess();
+}
