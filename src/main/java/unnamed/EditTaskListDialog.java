@@ -98,6 +98,9 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
             exception.printStackTrace();
         } catch (final SignatureException exception) {
             exception.printStackTrace();
+        } catch (final IllegalArgumentException exception) {
+            // A code that is not Base64 at all
+            exception.printStackTrace();
         }
 
         return verified;

@@ -57,7 +57,8 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 			.commit();
 		
 		final MainActivity activity = (MainActivity) getActivity();
-		// The host activity has to be MainActivity. The reminder dialog opens with no preset time.
-		activity.showReminderDialog((ReminderTime)null);
+		// The host activity has to be MainActivity. The reminder dialog opens at the reminder the
+		// notice was shown for.
+		activity.showReminderDialog(ReminderTime.parse(getArguments().getString("ch.teamtasks.tasks.arguments.reminder"), null));
 	}
 }

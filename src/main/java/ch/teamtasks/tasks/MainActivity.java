@@ -841,16 +841,17 @@ public class MainActivity extends SherlockFragmentActivity implements
 		boolean notSyncedShown =
 				mainActivityDefaultSharedPreferences.getBoolean("ch.teamtasks.tasks.arguments.notSyncedShown", false);
 
+		Bundle arguments = new Bundle();
+		if (reminder != null) {
+			arguments.putString("ch.teamtasks.tasks.arguments.reminder", reminder.toString());
+		}
 		// The not-synced notice comes first; the time picker is shown only once the notSyncedShown
 		// flag is set.
 		if (!notSyncedShown) {
 			NotSyncedDialog notSyncedDialogFragment = new NotSyncedDialog();
+			notSyncedDialogFragment.setArguments(arguments);
 			notSyncedDialogFragment.show(this.fragmentManager, null);
 		} else {
-			Bundle arguments = new Bundle();
-			if (reminder != null) {
-				arguments.putString("ch.teamtasks.tasks.arguments.reminder", reminder.toString());
-			}
 			TimePickerFragment details = new TimePickerFragment();
 			details.setArguments(arguments);
 			details.show(this.fragmentManager, null);

@@ -58,6 +58,14 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
 
     private OnDateChangeListener onDateChangeListener;
 
+    private int weekOnTop;
+    private final Runnable scrollToWeekOnTop = new Runnable() {
+        @Override
+        public void run() {
+            list.setSelection(weekOnTop);
+        }
+    };
+
     // All at the start of their day.
     private Calendar minDate;
     private Calendar maxDate;
@@ -200,7 +208,10 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
         tempDate.setTimeInMillis(selectedDate.getTimeInMillis());
         tempDate.set(Calendar.DAY_OF_MONTH, 1);
         setFocusedMonth(tempDate);
-        list.setSelection(Math.max(0, weekIndex(tempDate)));
+        // Posted: a list not yet in its window may lay out from the top whatever it was told.
+        weekOnTop = Math.max(0, weekIndex(tempDate));
+        removeCallbacks(scrollToWeekOnTop);
+        post(scrollToWeekOnTop);
     }
 
     private void setFocusedMonth(Calendar date) {

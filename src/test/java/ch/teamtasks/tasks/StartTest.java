@@ -1,0 +1,410 @@
+package ch.teamtasks.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import ch.teamtasks.tasks.view.widget.TaskItemView;
+
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AddTaskFragment;
+import unnamed.AppComponent;
+import unnamed.ShadowSyncManager;
+import unnamed.StringIds;
+import unnamed.Task;
+import unnamed.TaskList;
+import unnamed.TasksStubServer;
+import unnamed.TestSupport;
+import unnamed.ViewIds2;
+
+/**
+ * The start, the welcome screen and the main screen with its lists, through the activities as the
+ * app starts them, on data from the stand-in Tasks server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSyncManager.class)
+public class StartTest {
+
+    private static final String TOKEN = "token-1";
+    private static final String AUTHORITY = ShadowSyncManager.AUTHORITY;
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+    private Account account;
+    private TasksStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetStatics();
+        account = TestSupport.addAccount("me@example.com", TOKEN);
+        server = TestSupport.startServer(TOKEN);
+        TasksStubServer.StoredList home = server.getLists().get(0);
+        TasksStubServer.StoredTask groceries = insert(home, "Buy groceries", "Milk, bread", null, null, null);
+        insert(home, "Call the plumber", null, "2030-05-14T00:00:00.000Z", null, groceries.id);
+        insert(home, "Milk", null, null, groceries.id, null);
+        insert(server.insertList("Work"), "Write the report", null, null, null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunWelcomeAsksTokenThenOpensMainScreenAndRequestsSync() throws Exception {
+        launch(startIntent());
+        WelcomeActivity welcome = (WelcomeActivity) current();
+        RadioGroup accounts = (RadioGroup) welcome.findViewById(ViewIds2.accountGroup);
+        assertEquals("me@example.com", ((RadioButton) accounts.getChildAt(0)).getText().toString());
+
+        welcome.findViewById(ViewIds2.continueButton).performClick();
+        welcome.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(welcome.getSupportFragmentManager().findFragmentByTag("RequestingAuthTokenDialogFragment"));
+
+        follow();
+        MainActivity main = (MainActivity) current();
+        assertEquals(account, listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertTrue(ContentResolver.isSyncPending(account, AUTHORITY));
+        assertTrue(ContentResolver.getSyncAutomatically(account, AUTHORITY));
+        assertEquals(1, running.size());
+    }
+
+    @Test
+    public void withoutAccountWelcomeSaysSoAndCloses() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).removeAllAccounts();
+        launch(startIntent());
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.no_google_account),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(running.isEmpty());
+    }
+
+    @Test
+    public void laterRunOpensMainScreenOnStoredAccount() throws Exception {
+        MainActivity main = openMain();
+        assertEquals(1, running.size());
+        assertEquals("me@example.com", text(spinner(main).getSelectedView(), ViewIds2.accountText));
+        assertEquals(account, listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+    }
+
+    @Test
+    public void mainScreenShowsListsInPagerWithTasksAndSwipes() throws Exception {
+        MainActivity main = openMain();
+        ViewPager pager = (ViewPager) main.findViewById(ViewIds2.pager);
+        assertEquals("My Tasks", pager.getAdapter().getPageTitle(0));
+        assertEquals("Work", pager.getAdapter().getPageTitle(1));
+
+        List<TaskItemView> rows = rows(pager, 0);
+        assertEquals(3, rows.size());
+        assertEquals("Buy groceries", text(rows.get(0), ViewIds2.descriptionText));
+        assertEquals("Milk, bread", text(rows.get(0), ViewIds2.notesText));
+        assertEquals("Milk", text(rows.get(1), ViewIds2.descriptionText));
+        assertTrue(rows.get(1).getIndentation() > rows.get(0).getIndentation());
+        assertEquals("Call the plumber", text(rows.get(2), ViewIds2.descriptionText));
+        assertTrue(text(rows.get(2), ViewIds2.dueText).contains("2030"));
+        assertEquals(View.GONE, rows.get(1).findViewById(ViewIds2.dueText).getVisibility());
+
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Write the report", text(rows(pager, 1).get(0), ViewIds2.descriptionText));
+    }
+
+    @Test
+    public void accountSpinnerSwitchesToListsAccountsAndAllAccounts() throws Exception {
+        Account other = TestSupport.addAccount("other@example.com", TOKEN);
+        MainActivity main = openMain();
+        IcsSpinner spinner = spinner(main);
+
+        spinner.setSelection(6); // divider, 2 accounts, all accounts, divider, My Tasks, Work
+        idle(1);
+        assertEquals(1, ((ViewPager) main.findViewById(ViewIds2.pager)).getCurrentItem());
+        assertEquals(1, spinner.getSelectedItemPosition());
+
+        spinner.setSelection(2); // an account without a token yet: asks for it first
+        idle(1);
+        Dialog requesting = ShadowDialog.getLatestDialog();
+        assertTrue(shows(requesting.getWindow().getDecorView(), main.getString(R.string.requesting_auth_token)));
+        assertFalse(requesting.isShowing());
+        assertEquals(other, listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertTrue(ContentResolver.isSyncPending(other, AUTHORITY));
+
+        spinner.setSelection(3);
+        idle(1);
+        assertNull(listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+    }
+
+    @Test
+    public void addTaskFromMenuStoresItAtTopOfList() throws Exception {
+        MainActivity main = openMain();
+        assertTrue(shadowOf(main).clickMenuItem(ViewIds2.itemAdd));
+        idle(1);
+        Fragment add = main.getSupportFragmentManager().findFragmentByTag(AddTaskFragment.TAG);
+        ((TextView) add.getView().findViewById(ViewIds2.titleText)).setText("Pay rent");
+        assertTrue(shadowOf(main).clickMenuItem(ViewIds2.itemSave));
+        TestSupport.flush();
+        idle(2);
+
+        assertEquals("Pay rent", firstTask(main).getTitle());
+        assertEquals("Pay rent", text(rows((ViewPager) main.findViewById(ViewIds2.pager), 0).get(0), ViewIds2.descriptionText));
+    }
+
+    @Test
+    public void checkingTaskCompletesItAndShowsClearCompleted() throws Exception {
+        MainActivity main = openMain();
+        View clear = main.findViewById(ViewIds2.clearCompletedTasks);
+        assertEquals(View.GONE, clear.getVisibility());
+
+        rows((ViewPager) main.findViewById(ViewIds2.pager), 0).get(0).findViewById(ViewIds2.completed).performClick();
+        TestSupport.flush();
+        assertTrue(firstTask(main).isCompleted());
+        assertEquals(View.VISIBLE, clear.getVisibility());
+    }
+
+    @Test
+    public void refreshRequestsSyncAndShowsSyncing() throws Exception {
+        MainActivity main = openMain();
+        String refreshing = main.getString(R.string.main_refreshing);
+        assertTrue(shadowOf(main).clickMenuItem(ViewIds2.itemRefresh));
+        assertTrue(ContentResolver.isSyncPending(account, AUTHORITY));
+
+        Thread sync;
+        synchronized (server) { // holds the server's answers while the sync runs
+            sync = ShadowSyncManager.startPendingSync(main, account);
+            for (int i = 0; i < 500 && !shows(main.getWindow().getDecorView(), refreshing); i++) {
+                Thread.sleep(10);
+                idle(0);
+            }
+            assertTrue(shows(main.getWindow().getDecorView(), refreshing));
+        }
+        ShadowSyncManager.await(sync);
+        assertFalse(shows(main.getWindow().getDecorView(), refreshing));
+    }
+
+    @Test
+    public void failedSyncShowsFailedViewWhoseRetrySyncs() throws Exception {
+        server.setToken("another");
+        MainActivity main = openMain();
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds2.sync_failed).getVisibility());
+        assertEquals(View.GONE, main.findViewById(ViewIds2.pager).getVisibility());
+
+        server.setToken(TOKEN);
+        main.findViewById(ViewIds2.retryButton).performClick();
+        assertTrue(ShadowSyncManager.runPendingSync(main, account));
+        idle(2);
+        assertEquals(View.GONE, main.findViewById(ViewIds2.sync_failed).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds2.pager).getVisibility());
+        assertEquals(3, rows((ViewPager) main.findViewById(ViewIds2.pager), 0).size());
+    }
+
+    @Test
+    public void widgetOpeningOnAllAccountsReselectsAccountSpinner() throws Exception {
+        TestSupport.addAccount("other@example.com", TOKEN);
+        MainActivity main = openMain();
+        assertEquals(1, spinner(main).getSelectedItemPosition());
+
+        newIntent(new Intent(main, MainActivity.class).putExtra("ch.teamtasks.tasks.arguments.goToAllAccounts", true));
+        assertNull(listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertEquals(3, spinner(main).getSelectedItemPosition()); // divider, 2 accounts, all accounts
+    }
+
+    @Test
+    public void openingTaskHighlightsItsRowInDueDateOrder() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("sort_mode", 1).commit();
+        MainActivity main = openMain();
+        Task milk = null;
+        for (Task task : firstList(main).getOrderedTasks().first) {
+            if (task.getTitle().equals("Milk")) {
+                milk = task;
+            }
+        }
+        newIntent(new Intent(main, MainActivity.class).putExtra("ch.teamtasks.tasks.arguments.taskId", milk.getId())
+                .putExtra("ch.teamtasks.tasks.arguments.taskListId", milk.getTaskListId()));
+        List<TaskItemView> rows = rows((ViewPager) main.findViewById(ViewIds2.pager), 0);
+        assertEquals(3, rows.size());
+        for (TaskItemView row : rows) {
+            assertEquals(text(row, ViewIds2.descriptionText), text(row, ViewIds2.descriptionText).equals("Milk"), row.isChecked());
+        }
+    }
+
+    // ---- helpers ----
+
+    private TasksStubServer.StoredTask insert(TasksStubServer.StoredList list, String title, String notes,
+            String due, String parent, String previous) throws Exception {
+        TasksStubServer.StoredTask task = new TasksStubServer.StoredTask();
+        task.title = title;
+        task.notes = notes;
+        task.due = due;
+        return server.insertTask(list, task, parent, previous);
+    }
+
+    private Intent startIntent() {
+        return new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
+    }
+
+    /** A later run on the stored account: starts the app and runs the sync it requests. */
+    private MainActivity openMain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("welcome_shown", true).putString("selected_account", account.name).commit();
+        launch(startIntent());
+        ShadowSyncManager.runPendingSync(RuntimeEnvironment.getApplication(), account);
+        TestSupport.flush();
+        idle(2);
+        return (MainActivity) current();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        running.add(Robolectric.buildActivity(type, intent).setup());
+        follow();
+    }
+
+    /** Runs what was posted, ends the finished activities and starts what was started. */
+    private void follow() throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (running.get(i).get().isFinishing()) {
+                running.remove(i).pause().stop().destroy();
+            }
+        }
+        if (next != null) {
+            launch(next);
+        }
+    }
+
+    private Activity current() {
+        return running.get(running.size() - 1).get();
+    }
+
+    private static void idle(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    private static Fragment listsFragment(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("TaskListsFragment");
+    }
+
+    private static IcsSpinner spinner(MainActivity main) {
+        return (IcsSpinner) main.getSupportActionBar().getCustomView();
+    }
+
+    private TaskList firstList(MainActivity main) {
+        return new AppComponent(main).getTaskRepository().getTaskLists(account).get(0);
+    }
+
+    private Task firstTask(MainActivity main) {
+        return firstList(main).getOrderedTasks().first.get(0);
+    }
+
+    /** Hands the intent to the running MainActivity (singleTop), as the platform does. */
+    private void newIntent(Intent intent) {
+        ActivityController<? extends Activity> main = running.get(running.size() - 1);
+        main.pause().newIntent(intent).resume();
+        idle(1);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The task rows the list of the given page shows. */
+    private static List<TaskItemView> rows(ViewPager pager, int page) {
+        List<TaskItemView> rows = new ArrayList<TaskItemView>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == page * pager.getWidth()) {
+                ListView list = (ListView) find(child, ListView.class);
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    if (list.getChildAt(j) instanceof TaskItemView) {
+                        rows.add((TaskItemView) list.getChildAt(j));
+                    }
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown text view in the tree has this text. */
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void swipeLeft(View pager) {
+        long time = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float[] xs = {pager.getWidth() - 10f, pager.getWidth() * 0.7f, pager.getWidth() * 0.4f, pager.getWidth() * 0.1f};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, xs[i], y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, xs[3], y, 0));
+        idle(1);
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers: a fresh AppComponent per test, a Google account with a token on the shadow
+ * AccountManager, the stand-in Tasks server, and waiting for the store's background writer.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Drops AppComponent's cached parts (and the sync service's adapter), left by an earlier test. */
+    public static void resetStatics() throws Exception {
+        resetStatics(AppComponent.class);
+        resetStatics(ch.teamtasks.tasks.sync.SyncService.class);
+    }
+
+    private static void resetStatics(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static AppComponent component() {
+        return new AppComponent(context());
+    }
+
+    /** Adds a Google account whose token the account service hands out. */
+    public static Account addAccount(String name, String token) {
+        Account account = new Account(name, AccountTokenStore.ACCOUNT_TYPE);
+        shadowOf(AccountManager.get(context())).addAccount(account);
+        AccountManager.get(context()).setAuthToken(account, AccountTokenStore.TOKEN_TYPE, token);
+        return account;
+    }
+
+    /** Starts the stand-in server and points the Tasks client at it. */
+    public static TasksStubServer startServer(String token) throws Exception {
+        TasksStubServer server = new TasksStubServer(token);
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putString(TasksClient.ROOT_URL_KEY, server.getRootUrl()).commit();
+        return server;
+    }
+
+    /** Waits until the store's writer has run what was queued, then runs the main looper. */
+    public static void flush() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        component().getTaskRepository();
+        Field field = AppComponent.class.getDeclaredField("dataStore");
+        field.setAccessible(true);
+        ((DataStore) field.get(null)).runInTransaction(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }, false, new SuccessCallback() {
+            @Override
+            public void onSuccess() {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+}
