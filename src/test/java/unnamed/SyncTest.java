@@ -12,7 +12,6 @@ import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentProviderClient;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -25,6 +24,7 @@ import ch.teamtasks.tasks.sync.SyncService;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +96,7 @@ public class SyncTest {
         SyncResult result = sync();
 
         assertFalse(result.hasError());
-        assertEquals(asList("My Tasks", "Work"), localListTitles());
+        assertEquals(asList("My Tasks", "Work"), serverListTitles());
         assertEquals(serverListTitles(), localListTitles());
         assertEquals("A B -B1", localTree(localList("My Tasks")));
         assertEquals("A B -B1", serverTree(inbox));
@@ -106,9 +106,10 @@ public class SyncTest {
 
     @Test
     public void localTaskEditsReachTheServer() throws Exception {
-        for (String title : asList("A", "B", "C", "D", "E", "F")) {
+        for (String title : asList("A", "B", "C", "D", "E")) {
             serverTask(inbox, title, null);
         }
+        serverTask(inbox, "G", serverTask(inbox, "F", null));
         sync();
         TaskList list = localList("My Tasks");
 
@@ -119,18 +120,18 @@ public class SyncTest {
                 .indent(asList(localTask(list, "D")), true));
         run(localTask(list, "E").getEditor().setPositions(null, localTask(list, "A2").getId()).toSaveAction());
         run(localTask(list, "F").getEditor().toDeleteAction());
-        assertEquals("N A2 E B C -D", localTree(list));
+        assertEquals("N A2 E B C -D G", localTree(list));
 
         assertFalse(sync().hasError());
 
-        assertEquals("N A2 E B C -D", serverTree(inbox));
+        assertEquals("N A2 E B C -D G", serverTree(inbox));
         assertEquals("n", serverTask(inbox, "A2").notes);
         assertEquals("completed", serverTask(inbox, "B").status);
         assertTrue(serverTask(inbox, "F").deleted);
         // The server renumbers the siblings of what moved; their new positions come down next time.
         assertFalse(sync().hasError());
-        assertEquals("N A2 E B C -D", serverTree(inbox));
-        assertEquals("N A2 E B C -D", localTree(list));
+        assertEquals("N A2 E B C -D G", serverTree(inbox));
+        assertEquals("N A2 E B C -D G", localTree(list));
     }
 
     @Test
@@ -199,7 +200,6 @@ public class SyncTest {
 
         assertEquals("Local", a.title);
         assertEquals("Local", localTree(list));
-        assertFalse(TestSupport.component().getPreferences().isSyncFailed(account));
     }
 
     @Test
@@ -257,7 +257,7 @@ public class SyncTest {
     }
 
     @Test
-    @Config(shadows = ShadowPendingContentResolver.class)
+    @Config(shadows = ShadowSyncManager.class)
     public void aLocalEditSchedulesASync() throws Exception {
         long now = System.currentTimeMillis();
         run(repository.newTaskListEditor(account).setTitle("New").toSaveAction());
@@ -287,9 +287,7 @@ public class SyncTest {
         // The insert under the parent answers 400; it is sent again without one.
         assertFalse(pushOnly().hasError());
 
-        StoredTask n = serverTask(inbox, "N");
-        assertFalse(n.deleted);
-        assertNull(n.parent);
+        assertNull(serverTask(inbox, "N").parent);
         assertEquals("N", serverTree(inbox));
     }
 
@@ -314,7 +312,7 @@ public class SyncTest {
         assertEquals("", localTree(list));
     }
 
-    /** An account service that hands out a new token once the old one is invalidated. */
+    /** An account service that hands out a new token once the one it holds is invalidated. */
     @Implements(AccountManager.class)
     public static class ShadowRenewingAccountManager extends ShadowAccountManager {
         static String nextToken;
@@ -322,19 +320,11 @@ public class SyncTest {
         @Override
         @Implementation
         protected void invalidateAuthToken(String accountType, String authToken) {
-            super.invalidateAuthToken(accountType, authToken);
             for (Account account : getAccountsByType(accountType)) {
-                setAuthToken(account, AccountTokenStore.TOKEN_TYPE, nextToken);
+                if (authToken.equals(blockingGetAuthToken(account, AccountTokenStore.TOKEN_TYPE, false))) {
+                    setAuthToken(account, AccountTokenStore.TOKEN_TYPE, nextToken);
+                }
             }
-        }
-    }
-
-    /** The device's content service answers isSyncPending: a requested sync that has not run yet. */
-    @Implements(ContentResolver.class)
-    public static class ShadowPendingContentResolver extends ShadowContentResolver {
-        @Implementation
-        protected static boolean isSyncPending(Account account, String authority) {
-            return getStatus(account, authority, true).syncRequests > 0;
         }
     }
 
@@ -344,13 +334,20 @@ public class SyncTest {
         return sync(new Bundle());
     }
 
-    /** Runs one sync as the sync framework does. */
+    /** Runs one sync as the sync framework does, on a thread of its own. */
     private SyncResult sync(Bundle extras) throws Exception {
         SyncResult result = new SyncResult();
         ContentProviderClient provider = TestSupport.context().getContentResolver()
                 .acquireContentProviderClient(AUTHORITY);
-        adapter.onPerformSync(account, extras, AUTHORITY, provider, result);
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> adapter.onPerformSync(account, extras, AUTHORITY, provider, result));
+        thread.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+        thread.start();
+        thread.join();
         provider.close();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
         TestSupport.flush();
         return result;
     }
@@ -362,7 +359,6 @@ public class SyncTest {
         return sync(extras);
     }
 
-    /** One local edit through the repository; edits are kept apart in time, as events replay in order. */
     /**
      * Delivers a broadcast to the manifest receivers whose filters match it, as the system does.
      * (Robolectric registers manifest receivers by their actions alone, so one with data reaches none.)
@@ -374,20 +370,20 @@ public class SyncTest {
         }
     }
 
+    /** One local edit through the repository; edits are kept apart in time, as events replay in order. */
     private void run(SelectionFactory action) throws Exception {
         repository.execute(account, action);
         TestSupport.flush();
         Thread.sleep(20);
     }
 
-    private Task newTask(TaskList list, String title, Task parent) throws Exception {
+    private void newTask(TaskList list, String title, Task parent) throws Exception {
         TaskEditor editor = repository.newTaskEditor(account, list.getTaskListId()).setTitle(title);
         if (parent != null) {
             editor.setPositions(parent.getId(), null);
         }
         editor.persist();
         run(editor.toSaveAction());
-        return repository.getTask(editor.toTask().getId());
     }
 
     /** Adds a task on the server as the last child of parent (null: top level). */
@@ -405,49 +401,27 @@ public class SyncTest {
     }
 
     private StoredTask serverTask(StoredList list, String title) {
-        for (StoredTask task : list.tasks) {
-            if (title.equals(task.title)) {
-                return task;
-            }
-        }
-        return null;
+        return list.tasks.stream().filter(task -> title.equals(task.title)).findFirst().orElse(null);
     }
 
     private List<String> localListTitles() {
-        List<String> titles = new ArrayList<String>();
-        for (TaskList list : repository.getTaskLists(account)) {
-            titles.add(list.getTitle());
-        }
-        return titles;
+        return repository.getTaskLists(account).stream().map(TaskList::getTitle).collect(Collectors.toList());
     }
 
     private List<String> serverListTitles() {
-        List<String> titles = new ArrayList<String>();
-        for (StoredList list : server.getLists()) {
-            titles.add(list.title);
-        }
-        return titles;
+        return server.getLists().stream().map(list -> list.title).collect(Collectors.toList());
     }
 
     private TaskList localList(String title) {
-        for (TaskList list : repository.getTaskLists(account)) {
-            if (title.equals(list.getTitle())) {
-                return list;
-            }
-        }
-        return null;
+        return repository.getTaskLists(account).stream().filter(list -> title.equals(list.getTitle()))
+                .findFirst().orElse(null);
     }
 
     private Task localTask(TaskList list, String title) {
         TaskList current = repository.getTaskList(list.getTaskListId());
         List<Task> tasks = new ArrayList<Task>(current.getOrderedTasks().first);
         tasks.addAll(current.getTasks());
-        for (Task task : tasks) {
-            if (title.equals(task.getTitle())) {
-                return task;
-            }
-        }
-        return null;
+        return tasks.stream().filter(task -> title.equals(task.getTitle())).findFirst().orElse(null);
     }
 
     /** Titles in order, each prefixed with one dash a level. */

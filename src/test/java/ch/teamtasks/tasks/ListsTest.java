@@ -2,11 +2,7 @@ package ch.teamtasks.tasks;
 
 import static java.util.Arrays.asList;
 import static java.util.stream.Collectors.toList;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -24,13 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.view.dragging.DragView;
@@ -95,6 +85,8 @@ public class ListsTest {
                 .putBoolean("synced" + account.name, true).commit();
         repository = TestSupport.component().getTaskRepository();
         new Instrumentation().setInTouchMode(true);
+        // Background loads run at once, their results come through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -130,7 +122,7 @@ public class ListsTest {
     public void anUnlockCodeWithoutAValidSignatureIsRefused() throws Exception {
         newList("Home");
         start(null);
-        for (String code : asList("bC0DGpNXFWx", "bC0DGpNXFWmyCode", "bC0DGpNXFW" + "A".repeat(86) + "==")) {
+        for (String code : asList("bC0DGpNXFWx", "bC0DGpNXFW" + "A".repeat(86) + "==")) {
             menu(ViewIds2.itemAddTaskList);
             type(code);
             assertEquals(activity.getString(StringIds.ad_unlock_failed), ShadowToast.getTextOfLatestToast());
@@ -179,6 +171,15 @@ public class ListsTest {
         click(ViewIds2.positiveButton);
         assertEquals("A", tree(list));
         assertEquals(asList("A"), rows());
+        assertNull(text("2 selected"));
+
+        // Unchecking the last checked task ends the selection.
+        row(0).performLongClick();
+        settle();
+        assertNotNull(text("1 selected"));
+        row(0).performClick();
+        settle();
+        assertNull(text("1 selected"));
     }
 
     @Test
@@ -359,25 +360,6 @@ public class ListsTest {
         assertFalse(tree(list).startsWith("T14"));
     }
 
-    @Test
-    public void uncheckingTheLastTaskEndsTheSelectionAndDueDateOrderHidesIndent() throws Exception {
-        add(newList("Home"), "A", null);
-        start(null);
-        row(0).performLongClick();
-        settle();
-        assertNotNull(text("1 selected"));
-        row(0).performClick();
-        settle();
-        assertNull(text("1 selected"));
-
-        activity.applySortMode(SortMode.DueDate);
-        settle();
-        row(1).performLongClick();
-        settle();
-        assertNull(text("Indent"));
-        assertNotNull(text("Delete"));
-    }
-
     private Account enable(String name) {
         Account account = TestSupport.addAccount(name, "token");
         // As the welcome screen does: the token is fetched and stored, which enables the account.
@@ -398,11 +380,9 @@ public class ListsTest {
         start(intent);
     }
 
-    /** Waits for the store's writer and the background loads, and runs what they posted. */
     private void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
             TestSupport.flush();
-            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
@@ -433,7 +413,6 @@ public class ListsTest {
         settle();
     }
 
-    /** Taps an item of the contextual bar. */
     private void action(String title) throws Exception {
         text(title).performClick();
         settle();

@@ -2,6 +2,7 @@ package ch.teamtasks.tasks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 
 import ch.teamtasks.tasks.data.TaskListId;
@@ -146,11 +148,15 @@ public class ReminderTest {
 
         ListView listView = (ListView) activity.findViewById(ViewIds2.reminder_container);
         assertEquals(2, ReminderActivity.getTasks(activity).size());
-        TaskItemView row = row(listView, "Buy milk");
-        row.findViewById(ViewIds2.completed).performClick();
+        View check = row(listView, "Buy milk").findViewById(ViewIds2.completed);
+        check.performClick();
         TestSupport.flush();
         assertTrue(repository.getTask(milk.getId()).isCompleted());
         assertEquals("Call Anna", posted().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // A second tap takes it back.
+        check.performClick();
+        TestSupport.flush();
+        assertFalse(repository.getTask(milk.getId()).isCompleted());
 
         row(listView, "Call Anna").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

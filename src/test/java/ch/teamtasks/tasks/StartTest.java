@@ -15,7 +15,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import ch.teamtasks.tasks.view.dragging.DragView;
 import ch.teamtasks.tasks.view.widget.TaskItemView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
@@ -66,6 +66,7 @@ public class StartTest {
 
     private static final String TOKEN = "token-1";
     private static final String AUTHORITY = ShadowSyncManager.AUTHORITY;
+    private static final String ARG = "ch.teamtasks.tasks.arguments.";
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
     private Account account;
@@ -101,7 +102,7 @@ public class StartTest {
 
         follow();
         MainActivity main = (MainActivity) current();
-        assertEquals(account, listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertEquals(account, shownAccount(main));
         assertTrue(ContentResolver.isSyncPending(account, AUTHORITY));
         assertTrue(ContentResolver.getSyncAutomatically(account, AUTHORITY));
         assertEquals(1, running.size());
@@ -121,13 +122,13 @@ public class StartTest {
         MainActivity main = openMain();
         assertEquals(1, running.size());
         assertEquals("me@example.com", text(spinner(main).getSelectedView(), ViewIds2.accountText));
-        assertEquals(account, listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertEquals(account, shownAccount(main));
     }
 
     @Test
     public void mainScreenShowsListsInPagerWithTasksAndSwipes() throws Exception {
         MainActivity main = openMain();
-        ViewPager pager = (ViewPager) main.findViewById(ViewIds2.pager);
+        ViewPager pager = pager(main);
         assertEquals("My Tasks", pager.getAdapter().getPageTitle(0));
         assertEquals("Work", pager.getAdapter().getPageTitle(1));
 
@@ -154,7 +155,7 @@ public class StartTest {
 
         spinner.setSelection(6); // divider, 2 accounts, all accounts, divider, My Tasks, Work
         idle(1);
-        assertEquals(1, ((ViewPager) main.findViewById(ViewIds2.pager)).getCurrentItem());
+        assertEquals(1, pager(main).getCurrentItem());
         assertEquals(1, spinner.getSelectedItemPosition());
 
         spinner.setSelection(2); // an account without a token yet: asks for it first
@@ -162,12 +163,12 @@ public class StartTest {
         Dialog requesting = ShadowDialog.getLatestDialog();
         assertTrue(shows(requesting.getWindow().getDecorView(), main.getString(R.string.requesting_auth_token)));
         assertFalse(requesting.isShowing());
-        assertEquals(other, listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertEquals(other, shownAccount(main));
         assertTrue(ContentResolver.isSyncPending(other, AUTHORITY));
 
         spinner.setSelection(3);
         idle(1);
-        assertNull(listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        assertNull(shownAccount(main));
     }
 
     @Test
@@ -175,14 +176,14 @@ public class StartTest {
         MainActivity main = openMain();
         assertTrue(shadowOf(main).clickMenuItem(ViewIds2.itemAdd));
         idle(1);
-        Fragment add = main.getSupportFragmentManager().findFragmentByTag(AddTaskFragment.TAG);
-        ((TextView) add.getView().findViewById(ViewIds2.titleText)).setText("Pay rent");
+        View add = main.getSupportFragmentManager().findFragmentByTag(AddTaskFragment.TAG).getView();
+        ((TextView) add.findViewById(ViewIds2.titleText)).setText("Pay rent");
         assertTrue(shadowOf(main).clickMenuItem(ViewIds2.itemSave));
         TestSupport.flush();
         idle(2);
 
-        assertEquals("Pay rent", firstTask(main).getTitle());
-        assertEquals("Pay rent", text(rows((ViewPager) main.findViewById(ViewIds2.pager), 0).get(0), ViewIds2.descriptionText));
+        assertEquals("Pay rent", firstList(main).getOrderedTasks().first.get(0).getTitle());
+        assertEquals("Pay rent", text(rows(pager(main), 0).get(0), ViewIds2.descriptionText));
     }
 
     @Test
@@ -191,9 +192,9 @@ public class StartTest {
         View clear = main.findViewById(ViewIds2.clearCompletedTasks);
         assertEquals(View.GONE, clear.getVisibility());
 
-        rows((ViewPager) main.findViewById(ViewIds2.pager), 0).get(0).findViewById(ViewIds2.completed).performClick();
+        rows(pager(main), 0).get(0).findViewById(ViewIds2.completed).performClick();
         TestSupport.flush();
-        assertTrue(firstTask(main).isCompleted());
+        assertTrue(firstList(main).getOrderedTasks().first.get(0).isCompleted());
         assertEquals(View.VISIBLE, clear.getVisibility());
     }
 
@@ -230,7 +231,7 @@ public class StartTest {
         idle(2);
         assertEquals(View.GONE, main.findViewById(ViewIds2.sync_failed).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(ViewIds2.pager).getVisibility());
-        assertEquals(3, rows((ViewPager) main.findViewById(ViewIds2.pager), 0).size());
+        assertEquals(3, rows(pager(main), 0).size());
     }
 
     @Test
@@ -239,8 +240,8 @@ public class StartTest {
         MainActivity main = openMain();
         assertEquals(1, spinner(main).getSelectedItemPosition());
 
-        newIntent(new Intent(main, MainActivity.class).putExtra("ch.teamtasks.tasks.arguments.goToAllAccounts", true));
-        assertNull(listsFragment(main).getArguments().getParcelable("ch.teamtasks.tasks.arguments.account"));
+        newIntent(new Intent(main, MainActivity.class).putExtra(ARG + "goToAllAccounts", true));
+        assertNull(shownAccount(main));
         assertEquals(3, spinner(main).getSelectedItemPosition()); // divider, 2 accounts, all accounts
     }
 
@@ -255,9 +256,9 @@ public class StartTest {
                 milk = task;
             }
         }
-        newIntent(new Intent(main, MainActivity.class).putExtra("ch.teamtasks.tasks.arguments.taskId", milk.getId())
-                .putExtra("ch.teamtasks.tasks.arguments.taskListId", milk.getTaskListId()));
-        List<TaskItemView> rows = rows((ViewPager) main.findViewById(ViewIds2.pager), 0);
+        newIntent(new Intent(main, MainActivity.class).putExtra(ARG + "taskId", milk.getId())
+                .putExtra(ARG + "taskListId", milk.getTaskListId()));
+        List<TaskItemView> rows = rows(pager(main), 0);
         assertEquals(3, rows.size());
         for (TaskItemView row : rows) {
             assertEquals(text(row, ViewIds2.descriptionText), text(row, ViewIds2.descriptionText).equals("Milk"), row.isChecked());
@@ -319,8 +320,14 @@ public class StartTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
-    private static Fragment listsFragment(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("TaskListsFragment");
+    /** The account whose lists the main screen shows; null for all accounts. */
+    private static Object shownAccount(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("TaskListsFragment").getArguments()
+                .getParcelable(ARG + "account");
+    }
+
+    private static ViewPager pager(MainActivity main) {
+        return (ViewPager) main.findViewById(ViewIds2.pager);
     }
 
     private static IcsSpinner spinner(MainActivity main) {
@@ -329,10 +336,6 @@ public class StartTest {
 
     private TaskList firstList(MainActivity main) {
         return new AppComponent(main).getTaskRepository().getTaskLists(account).get(0);
-    }
-
-    private Task firstTask(MainActivity main) {
-        return firstList(main).getOrderedTasks().first.get(0);
     }
 
     /** Hands the intent to the running MainActivity (singleTop), as the platform does. */
@@ -350,9 +353,8 @@ public class StartTest {
     private static List<TaskItemView> rows(ViewPager pager, int page) {
         List<TaskItemView> rows = new ArrayList<TaskItemView>();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == page * pager.getWidth()) {
-                ListView list = (ListView) find(child, ListView.class);
+            if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
+                ListView list = ((DragView) pager.getChildAt(i)).getListView();
                 for (int j = 0; j < list.getChildCount(); j++) {
                     if (list.getChildAt(j) instanceof TaskItemView) {
                         rows.add((TaskItemView) list.getChildAt(j));
@@ -361,21 +363,6 @@ public class StartTest {
             }
         }
         return rows;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Whether a shown text view in the tree has this text. */
@@ -399,12 +386,10 @@ public class StartTest {
     private static void swipeLeft(View pager) {
         long time = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
-        float[] xs = {pager.getWidth() - 10f, pager.getWidth() * 0.7f, pager.getWidth() * 0.4f, pager.getWidth() * 0.1f};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, xs[i], y, 0));
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, pager.getWidth() * (0.9f - Math.min(i, 3) * 0.25f), y, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, xs[3], y, 0));
         idle(1);
     }
 }

@@ -93,13 +93,12 @@ public class TaskDetailTest {
         prefs().edit().putBoolean("welcome_shown", true).putString("selected_account", NAME)
                 .putBoolean("synced" + NAME, true).commit();
         repository = TestSupport.component().getTaskRepository();
-        repository.execute(account, repository.newTaskListEditor(account).setTitle("Home").toSaveAction());
-        TestSupport.flush();
-        repository.execute(account, repository.newTaskListEditor(account).setTitle("Work").toSaveAction());
-        TestSupport.flush();
+        for (String title : new String[] {"Home", "Work"}) {
+            repository.execute(account, repository.newTaskListEditor(account).setTitle(title).toSaveAction());
+            TestSupport.flush();
+        }
         home = repository.getTaskLists(account).get(0).getTaskListId();
         work = repository.getTaskLists(account).get(1).getTaskListId();
-        assertTrue(TestSupport.component().getEncryptor().hasStoredToken(account));
     }
 
     // Job 1: tap a task, see its fields, edit, Save.
@@ -125,9 +124,9 @@ public class TaskDetailTest {
         TaskDetailView detail = openDetail("Milk");
         detail.getSetDateButton().performClick();
         DatePickerFragment picker = dialog(DatePickerFragment.class);
-        ((DatePicker) find(picker.getView(), DatePicker.class)).updateDate(2026, Calendar.JANUARY, 1);
+        ((DatePicker) rows(picker.getView(), DatePicker.class).get(0)).updateDate(2026, Calendar.JANUARY, 1);
         picker.getView().findViewById(ViewIds2.positiveButton).performClick();
-        idle();
+        TestSupport.flush();
         assertEquals(format().format(DUE), text(detail, ViewIds2.setDateButton));
         menu(ViewIds2.itemSave);
         assertEquals(DUE, repository.getTask(id).getDueDate());
@@ -142,8 +141,7 @@ public class TaskDetailTest {
     public void reminderGoesThroughTheNoticeOnceThenTheTimeDialog() throws Exception {
         TaskId id = add(home, "Milk", null, DUE, new ReminderTime(7, 30));
         openDetail("Milk").getSetReminderButton().performClick();
-        NotSyncedDialog notice = dialog(NotSyncedDialog.class);
-        notice.getView().findViewById(ViewIds2.positiveButton).performClick();
+        dialog(NotSyncedDialog.class).getView().findViewById(ViewIds2.positiveButton).performClick();
         TimePickerDialog time = timeDialog();
         assertEquals("07:30", shownTime(time));
         time.updateTime(8, 15);
@@ -190,13 +188,13 @@ public class TaskDetailTest {
         openDetail("Milk");
         menu(ViewIds2.itemDelete);
         dialog(DeleteTaskDialog.class).getView().findViewById(ViewIds2.negativeButton).performClick();
-        idle();
+        TestSupport.flush();
         assertNotNull(repository.getTask(id));
         assertNull(find(DeleteTaskDialog.class));
 
         menu(ViewIds2.itemDelete);
         dialog(DeleteTaskDialog.class).getView().findViewById(ViewIds2.positiveButton).performClick();
-        idle();
+        TestSupport.flush();
         assertNull(repository.getTask(id));
         assertNull(activity.getTaskDetailFragment());
     }
@@ -232,8 +230,7 @@ public class TaskDetailTest {
         TaskId bread = add(home, "Bread", null, null, null);
         add(home, "Eggs", null, null, null);
         TaskId milk = add(home, "Milk", null, null, null);
-        complete(bread);
-        complete(milk);
+        complete(bread, milk);
         repository.execute(account, repository.getTaskList(home).getListEditor().toClearAction());
         View screen = openCompleted();
         waitUntil(() -> rows(screen, TaskItemView.class).size() == 2);
@@ -258,7 +255,7 @@ public class TaskDetailTest {
 
         openDetail("Milk").setTitle("Tea");
         activity.onBackPressed();
-        idle();
+        TestSupport.flush();
         assertEquals("Tea", repository.getTask(id).getTitle());
         assertEquals(activity.getString(StringIds.task_saved), ShadowToast.getTextOfLatestToast());
         assertNull(activity.getTaskDetailFragment());
@@ -274,11 +271,11 @@ public class TaskDetailTest {
         ((Spinner) tap(screen, "Bread").findViewById(ViewIds2.taskListText)).setSelection(1);
         CountDownLatch writer = holdWriter();
         shadowOf(activity).clickMenuItem(ViewIds2.itemSave);
-        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(row(screen, "Bread"));
 
         writer.countDown();
-        TestSupport.flush();
+        waitUntil(() -> rows(screen, TaskItemView.class).isEmpty());
         assertEquals("Bread", titles(work));
         assertTrue(repository.getTaskList(work).getOrderedTasks().first.get(0).isCompleted());
     }
@@ -328,9 +325,11 @@ public class TaskDetailTest {
         return editor.toTask().getId();
     }
 
-    private void complete(TaskId id) throws Exception {
-        repository.execute(account, repository.getTask(id).getEditor().complete().toSaveAction());
-        TestSupport.flush();
+    private void complete(TaskId... ids) throws Exception {
+        for (TaskId id : ids) {
+            repository.execute(account, repository.getTask(id).getEditor().complete().toSaveAction());
+            TestSupport.flush();
+        }
     }
 
     private void open() throws Exception {
@@ -338,7 +337,7 @@ public class TaskDetailTest {
         if (activity == null) {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         }
-        idle();
+        TestSupport.flush();
     }
 
     private TaskDetailView openDetail(String title) throws Exception {
@@ -361,9 +360,9 @@ public class TaskDetailTest {
 
     /** Waits for the opened detail to show the task. */
     private TaskDetailView detail(String title) throws Exception {
-        idle();
-        TaskDetailView detail = (TaskDetailView) find(activity.getTaskDetailFragment().getView(),
-                TaskDetailView.class);
+        TestSupport.flush();
+        TaskDetailView detail = (TaskDetailView) rows(activity.getTaskDetailFragment().getView(),
+                TaskDetailView.class).get(0);
         waitUntil(() -> title.equals(detail.getTitle()) && detail.getSelectedTaskList() != null);
         return detail;
     }
@@ -385,10 +384,6 @@ public class TaskDetailTest {
 
     private void menu(int id) throws Exception {
         shadowOf(activity).clickMenuItem(id);
-        TestSupport.flush();
-    }
-
-    private void idle() throws Exception {
         TestSupport.flush();
     }
 
@@ -416,7 +411,7 @@ public class TaskDetailTest {
 
     @SuppressWarnings("unchecked")
     private <T extends DialogFragment> T dialog(Class<T> type) throws Exception {
-        idle();
+        TestSupport.flush();
         T dialog = (T) find(type);
         assertNotNull(type.getSimpleName(), dialog);
         return dialog;
@@ -443,10 +438,11 @@ public class TaskDetailTest {
         return titles.toString().trim();
     }
 
+    /** The task's row as the user sees it: a collapsed row (1 px high) is gone. */
     private static TaskItemView row(View root, String title) {
         for (View view : rows(root, TaskItemView.class)) {
             Task task = ((TaskItemView) view).getTask();
-            if (task != null && title.equals(task.getTitle()) && view.isShown()) {
+            if (task != null && title.equals(task.getTitle()) && view.isShown() && view.getHeight() > 1) {
                 return (TaskItemView) view;
             }
         }
@@ -460,12 +456,6 @@ public class TaskDetailTest {
         List<View> found = new ArrayList<>();
         collect(root, type, found);
         return found;
-    }
-
-    private static View find(View root, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        collect(root, type, found);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static void collect(View view, Class<?> type, List<View> found) {

@@ -22,7 +22,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsAdapter;
@@ -236,13 +236,17 @@ public class WidgetTest {
         int onHome = widget(home, false, true);
         int onWork = widget(work, false, true);
         int onAll = widget(null, false, true);
+        View homeView = widgets.getViewFor(onHome);
         View workView = widgets.getViewFor(onWork);
+        View allView = widgets.getViewFor(onAll);
 
         addTask(home, "New");
 
+        assertNotSame(homeView, widgets.getViewFor(onHome));
         assertEquals(asList("New"), titles(list(onHome)));
         assertSame(workView, widgets.getViewFor(onWork));
         // A widget on all lists of the account follows every change.
+        assertNotSame(allView, widgets.getViewFor(onAll));
         assertEquals(account.name, label(onAll));
         assertEquals(asList("New"), titles(list(onAll)));
     }
@@ -296,27 +300,16 @@ public class WidgetTest {
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetService.class)
                 .onGetViewFactory(intent);
         factory.onCreate();
-        list.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return factory.getCount();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return null;
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return factory.getItemId(position);
-            }
-
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++) {
+            RemoteViews row = factory.getViewAt(i);
+            row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+            rows.add(row.apply(list.getContext(), list));
+        }
+        list.setAdapter(new ArrayAdapter<View>(list.getContext(), 0, rows) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                RemoteViews row = factory.getViewAt(position);
-                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-                return row.apply(parent.getContext(), parent);
+                return getItem(position);
             }
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
