@@ -12,6 +12,8 @@ import java.lang.reflect.Modifier;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.actionbarsherlock.internal.nineoldandroids.animation.ValueAnimator;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,8 +26,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Drops AppComponent's cached parts (and the sync service's adapter), left by an earlier test. */
+    /**
+     * Drops AppComponent's cached parts (and the sync service's adapter) and the row animations
+     * that an earlier test left running.
+     */
     public static void resetStatics() throws Exception {
+        ValueAnimator.clearAllAnimations();
         resetStatics(AppComponent.class);
         resetStatics(ch.teamtasks.tasks.sync.SyncService.class);
     }
