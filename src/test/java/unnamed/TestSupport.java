@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.actionbarsherlock.internal.nineoldandroids.animation.ValueAnimator;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -88,5 +94,36 @@ public final class TestSupport {
         });
         done.await(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts activities as the platform does: follows the intents they send, ends those that finish. */
+    public static final class Launcher {
+        public final List<ActivityController<? extends Activity>> running =
+                new ArrayList<ActivityController<? extends Activity>>();
+
+        public void launch(Intent intent) throws Exception {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            running.add(Robolectric.buildActivity(type, intent).setup());
+            follow();
+        }
+
+        /** Runs what was posted, ends the finished activities and starts what was started. */
+        public void follow() throws Exception {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (int i = running.size() - 1; i >= 0; i--) {
+                if (running.get(i).get().isFinishing()) {
+                    running.remove(i).pause().stop().destroy();
+                }
+            }
+            if (next != null) {
+                launch(next);
+            }
+        }
+
+        public Activity current() {
+            return running.get(running.size() - 1).get();
+        }
     }
 }

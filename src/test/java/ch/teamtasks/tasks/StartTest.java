@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,7 +67,7 @@ public class StartTest {
     private static final String AUTHORITY = ShadowSyncManager.AUTHORITY;
     private static final String ARG = "ch.teamtasks.tasks.arguments.";
 
-    private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+    private final TestSupport.Launcher launcher = new TestSupport.Launcher();
     private Account account;
     private TasksStubServer server;
 
@@ -91,8 +90,8 @@ public class StartTest {
 
     @Test
     public void firstRunWelcomeAsksTokenThenOpensMainScreenAndRequestsSync() throws Exception {
-        launch(startIntent());
-        WelcomeActivity welcome = (WelcomeActivity) current();
+        launcher.launch(startIntent());
+        WelcomeActivity welcome = (WelcomeActivity) launcher.current();
         RadioGroup accounts = (RadioGroup) welcome.findViewById(ViewIds2.accountGroup);
         assertEquals("me@example.com", ((RadioButton) accounts.getChildAt(0)).getText().toString());
 
@@ -100,27 +99,27 @@ public class StartTest {
         welcome.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(welcome.getSupportFragmentManager().findFragmentByTag("RequestingAuthTokenDialogFragment"));
 
-        follow();
-        MainActivity main = (MainActivity) current();
+        launcher.follow();
+        MainActivity main = (MainActivity) launcher.current();
         assertEquals(account, shownAccount(main));
         assertTrue(ContentResolver.isSyncPending(account, AUTHORITY));
         assertTrue(ContentResolver.getSyncAutomatically(account, AUTHORITY));
-        assertEquals(1, running.size());
+        assertEquals(1, launcher.running.size());
     }
 
     @Test
     public void withoutAccountWelcomeSaysSoAndCloses() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).removeAllAccounts();
-        launch(startIntent());
+        launcher.launch(startIntent());
         assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.no_google_account),
                 ShadowToast.getTextOfLatestToast());
-        assertTrue(running.isEmpty());
+        assertTrue(launcher.running.isEmpty());
     }
 
     @Test
     public void laterRunOpensMainScreenOnStoredAccount() throws Exception {
         MainActivity main = openMain();
-        assertEquals(1, running.size());
+        assertEquals(1, launcher.running.size());
         assertEquals("me@example.com", text(spinner(main).getSelectedView(), ViewIds2.accountText));
         assertEquals(account, shownAccount(main));
     }
@@ -284,36 +283,11 @@ public class StartTest {
     private MainActivity openMain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("welcome_shown", true).putString("selected_account", account.name).commit();
-        launch(startIntent());
+        launcher.launch(startIntent());
         ShadowSyncManager.runPendingSync(RuntimeEnvironment.getApplication(), account);
         TestSupport.flush();
         idle(2);
-        return (MainActivity) current();
-    }
-
-    private void launch(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        running.add(Robolectric.buildActivity(type, intent).setup());
-        follow();
-    }
-
-    /** Runs what was posted, ends the finished activities and starts what was started. */
-    private void follow() throws Exception {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (int i = running.size() - 1; i >= 0; i--) {
-            if (running.get(i).get().isFinishing()) {
-                running.remove(i).pause().stop().destroy();
-            }
-        }
-        if (next != null) {
-            launch(next);
-        }
-    }
-
-    private Activity current() {
-        return running.get(running.size() - 1).get();
+        return (MainActivity) launcher.current();
     }
 
     private static void idle(int seconds) {
@@ -340,7 +314,7 @@ public class StartTest {
 
     /** Hands the intent to the running MainActivity (singleTop), as the platform does. */
     private void newIntent(Intent intent) {
-        ActivityController<? extends Activity> main = running.get(running.size() - 1);
+        ActivityController<? extends Activity> main = launcher.running.get(launcher.running.size() - 1);
         main.pause().newIntent(intent).resume();
         idle(1);
     }
