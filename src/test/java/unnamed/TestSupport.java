@@ -76,13 +76,18 @@ public final class TestSupport {
         return server;
     }
 
-    /** Waits until the store's writer has run what was queued, then runs the main looper. */
-    public static void flush() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
+    /** The store AppComponent holds (made on first use). */
+    public static DataStore store() throws Exception {
         component().getTaskRepository();
         Field field = AppComponent.class.getDeclaredField("dataStore");
         field.setAccessible(true);
-        ((DataStore) field.get(null)).runInTransaction(new Runnable() {
+        return (DataStore) field.get(null);
+    }
+
+    /** Waits until the store's writer has run what was queued, then runs the main looper. */
+    public static void flush() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        store().runInTransaction(new Runnable() {
             @Override
             public void run() {
             }

@@ -28,7 +28,6 @@ import ch.teamtasks.tasks.view.widget.TaskItemView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -288,7 +287,7 @@ public class ListsTest {
         bean.account = account.name;
         bean.title = "Default";
         bean.isDefault = true;
-        DataStore store = store();
+        DataStore store = TestSupport.store();
         store.runInTransaction(() -> store.taskListTable.insert(bean), true, null);
         newList("Own");
         start(null);
@@ -486,13 +485,6 @@ public class ListsTest {
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(TestSupport.context());
-    }
-
-    private static DataStore store() throws Exception {
-        TestSupport.component().getTaskRepository();
-        Field field = AppComponent.class.getDeclaredField("dataStore");
-        field.setAccessible(true);
-        return (DataStore) field.get(null);
     }
 
     private TaskListId newList(String title) throws Exception {

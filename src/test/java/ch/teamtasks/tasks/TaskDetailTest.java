@@ -52,9 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppComponent;
 import unnamed.CompletedTasksFragment;
-import unnamed.DataStore;
 import unnamed.DatePickerFragment;
 import unnamed.DateTextFormatter;
 import unnamed.DeleteTaskDialog;
@@ -370,9 +368,7 @@ public class TaskDetailTest {
     /** Keeps the store's writer busy until the latch is counted down. */
     private static CountDownLatch holdWriter() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        Field field = AppComponent.class.getDeclaredField("dataStore");
-        field.setAccessible(true);
-        ((DataStore) field.get(null)).runInTransaction(() -> {
+        TestSupport.store().runInTransaction(() -> {
             try {
                 release.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {

@@ -35,7 +35,6 @@ import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 import ch.teamtasks.tasks.preferences.PreferenceActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -51,8 +50,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppComponent;
-import unnamed.DataStore;
 import unnamed.LayoutIds;
 import unnamed.Task;
 import unnamed.TaskEditor;
@@ -88,9 +85,7 @@ public class WidgetTest {
         // UI thread; the shadow inflates on the sender's thread, for a data change the store's
         // writer, so that thread gets a looper.
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
-        Field store = AppComponent.class.getDeclaredField("dataStore");
-        store.setAccessible(true);
-        ((DataStore) store.get(null)).runInTransaction(() -> {
+        TestSupport.store().runInTransaction(() -> {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
