@@ -9,8 +9,8 @@ final class SyncFailedIfUnavailable implements Runnable {
 
     @Override
     public final void run() {
-        // Shows failure only when the account has neither an active nor a pending sync.
-        if (!SyncScheduler.isSyncing(fragment.account) && !SyncScheduler.isSyncPending(fragment.account)) {
+        // Shows failure only when the account is not synced and has neither an active nor a pending sync.
+        if (!fragment.syncStatusStore.isSynced(fragment.account) && !SyncScheduler.isSyncing(fragment.account) && !SyncScheduler.isSyncPending(fragment.account)) {
             fragment.taskListsView.showState(SyncState.SyncFailed);
         }
     }

@@ -105,6 +105,13 @@ public class StartTest {
         assertTrue(ContentResolver.isSyncPending(account, AUTHORITY));
         assertTrue(ContentResolver.getSyncAutomatically(account, AUTHORITY));
         assertEquals(1, launcher.running.size());
+
+        // The first sync succeeds: the lists stay on screen after the check for a failed sync.
+        ShadowSyncManager.runPendingSync(main, account);
+        TestSupport.flush();
+        idle(10);
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds2.pager).getVisibility());
+        assertEquals(View.GONE, main.findViewById(ViewIds2.sync_failed).getVisibility());
     }
 
     @Test
@@ -148,7 +155,9 @@ public class StartTest {
 
     @Test
     public void accountSpinnerSwitchesToListsAccountsAndAllAccounts() throws Exception {
-        Account other = TestSupport.addAccount("other@example.com", TOKEN);
+        Account other = TestSupport.addAccount("other@example.com", "token-2");
+        server.addUser("token-2");
+        server.insertList("token-2", "Errands");
         MainActivity main = openMain();
         IcsSpinner spinner = spinner(main);
 
@@ -163,11 +172,22 @@ public class StartTest {
         assertTrue(shows(requesting.getWindow().getDecorView(), main.getString(R.string.requesting_auth_token)));
         assertFalse(requesting.isShowing());
         assertEquals(other, shownAccount(main));
-        assertTrue(ContentResolver.isSyncPending(other, AUTHORITY));
+        assertTrue(ShadowSyncManager.runPendingSync(main, other));
+        TestSupport.flush();
+        idle(2);
+        assertEquals("My Tasks", ((TaskList) spinner.getAdapter().getItem(5)).getTitle());
+        assertEquals("Errands", ((TaskList) spinner.getAdapter().getItem(6)).getTitle());
+        assertEquals(7, spinner.getAdapter().getCount());
 
         spinner.setSelection(3);
-        idle(1);
+        idle(2);
         assertNull(shownAccount(main));
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < pager(main).getAdapter().getCount(); i++) {
+            titles.add(pager(main).getAdapter().getPageTitle(i).toString());
+        }
+        assertEquals(4, titles.size());
+        assertTrue(titles.toString(), titles.contains("Work") && titles.contains("Errands"));
     }
 
     @Test
@@ -195,6 +215,8 @@ public class StartTest {
         TestSupport.flush();
         assertTrue(firstList(main).getOrderedTasks().first.get(0).isCompleted());
         assertEquals(View.VISIBLE, clear.getVisibility());
+        idle(1);
+        assertTrue(clear.getTop() > ((View) clear.getParent()).getHeight() / 2); // at the bottom
     }
 
     @Test
@@ -262,6 +284,22 @@ public class StartTest {
         for (TaskItemView row : rows) {
             assertEquals(text(row, ViewIds2.descriptionText), text(row, ViewIds2.descriptionText).equals("Milk"), row.isChecked());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void largeScreenShowsTheOpenedTaskBesideTheLists() throws Exception {
+        MainActivity main = openMain();
+        rows(pager(main), 0).get(0).performClick();
+        TestSupport.flush();
+        idle(1);
+        View lists = main.findViewById(ViewIds2.container_list);
+        View detail = main.findViewById(ViewIds2.container_detail);
+        assertTrue(lists.isShown() && detail.isShown());
+        assertTrue(detail.getLeft() >= lists.getRight());
+        assertEquals("Buy groceries", main.getTaskDetailFragment().getView() == null ? null
+                : ((TextView) detail.findViewById(ViewIds2.titleText)).getText().toString());
+        assertTrue(rows(pager(main), 0).get(0).isChecked());
     }
 
     // ---- helpers ----

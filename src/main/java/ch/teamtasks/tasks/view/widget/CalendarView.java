@@ -65,6 +65,13 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
             list.setSelection(weekOnTop);
         }
     };
+    // Posted: the focused month may change while the list lays itself out, which rebinds no row.
+    private final Runnable rebindWeeks = new Runnable() {
+        @Override
+        public void run() {
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     // All at the start of their day.
     private Calendar minDate;
@@ -218,7 +225,8 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
         focusedMonth.setTimeInMillis(date.getTimeInMillis());
         monthName.setText(DateUtils.formatDateTime(getContext(), date.getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
-        adapter.notifyDataSetChanged();
+        removeCallbacks(rebindWeeks);
+        post(rebindWeeks);
     }
 
     /**
@@ -306,7 +314,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
                 cell.setClickable(inRange);
                 cell.setTag(day.getTimeInMillis());
                 cell.setTextColor(day.get(Calendar.MONTH) == focusedMonth.get(Calendar.MONTH)
-                        ? focusedMonthDateColor : unfocusedMonthDateColor);
+                        && day.get(Calendar.YEAR) == focusedMonth.get(Calendar.YEAR) ? focusedMonthDateColor : unfocusedMonthDateColor);
                 boolean selected = day.equals(selectedDate);
                 cell.setBackgroundDrawable(selected ? selectedDateVerticalBar : null);
                 selectedWeek |= selected;

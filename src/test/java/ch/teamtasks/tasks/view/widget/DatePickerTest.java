@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.ContextThemeWrapper;
@@ -93,6 +94,24 @@ public class DatePickerTest {
         layOut(dialogView);
         assertEquals("January 2026", text(dialogView, ViewIds2.month_name));
         assertEquals(View.GONE, dialogView.findViewById(ViewIds2.pickers).getVisibility());
+        // The days of the month named above the calendar are drawn in the focused colour, when it
+        // opens and after a scroll to another month.
+        ListView weeks = (ListView) dialogView.findViewById(ViewIds2.list);
+        ShadowLooper.idleMainLooper();
+        layOut(dialogView);
+        assertEquals(0xFF, Color.alpha(((TextView) find(weeks, TextView.class, "20")).getCurrentTextColor()));
+        assertEquals(0x80, Color.alpha(((TextView) find(weeks, TextView.class, "30")).getCurrentTextColor())); // December
+        weeks.setSelection(weeks.getFirstVisiblePosition() + 5);
+        layOut(dialogView);
+        ShadowLooper.idleMainLooper();
+        layOut(dialogView);
+        assertEquals("February 2026", text(dialogView, ViewIds2.month_name));
+        assertEquals(0xFF, Color.alpha(((TextView) find(weeks, TextView.class, "20")).getCurrentTextColor()));
+        assertEquals(0x80, Color.alpha(((TextView) ((ViewGroup) weeks.getChildAt(4)).getChildAt(0)).getCurrentTextColor())); // March 1
+        weeks.setSelection(weeks.getFirstVisiblePosition() - 5);
+        layOut(dialogView);
+        ShadowLooper.idleMainLooper();
+        layOut(dialogView);
         TextView twentieth = (TextView) find(dialogView.findViewById(ViewIds2.list), TextView.class, "20");
         twentieth.performClick();
         dialogView.findViewById(ViewIds2.month).findViewById(ViewIds2.increment).performClick();
