@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 /**
@@ -20,7 +22,7 @@ final class CreateRemoteListCall implements RemoteCall<List<RemoteTask>> {
     }
 
     @Override
-    public final List<RemoteTask> call() throws IOException {
+    public final List<RemoteTask> call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // A null cursor is passed on unchanged; its meaning is up to the client.
         return this.client.getTasks(this.listId, this.taskData);
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.util.Pair;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.List;
 
@@ -19,7 +21,7 @@ final class FetchTaskListsCall implements RemoteCall<Pair<Date, List<RemoteTaskL
     }
 
     @Override
-    public final Pair<Date, List<RemoteTaskList>> call() throws IOException {
+    public final Pair<Date, List<RemoteTaskList>> call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // Errors are not caught here; they propagate to whoever runs the call.
         return this.client.getTaskLists();
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.util.Pair;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
 /**
@@ -21,7 +23,7 @@ final class InsertRemoteTaskCall implements RemoteCall<Pair<Date, RemoteTaskList
     }
 
     @Override
-    public final Pair<Date, RemoteTaskList> call() throws IOException {
+    public final Pair<Date, RemoteTaskList> call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // The list passed in is expected to have no server id yet.
         return this.client.insertTaskList(this.remoteTask);
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Moves a task on the server to a new parent and after a given sibling, and returns the server's
@@ -24,7 +26,7 @@ final class InsertTaskInListCall implements RemoteCall<RemoteTask> {
     }
 
     @Override
-    public final RemoteTask call() throws IOException {
+    public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // A null parentId or previousId is passed straight to the client.
         return this.client.moveTask(this.listId, this.task, this.parentId, this.previousId);
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Moves an existing task under a new parent after a given predecessor. It is used to reparent
@@ -25,7 +27,8 @@ final class TaskCallForDelete implements RemoteCall<RemoteTask> {
   }
 
   @Override
-  public final RemoteTask call() throws IOException {
+  public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException,
+      RemoteApiException {
     return api.insertTask(listId, task.googleId, parentId, previousId);
   }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Fetches the id of the account's default task list from the server.
@@ -15,7 +17,8 @@ final class TaskListCallFetcher implements RemoteCall<String> {
   }
 
   @Override
-  public final String call() throws IOException {
+  public final String call() throws GoogleJsonResponseException, UnsupportedEncodingException,
+      RemoteApiException {
     return api.getDefaultTaskListId();
   }
 }

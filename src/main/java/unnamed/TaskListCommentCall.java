@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Fetches a single task by list id and task id. It is used to reload the server copy after a 412
@@ -21,7 +23,8 @@ final class TaskListCommentCall implements RemoteCall<RemoteTask> {
   }
 
   @Override
-  public final RemoteTask call() throws IOException {
+  public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException,
+      RemoteApiException {
     return api.getTask(listId, parentId);
   }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Sends a local task update. The third argument is true only for attempts 0 and 1 after a 412
@@ -23,7 +25,8 @@ final class TaskMoveCall implements RemoteCall<RemoteTask> {
   }
 
   @Override
-  public final RemoteTask call() throws IOException {
+  public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException,
+      RemoteApiException {
     return api.updateTask(listId, task, attempt < 2);
   }
 }

@@ -527,6 +527,10 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
           throw exc;
         }
       } catch (SocketTimeoutException exc) {
+      } catch (RemoteApiException exc) {
+        if (!(exc.getCause() instanceof SocketTimeoutException)) {
+          throw exc;
+        }
       } catch (IOException exc) {
         throw exc;
       }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpResponse;
@@ -62,78 +63,107 @@ public final class TasksClient {
     /**
      * All lists, every page, with the server's date of the first answer.
      */
-    public final Pair<Date, List<RemoteTaskList>> getTaskLists() throws IOException {
-        List<RemoteTaskList> lists = new ArrayList<RemoteTaskList>();
-        Date serverDate = null;
-        String pageToken = null;
-        do {
-            HttpResponse response = this.service.tasklists().list().setPageToken(pageToken)
-                    .executeUnparsed();
-            if (serverDate == null) {
-                serverDate = getDate(response);
-            }
-            TaskLists page = response.parseAs(TaskLists.class);
-            if (page.getItems() != null) {
-                for (TaskList taskList : page.getItems()) {
-                    lists.add(toRemoteTaskList(taskList));
+    public final Pair<Date, List<RemoteTaskList>> getTaskLists()
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            List<RemoteTaskList> lists = new ArrayList<RemoteTaskList>();
+            Date serverDate = null;
+            String pageToken = null;
+            do {
+                HttpResponse response = this.service.tasklists().list().setPageToken(pageToken)
+                        .executeUnparsed();
+                if (serverDate == null) {
+                    serverDate = getDate(response);
                 }
-            }
-            pageToken = page.getNextPageToken();
-        } while (pageToken != null);
+                TaskLists page = response.parseAs(TaskLists.class);
+                if (page.getItems() != null) {
+                    for (TaskList taskList : page.getItems()) {
+                        lists.add(toRemoteTaskList(taskList));
+                    }
+                }
+                pageToken = page.getNextPageToken();
+            } while (pageToken != null);
 
-        if (Math.abs(serverDate.getTime() - System.currentTimeMillis()) > MAX_CLOCK_DIFFERENCE) {
-            this.clock.notifyEnd();
+            if (Math.abs(serverDate.getTime() - System.currentTimeMillis())
+                    > MAX_CLOCK_DIFFERENCE) {
+                this.clock.notifyEnd();
+            }
+            return new Pair<Date, List<RemoteTaskList>>(serverDate, lists);
+        } catch (IOException exc) {
+            throw wrap(exc);
         }
-        return new Pair<Date, List<RemoteTaskList>>(serverDate, lists);
     }
 
-    public final String getDefaultTaskListId() throws IOException {
-        return this.service.tasklists().get("@default").execute().getId();
+    public final String getDefaultTaskListId()
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            return this.service.tasklists().get("@default").execute().getId();
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
     /**
      * The tasks of a list updated since the cursor (all for a null or empty one), deleted and
      * hidden ones included, every page.
      */
-    public final List<RemoteTask> getTasks(String listId, SyncCursor since) throws IOException {
-        List<RemoteTask> tasks = new ArrayList<RemoteTask>();
-        String pageToken = null;
-        do {
-            Tasks.TasksOperations.List request = this.service.tasks().list(listId)
-                    .setShowDeleted(true).setShowHidden(true).setPageToken(pageToken);
-            if (since != null && !since.isEmpty()) {
-                request.setUpdatedMin(since.toString());
-            }
-            com.google.api.services.tasks.model.Tasks page = request.execute();
-            if (page.getItems() != null) {
-                for (com.google.api.services.tasks.model.Task task : page.getItems()) {
-                    tasks.add(toRemoteTask(task));
+    public final List<RemoteTask> getTasks(String listId, SyncCursor since)
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            List<RemoteTask> tasks = new ArrayList<RemoteTask>();
+            String pageToken = null;
+            do {
+                Tasks.TasksOperations.List request = this.service.tasks().list(listId)
+                        .setShowDeleted(true).setShowHidden(true).setPageToken(pageToken);
+                if (since != null && !since.isEmpty()) {
+                    request.setUpdatedMin(since.toString());
                 }
-            }
-            pageToken = page.getNextPageToken();
-        } while (pageToken != null);
-        return tasks;
+                com.google.api.services.tasks.model.Tasks page = request.execute();
+                if (page.getItems() != null) {
+                    for (com.google.api.services.tasks.model.Task task : page.getItems()) {
+                        tasks.add(toRemoteTask(task));
+                    }
+                }
+                pageToken = page.getNextPageToken();
+            } while (pageToken != null);
+            return tasks;
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
-    public final RemoteTask getTask(String listId, String taskId) throws IOException {
-        return toRemoteTask(this.service.tasks().get(listId, taskId).execute());
+    public final RemoteTask getTask(String listId, String taskId)
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            return toRemoteTask(this.service.tasks().get(listId, taskId).execute());
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
     public final Pair<Date, RemoteTaskList> insertTaskList(RemoteTaskList taskList)
-            throws IOException {
-        HttpResponse response = this.service.tasklists()
-                .insert(new TaskList().setTitle(taskList.getTitle())).executeUnparsed();
-        return new Pair<Date, RemoteTaskList>(getDate(response),
-                toRemoteTaskList(response.parseAs(TaskList.class)));
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            HttpResponse response = this.service.tasklists()
+                    .insert(new TaskList().setTitle(taskList.getTitle())).executeUnparsed();
+            return new Pair<Date, RemoteTaskList>(getDate(response),
+                    toRemoteTaskList(response.parseAs(TaskList.class)));
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
     public final Pair<Date, RemoteTaskList> updateTaskList(RemoteTaskList taskList)
-            throws IOException {
-        HttpResponse response = this.service.tasklists().update(taskList.getId(),
-                new TaskList().setId(taskList.getId()).setTitle(taskList.getTitle()))
-                .executeUnparsed();
-        return new Pair<Date, RemoteTaskList>(getDate(response),
-                toRemoteTaskList(response.parseAs(TaskList.class)));
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            HttpResponse response = this.service.tasklists().update(taskList.getId(),
+                    new TaskList().setId(taskList.getId()).setTitle(taskList.getTitle()))
+                    .executeUnparsed();
+            return new Pair<Date, RemoteTaskList>(getDate(response),
+                    toRemoteTaskList(response.parseAs(TaskList.class)));
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
     public final void deleteTaskList(String listId) throws IOException {
@@ -151,31 +181,43 @@ public final class TasksClient {
      * Replaces the task on the server; when conditional, only if its etag still matches (else 412).
      */
     public final RemoteTask updateTask(String listId, RemoteTask task, boolean conditional)
-            throws IOException {
-        Tasks.TasksOperations.Update request = this.service.tasks().update(listId, task.getId(),
-                toTask(task));
-        if (conditional) {
-            request.getRequestHeaders().setIfMatch(task.getEtag());
+            throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            Tasks.TasksOperations.Update request = this.service.tasks().update(listId, task.getId(),
+                    toTask(task));
+            if (conditional) {
+                request.getRequestHeaders().setIfMatch(task.getEtag());
+            }
+            return toRemoteTask(request.execute());
+        } catch (IOException exc) {
+            throw wrap(exc);
         }
-        return toRemoteTask(request.execute());
     }
 
     /**
      * Inserts a new task under parent after previous (null: top level, first).
      */
     public final RemoteTask moveTask(String listId, RemoteTask task, String parentId,
-            String previousId) throws IOException {
-        return toRemoteTask(this.service.tasks().insert(listId, toTask(task)).setParent(parentId)
-                .setPrevious(previousId).execute());
+            String previousId) throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            return toRemoteTask(this.service.tasks().insert(listId, toTask(task))
+                    .setParent(parentId).setPrevious(previousId).execute());
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
     /**
      * Moves a task under parent after previous (null: top level, first).
      */
     public final RemoteTask insertTask(String listId, String taskId, String parentId,
-            String previousId) throws IOException {
-        return toRemoteTask(this.service.tasks().move(listId, taskId).setParent(parentId)
-                .setPrevious(previousId).execute());
+            String previousId) throws GoogleJsonResponseException, RemoteApiException {
+        try {
+            return toRemoteTask(this.service.tasks().move(listId, taskId).setParent(parentId)
+                    .setPrevious(previousId).execute());
+        } catch (IOException exc) {
+            throw wrap(exc);
+        }
     }
 
     public final void deleteTaskFromList(String listId, String taskId) throws IOException {
@@ -185,6 +227,16 @@ public final class TasksClient {
     /**
      * The answer's Date header, or the device time when there is none.
      */
+    /**
+     * The server's error answer as it is; any other failure, a timeout among them, as its cause.
+     */
+    private static RemoteApiException wrap(IOException exc) throws GoogleJsonResponseException {
+        if (exc instanceof GoogleJsonResponseException) {
+            throw (GoogleJsonResponseException) exc;
+        }
+        return new RemoteApiException(exc);
+    }
+
     private static Date getDate(HttpResponse response) {
         String date = response.getHeaders().getDate();
         if (date != null) {

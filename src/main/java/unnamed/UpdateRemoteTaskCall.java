@@ -2,7 +2,9 @@ package unnamed;
 
 import android.util.Pair;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
 /**
@@ -20,7 +22,7 @@ final class UpdateRemoteTaskCall implements RemoteCall<Pair<Date, RemoteTaskList
     }
 
     @Override
-    public final Pair<Date, RemoteTaskList> call() throws IOException {
+    public final Pair<Date, RemoteTaskList> call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // The list must carry its server id, since the server needs it to find the list.
         return this.client.updateTaskList(this.remoteTask);
     }

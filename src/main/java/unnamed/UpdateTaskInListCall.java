@@ -1,6 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * Sends a task to the server, placing it under parentId after previousId, and returns the server's
@@ -24,7 +26,7 @@ final class UpdateTaskInListCall implements RemoteCall<RemoteTask> {
     }
 
     @Override
-    public final RemoteTask call() throws IOException {
+    public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // The task is addressed by its server id, so it must already have one.
         return this.client.insertTask(this.listId, this.localTask.googleId, this.parentId, this.previousId);
     }

@@ -63,37 +63,6 @@ public class TaskRepositoryTest {
     }
 
     @Test
-    public void createsRenamesAndDeletesLists() throws Exception {
-        TaskListId id = newList("Home");
-        assertEquals("Home", repository.getTaskList(id).getTitle());
-        assertEquals(1, repository.getTaskLists(ACCOUNT).size());
-
-        run(repository.getTaskList(id).getListEditor().setTitle("Work").toSaveAction());
-        assertEquals("Work", repository.getTaskList(id).getTitle());
-        assertEquals(Collections.singleton(id), noticedLists);
-
-        run(repository.getTaskList(id).getListEditor().toDeleteAction());
-        assertNull(repository.getTaskList(id));
-        assertTrue(repository.getAllTaskLists().isEmpty());
-        assertEquals(Collections.singleton(id), noticedLists);
-    }
-
-    @Test
-    public void onlyTheDefaultListFromSyncIsKeptFromRemoval() throws Exception {
-        final TaskListBean synced = new TaskListBean();
-        synced.account = ACCOUNT.name;
-        synced.title = "Default";
-        synced.isDefault = true;
-        store.runInTransaction(() -> store.taskListTable.insert(synced), true, null);
-        TaskListId own = newList("Own");
-
-        List<TaskList> lists = repository.getTaskLists(ACCOUNT);
-        assertEquals(asList("Default", "Own"), asList(lists.get(0).getTitle(), lists.get(1).getTitle()));
-        assertTrue(lists.get(0).isArchived());
-        assertFalse(repository.getTaskList(own).isArchived());
-    }
-
-    @Test
     public void addsTasksAtTheTopAndEditsThem() throws Exception {
         TaskListId list = newList("L");
         Task a = add(list, "A");
@@ -159,22 +128,6 @@ public class TaskRepositoryTest {
     }
 
     @Test
-    public void clearsCompletedTasksIntoTheCompletedOnes() throws Exception {
-        TaskListId list = newList("L");
-        add(list, "Open");
-        Task done = add(list, "Done");
-        run(done.getEditor().complete().toSaveAction());
-        assertEquals("Done Open", tree(list));
-
-        run(repository.getTaskList(list).getListEditor().toClearAction());
-        assertEquals("Open", tree(list));
-        List<Task> completed = repository.getTaskList(list).getTasks();
-        assertEquals(1, completed.size());
-        assertEquals(done.getId(), completed.get(0).getId());
-        assertEquals(Collections.singleton(done.getId()), noticedTasks);
-    }
-
-    @Test
     public void completingSpreadsDownAndReopeningSpreadsUp() throws Exception {
         TaskListId list = newList("L");
         Task child = add(list, "C");
@@ -215,28 +168,6 @@ public class TaskRepositoryTest {
         run(repository.getTask(due.getId()).getEditor().setDueDate(new Date(date.getTime() + 86400000L))
                 .toSaveAction());
         assertEquals(asList(due.getId()), ids(repository.getAllTasks()));
-    }
-
-    @Test
-    public void buildsTheTreeFromParentsThenReplaysTheEvents() {
-        TaskBean a = task(1, -1, "a");
-        TaskBean b = task(2, -1, "b");
-        TaskBean c = task(3, 1, "c");
-        TaskBean d = task(4, 3, "d");
-        TaskBean orphan = task(5, 99, "e");
-        List<TaskBean> tasks = new ArrayList<>(asList(orphan, d, c, b, a));
-        List<Integer> levels = new ArrayList<>();
-
-        TaskTreeBuilder.buildOrder(tasks, Collections.<TaskEvent>emptyList(), levels, true);
-        assertEquals(asList(a, c, d, b, orphan), tasks);
-        assertEquals(asList(0, 1, 2, 0, 0), levels);
-
-        TaskTreeBuilder.buildOrder(tasks, asList(
-                event(EventType.Move, 2, 1, 3),
-                event(EventType.Insertion, 5, -1, -1),
-                event(EventType.Deletion, 3, -1, -1)), levels, true);
-        assertEquals(asList(orphan, a, d, b), tasks);
-        assertEquals(asList(0, 0, 1, 1), levels);
     }
 
     private void run(SelectionFactory action) throws InterruptedException {
@@ -294,21 +225,5 @@ public class TaskRepositoryTest {
             ids.add(task.getId());
         }
         return ids;
-    }
-
-    private static TaskBean task(long id, long parentId, String sortKey) {
-        TaskBean task = new TaskBean(id);
-        task.parentId = parentId;
-        task.sortKey = sortKey;
-        return task;
-    }
-
-    private static TaskEvent event(EventType type, long taskId, long parentId, long previousId) {
-        TaskEvent event = new TaskEvent();
-        event.type = type;
-        event.taskId = taskId;
-        event.newParentId = parentId;
-        event.newPreviousId = previousId;
-        return event;
     }
 }

@@ -107,6 +107,7 @@ public class ListsTest {
         assertEquals("Work", ((EditText) dialog().findViewById(ViewIds2.taskListTitle)).getText().toString());
         type("Job");
         assertEquals(asList("Home", "Job"), titles(account));
+        assertEquals("Job", pager().getAdapter().getPageTitle(pager().getCurrentItem()));
 
         menu(ViewIds2.itemRemoveTaskList);
         click(ViewIds2.negativeButton);
@@ -224,12 +225,15 @@ public class ListsTest {
     public void clearsCompletedTasksFromTheMenu() throws Exception {
         TaskListId list = newList("Home");
         add(list, "Open", null);
-        run(add(list, "Done", null).getEditor().complete());
+        Task done = add(list, "Done", null);
+        run(done.getEditor().complete());
         start(null);
         assertEquals(asList("Done", "Open"), rows());
         menu(ViewIds2.itemClearCompletedTasks);
         assertEquals(asList("Open"), rows());
         assertEquals("Open", tree(list));
+        // The cleared task is kept among the list's completed ones.
+        assertEquals(asList(done.getId()), repository.getTaskList(list).getTasks().stream().map(Task::getId).collect(toList()));
     }
 
     @Test
@@ -290,6 +294,7 @@ public class ListsTest {
         DataStore store = TestSupport.store();
         store.runInTransaction(() -> store.taskListTable.insert(bean), true, null);
         newList("Own");
+        assertEquals(asList("Default", "Own"), titles(account));
         start(null);
         assertFalse(optionsMenu().findItem(ViewIds2.itemRemoveTaskList).isEnabled());
         pager().setCurrentItem(1);

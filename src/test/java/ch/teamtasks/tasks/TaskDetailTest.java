@@ -12,7 +12,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -423,7 +424,9 @@ public class TaskDetailTest {
     }
 
     private static int color(ImageButton button) {
-        return ((GradientDrawable) button.getDrawable()).getColor().getDefaultColor();
+        // The icon's colour above its word.
+        Bitmap icon = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, 1);
     }
 
     private String titles(TaskListId list) {

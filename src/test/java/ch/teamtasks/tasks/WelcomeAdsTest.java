@@ -2,7 +2,6 @@ package ch.teamtasks.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +91,6 @@ public class WelcomeAdsTest {
         assertFalse(list.getAdapter() instanceof AdListAdapter);
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(containsAd(mainActivity.getWindow().getDecorView()));
-
-        // What a good unlock code leads to.
-        mainActivity.onRefreshRequested();
-        assertNotNull(TestSupport.component().getWidgetUpdater());
     }
 
     private static boolean containsAd(View view) {

@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,12 +16,12 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import unnamed.AnimatedTaskAdapter;
 import unnamed.AppComponent;
+import unnamed.DueTasksLoader;
 import unnamed.LayoutIds;
 import unnamed.MainActivityClassHolder;
 import unnamed.MarkTaskRemindedAction;
@@ -157,26 +156,5 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         }
     }
 
-    /**
-     * Loads the tasks whose reminder is due now off the main thread and shows them.
-     */
-    static final class DueTasksLoader extends AsyncTask<Void, Void, List<Task>> {
 
-        private final ReminderActivity activity;
-
-        DueTasksLoader(final ReminderActivity activity, final byte unused) {
-            this.activity = activity;
-        }
-
-        @Override
-        protected List<Task> doInBackground(final Void... params) {
-            return getReminderScheduler(activity).getDueTasks(setReminderDate(activity, new Date()));
-        }
-
-        @Override
-        protected void onPostExecute(final List<Task> dueTasks) {
-            setTasks(activity, dueTasks);
-            getAdapter(activity).setTasks(dueTasks, new ArrayList<Integer>(Collections.nCopies(dueTasks.size(), 0)));
-        }
-    }
 }
