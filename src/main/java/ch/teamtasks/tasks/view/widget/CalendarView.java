@@ -65,13 +65,6 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
             list.setSelection(weekOnTop);
         }
     };
-    // Posted: the focused month may change while the list lays itself out, which rebinds no row.
-    private final Runnable rebindWeeks = new Runnable() {
-        @Override
-        public void run() {
-            adapter.notifyDataSetChanged();
-        }
-    };
 
     // All at the start of their day.
     private Calendar minDate;
@@ -225,8 +218,10 @@ public class CalendarView extends FrameLayout implements View.OnClickListener, A
         focusedMonth.setTimeInMillis(date.getTimeInMillis());
         monthName.setText(DateUtils.formatDateTime(getContext(), date.getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
-        removeCallbacks(rebindWeeks);
-        post(rebindWeeks);
+        // The rows on screen are rebound in place: a data change would undo a pending scroll.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            adapter.getView(list.getFirstVisiblePosition() + i, list.getChildAt(i), list);
+        }
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppComponent;
@@ -60,6 +61,7 @@ public class DatePickerTest {
     // The job: the task's due-date dialog opens on its date; a tapped day, stepped a month on, and Set
     // give the task that due date.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dueDateDialogOpensOnTheTasksDateAndSetGivesThePickedDay() throws Exception {
         Account account = TestSupport.addAccount("me@example.com", "token");
         TestSupport.component().getEncryptor().requestToken(account, null, a -> { }, () -> { });
