@@ -63,12 +63,13 @@ public final class AccountAdapter extends BaseAdapter {
     @Override
     public Object getItem(final int position) {
         final int accountCount = this.accounts.length;
-        // Returns null for the top divider and for the row directly after the last account.
+        // Returns null for the top divider, the row directly after the last account and the
+        // task-lists divider.
         final int pos = position - 1; // we need to account for the UPPER divider
 
         if (pos >= 0 && pos < accountCount) {
             return this.accounts[pos];
-        } else if (pos == -1 || pos == accountCount) {
+        } else if (pos == -1 || pos == accountCount || pos == getAccountCount()) {
             return null; // divider
         } else { // tasklist
             return this.taskLists.get(pos - getAccountCount() - 1);

@@ -155,8 +155,12 @@ public final class AppComponent {
         synchronized (lock) {
             if (repository == null) {
                 // Taking the sync manager here may start building the reminder scheduler chain,
-                // all under the same lock.
-                repository = new TaskRepositoryImpl(getSettingsStore(), getSyncManager());
+                // all under the same lock; that chain caches the repository through this getter,
+                // and then that one is kept.
+                SyncEventDispatcher notifier = getSyncManager();
+                if (repository == null) {
+                    repository = new TaskRepositoryImpl(getSettingsStore(), notifier);
+                }
             }
 
             return repository;

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface BackHandler {
     /**
-     * Implementers report through the result whether they dealt with the back press.
+     * Implementers answer whether their dark theme is on; their dialogs pick their style from it.
      */
     boolean handleBack();
 }

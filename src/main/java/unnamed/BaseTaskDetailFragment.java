@@ -142,7 +142,7 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        final TaskList selected = detailView.getSelectedTaskList();
+        final TaskList selected = detailView != null ? detailView.getSelectedTaskList() : null;
         TaskListId idToSave = null;
         if (selected != null) {
             idToSave = selected.getTaskListId();

@@ -296,13 +296,15 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 		{
 			final List<Task> tasks = section.tasks;
 			// i-- makes up for the shift after removal, so adjacent completed tasks are not
-			// skipped. Indentations are not adjusted here.
+			// skipped. In Normal mode the indentations are kept aligned with the tasks.
 			for( int i = 0; i < tasks.size(); i++ )
 			{
 				final Task task = tasks.get( i );
 				if( task.isCompleted() )
 				{
 					tasks.remove( i );
+					if( sortMode == SortMode.Normal )
+						indentations.remove( i );
 					i--;
 				}
 
@@ -321,6 +323,8 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 				if( tasks.get( i ).getId().equals( task.getId() ) )
 				{
 					tasks.remove( i );
+					if( sortMode == SortMode.Normal )
+						indentations.remove( i );
 					notifyDataSetChanged();
 					return;
 				}

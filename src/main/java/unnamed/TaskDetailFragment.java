@@ -81,7 +81,8 @@ public final class TaskDetailFragment extends BaseTaskDetailFragment {
                 || !sameText(task.getNotes(), detailView.getNotes())
                 || task.isCompleted() != detailView.isCompleted()
                 || !equalsNullSafe(dueDate, task.getDueDate())
-                || !task.getTaskListId().equals(detailView.getSelectedTaskList().getTaskListId())
+                || selectedTaskList != null
+                && !task.getTaskListId().equals(selectedTaskList.getTaskListId())
                 || !equalsNullSafe(task.getRecurrence(), reminder));
 
         if (modified && selectedTaskList != null) {

@@ -254,7 +254,9 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 				final View view = this.getView();
 				if (view != null)
 				{
-					adapter.getFragment(tasks.get(0).getTaskListId()).startAnimating();
+					final SectionedTaskAdapter taskListFragment = adapter.getFragment(tasks.get(0).getTaskListId());
+					if (taskListFragment != null)
+						taskListFragment.startAnimating();
 					view.postDelayed(new ListItemsRunnable(this, tasks), 100);
 				}
 			}
@@ -607,7 +609,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	}
 
 	@Override
-	public void onSyncFinished(Account account)
+	public void onSyncStarted(Account account)
 	{
 		if (this.account != null && !this.account.equals(account))
 			return;
@@ -618,7 +620,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	}
 
 	@Override
-	public void onSyncStarted(Account account)
+	public void onSyncFinished(Account account)
 	{
 		if (this.account != null && !this.account.equals(account))
 			return;

@@ -70,9 +70,8 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       ContentProviderClient provider, SyncResult syncResult) {
     try {
       accountSettings.startSync(account);
-      // The tracker calls here look swapped by name against the start/stop pair; keep them paired
-      // with the finally block so every start has a matching end.
-      syncTracker.notifySyncFinished(account);
+      // Paired with the finally block, so every start has a matching end.
+      syncTracker.notifySyncStarted(account);
 
       Log.i(TAG, "Start sync for: " + account.name);
 
@@ -174,7 +173,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       } while (restartDownload && restarts++ < MAX_RETRIES);
     } finally {
       accountSettings.stopSync(account);
-      syncTracker.notifySyncStarted(account);
+      syncTracker.notifySyncFinished(account);
 
       Log.i(TAG, "Sync for: " + account.name + " ended.");
     }
@@ -470,9 +469,9 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
               new CreateRemoteListCall(this, api, listId, syncCursor));
           lists.add(new Pair<String, List<RemoteTask>>(listId, tasks));
         } catch (GoogleJsonResponseException ex) {
-          // A 400 on an incremental fetch is retried with an empty cursor, which makes a full
-          // fetch. This retries for as long as the server keeps answering 400.
-          if (isBadRequest(ex)) {
+          // A 400 on an incremental fetch is retried once with an empty cursor, which makes a full
+          // fetch; a 400 on the full fetch fails the sync.
+          if (isBadRequest(ex) && !syncCursor.isEmpty()) {
             retry = true;
             syncCursor = new SyncCursor();
           } else {

@@ -75,8 +75,8 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 	public RemoteViews getViewAt(int position) {
 		TaskRow item = items.get(position);
 		RemoteViews rv = null;
-		// Layout follows the row's hasIndent flag, not darkTheme; only these two layouts exist,
-		// matching getViewTypeCount() of 1.
+		// The row's hasIndent flag holds the widget's darkTheme, so every row takes the same
+		// layout, matching getViewTypeCount() of 1.
 		if(item.hasIndent) {
 			rv = new RemoteViews(context.getPackageName(), LayoutIds.widget_item_dark);
 		} else {
@@ -131,9 +131,8 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 
 	@Override
 	public long getItemId(int position) {
-		// The id is the row position, so a reload that reorders tasks keeps ids while the rows
-		// behind them change.
-		return position;
+		// The task's id, so the ids stay stable across a reload that reorders tasks.
+		return items.get(position).taskId.getId();
 	}
 
 	@Override

@@ -14,16 +14,23 @@ import android.content.BroadcastReceiver;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Pair;
 
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.sync.SyncService;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -92,6 +99,23 @@ public class SyncTest {
         StoredTask b = serverTask(inbox, "B", null);
         serverTask(inbox, "B1", b);
         serverTask(server.insertList("Work"), "W", null);
+        final List<String> events = new ArrayList<String>();
+        TestSupport.component().getSyncManager().addListener(new SyncListener2() {
+            @Override
+            public void onSyncStarted(Account account) {
+                events.add("started");
+            }
+
+            @Override
+            public void onDataChanged(Account account, Set<TaskListId> lists, Set<TaskId> tasks, SyncLayer layer) {
+                events.add("data");
+            }
+
+            @Override
+            public void onSyncFinished(Account account) {
+                events.add("finished");
+            }
+        });
 
         SyncResult result = sync();
 
@@ -102,6 +126,7 @@ public class SyncTest {
         assertEquals("A B -B1", serverTree(inbox));
         assertEquals("W", localTree(localList("Work")));
         assertTrue(TestSupport.component().getPreferences().isSynced(account));
+        assertEquals(asList("started", "data", "finished"), events);
     }
 
     @Test
@@ -254,6 +279,49 @@ public class SyncTest {
         assertEquals(1, failed[0]);
         assertTrue(TestSupport.component().getPreferences().isSyncFailed(account));
         assertTrue(localListTitles().isEmpty());
+    }
+
+    @Test
+    public void aStoredPeriodOfMinusOneSyncsAfterSixHours() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TestSupport.context());
+        prefs.edit().putString("ch.teamtasks.tasks.settings.SYNC_PERIODIC" + account.name, "-1")
+                .putLong("last_synced" + account.name, System.currentTimeMillis() - 4 * 3600000L).commit();
+        SyncScheduler scheduler = TestSupport.component().getReminderScheduler();
+
+        scheduler.syncIfDue(account);
+        assertEquals(0, ShadowContentResolver.getStatus(account, AUTHORITY, true).syncRequests);
+
+        prefs.edit().putLong("last_synced" + account.name, System.currentTimeMillis() - 7 * 3600000L).commit();
+        scheduler.syncIfDue(account);
+        assertEquals(1, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
+    }
+
+    @Test(timeout = 60000)
+    public void aTaskFetchRefusedInFullFailsTheSync() throws Exception {
+        Field field = TasksStubServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.removeContext("/tasks/v1/");
+        final int[] fetches = new int[1];
+        http.createContext("/tasks/v1/", exchange -> {
+            if (!exchange.getRequestURI().getPath().endsWith("/tasks")) {
+                server.handle(exchange);
+                return;
+            }
+            fetches[0]++;
+            byte[] body = "{\"error\":{\"code\":400,\"message\":\"Bad Request\"}}".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+
+        SyncResult result = sync();
+
+        // The incremental fetch and then the full one.
+        assertEquals(2, fetches[0]);
+        assertEquals(1, result.stats.numIoExceptions);
+        assertTrue(TestSupport.component().getPreferences().isSyncFailed(account));
     }
 
     @Test
