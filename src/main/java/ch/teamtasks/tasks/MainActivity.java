@@ -192,7 +192,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 			this.accountSpinner = (IcsSpinner) this.getLayoutInflater().inflate(LayoutIds.account_spinner, null);
 			// Selection is set before the adapter; the value comes from indexOfAccount, so
-			// position 0 means all accounts.
+			// position accounts.length + 1 means all accounts.
 			this.accountSpinner.setSelection(indexOfAccount(accounts, this.selectedAccount));
 			this.accountSpinner.setAdapter(this.accountAdapter);
 			this.accountSpinner.setOnItemSelectedListener(this);
@@ -226,14 +226,14 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private static int indexOfAccount(Account[] accounts, Account account)
 	{
-		// Index 0 of the spinner is the all-accounts entry, so account i maps to position i + 1,
-		// and a null account also yields accounts.length + 1.
+		// Index 0 of the spinner is the accounts divider, so account i maps to position i + 1,
+		// and a null account yields accounts.length + 1, the all-accounts entry after them.
 		int accountIndex = accounts.length + 1;
 		if (account != null) {
 			for (int i = 0; i < accounts.length; i++) {
 				Account accountAnnotation = accounts[i];
 				if (account.name.equals(accountAnnotation.name)) {
-					// Shift by one to skip the leading all-accounts entry of the adapter.
+					// Shift by one to skip the leading accounts divider of the adapter.
 					accountIndex = i + 1;
 					break;
 				}
@@ -580,7 +580,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public void onItemSelected(IcsAdapterView<?> parent, View view, int position, long id)
 	{
 		Object objectAtPosition = this.accountAdapter.getItem(position);
-		// Position 0 returns null for all accounts; other entries may be accounts or task lists.
+		// The all-accounts entry returns null; other entries may be accounts or task lists.
 		if (objectAtPosition instanceof Account || objectAtPosition == null) {
 			Account account = (Account) objectAtPosition;
 			if (!CommonUtils.equalsSafe(account, this.selectedAccount)) {

@@ -114,16 +114,18 @@ public class ReminderTimePickerPreference extends DialogPreference {
 		if (positiveResult) {
 			
 			// An unchecked box saves OFF whatever time is on the picker.
+			ReminderTime newReminder;
 			if (!enabledBox.isChecked())
-				reminder = ReminderTime.OFF;
+				newReminder = ReminderTime.OFF;
 			else
-				reminder = new ReminderTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+				newReminder = new ReminderTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 			
-			String asString = reminder.toString();
+			String asString = newReminder.toString();
 			
-			// The value is persisted only if the change listener accepts it. A rejection leaves
-			// both the stored value and the summary unchanged.
+			// The value is kept only if the change listener accepts it. A rejection leaves the
+			// field, the stored value and the summary unchanged.
 			if (callChangeListener(asString)) {
+				reminder = newReminder;
 				persistString(asString);				
 				updateSummary();
 			}

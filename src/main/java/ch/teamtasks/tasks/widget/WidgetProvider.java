@@ -143,9 +143,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
 				account = new Account( accountName, "com.google" );
 			}
 			long prefixId = widgetSettings.getPrefixId( appWidgetId );
-			// The check is on the widget id, not the list id, so a -1 list id is still looked up
-			// and may return null.
-			TaskList taskList = ( appWidgetId == -1 ) ? null : localStore.getTaskList( new TaskListImpl.TaskListIdImpl( prefixId ) );
+			// A widget without a list stores -1, and then no list is looked up.
+			TaskList taskList = ( prefixId == -1 ) ? null : localStore.getTaskList( new TaskListImpl.TaskListIdImpl( prefixId ) );
 
 			RemoteViews views = new RemoteViews( context.getPackageName(), this.getLayoutId() );
 

@@ -160,7 +160,7 @@ public class DatePicker extends FrameLayout {
         // reads below use normalized values.
         currentCalendar.setTimeInMillis(minDateInMills);
         if (currentCalendar.get(Calendar.YEAR) != this.minDate.get(Calendar.YEAR)
-                || currentCalendar.get(Calendar.DAY_OF_YEAR) == this.minDate
+                || currentCalendar.get(Calendar.DAY_OF_YEAR) != this.minDate
                         .get(Calendar.DAY_OF_YEAR)) {
             this.minDate.setTimeInMillis(minDateInMills);
             calendarView.setMinDate(minDateInMills);
@@ -182,7 +182,7 @@ public class DatePicker extends FrameLayout {
         final long maxDateInMills = currentCalendar.getTimeInMillis();
         currentCalendar.setTimeInMillis(maxDateInMills);
         if (currentCalendar.get(Calendar.YEAR) != this.maxDate.get(Calendar.YEAR)
-                || currentCalendar.get(Calendar.DAY_OF_YEAR) == this.maxDate
+                || currentCalendar.get(Calendar.DAY_OF_YEAR) != this.maxDate
                         .get(Calendar.DAY_OF_YEAR)) {
             this.maxDate.setTimeInMillis(maxDateInMills);
             calendarView.setMaxDate(maxDateInMills);

@@ -208,6 +208,7 @@ public class TaskDetailView extends RelativeLayout {
             clearReminderButton.setEnabled(false);
             clearReminderButton.setImageDrawable(a.getDrawable(3));
         }
+        a.recycle();
 
         String value;
         if(defaultReminder.isEnabled()) {

@@ -43,6 +43,7 @@ public class WelcomeView extends RelativeLayout {
      */
     public final void setAccounts(Account[] accounts) {
         accountGroup.removeAllViews();
+        accountGroup.clearCheck();
         int id = 1;
         for(Account a : accounts) {
             RadioButton button = (RadioButton) inflater.inflate(LayoutIds.account_radio, null);
@@ -52,7 +53,9 @@ public class WelcomeView extends RelativeLayout {
             accountGroup.addView(button);
             id++;
         }
-        accountGroup.check(1);
+        if (accounts.length > 0) {
+            accountGroup.check(1);
+        }
     }
 
     /**

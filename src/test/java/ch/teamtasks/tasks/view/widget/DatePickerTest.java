@@ -20,6 +20,7 @@ import ch.teamtasks.tasks.R;
 import ch.teamtasks.tasks.data.TaskId;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -158,9 +159,19 @@ public class DatePickerTest {
     }
 
     // Dates before 1900 or after 2100 are not offered: set dates are clamped, steps stop at the
-    // bounds, and the calendar leaves days after the last one blank and untappable.
+    // bounds, and the calendar leaves days after the last one blank and untappable. A min and max
+    // date within this year bound it too.
     @Test
     public void datesOutsideTheRangeAreNotOffered() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        DatePicker bounded = new DatePicker(new ContextThemeWrapper(TestSupport.context(), R.style.LightBaseTheme),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.minDate, "01/02/" + year)
+                        .addAttribute(R.attr.maxDate, "12/30/" + year).build());
+        bounded.updateDate(year, 0, 1);
+        assertEquals(2, bounded.getDayOfMonth());
+        bounded.updateDate(year, 11, 31);
+        assertEquals(30, bounded.getDayOfMonth());
+
         DatePickerWrapper picker = picker();
         picker.updateDate(1899, 5, 1);
         assertDate(picker, 1900, 0, 1);
