@@ -15,8 +15,8 @@ public abstract class AbstractTaskEditor implements TaskEditor {
 	ReminderTime recurrence;
 	Date completedDate;
 	boolean hidden;
-	TaskId previousTask;
-	TaskId nextTask;
+	TaskId parentTask;
+	TaskId previousSibling;
 	String notes;
 	String title;
 	boolean changed = false;
@@ -71,11 +71,11 @@ public abstract class AbstractTaskEditor implements TaskEditor {
 	}
 
 	@Override
-	public final TaskEditor setPositions(TaskId previousTask, TaskId nextTask) {
+	public final TaskEditor setPositions(TaskId parentTask, TaskId previousSibling) {
 		// Does not set changed: a move alone is tracked apart from content edits.
 		positionChanged = true;
-		this.previousTask = previousTask;
-		this.nextTask = nextTask;
+		this.parentTask = parentTask;
+		this.previousSibling = previousSibling;
 		return this;
 	}
 

@@ -44,10 +44,10 @@ final class ActionModeCallback implements ActionMode.Callback {
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         int itemId = item.getItemId();
-        boolean z;
+        boolean handled;
         if (itemId == ViewIds2.multiple_add_add) {
             new MultipleAddEditorActionListener(fragment).onEditorAction(fragment.multipleAddEdit, 0, null);
-            z = true;
+            handled = true;
         } else if (itemId == ViewIds2.multiple_add_due) {
             fragment.hideKeyboard();
             // An existing due date is offered with a different cancel label. Without one, the
@@ -58,11 +58,11 @@ final class ActionModeCallback implements ActionMode.Callback {
                 ((MainActivity) fragment.getActivity()).showDatePicker(null, fragment.getString(StringIds.multiple_add_due_cancel_string));
             }
 
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
 
-        return z;
+        return handled;
     }
 }

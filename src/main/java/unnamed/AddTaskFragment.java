@@ -33,7 +33,7 @@ public final class AddTaskFragment extends BaseTaskDetailFragment {
         // Focus goes to the title first, so the delayed keyboard request targets it.
         this.detailView.getTitleText().requestFocus();
         // the keyboard is shown after a little delay
-        this.getView().postDelayed(new ShowKeyboardRunnable2(this), this.showKeyboardDelay);
+        this.getView().postDelayed(new ShowTitleKeyboardRunnable(this), this.showKeyboardDelay);
     }
 
     @Override

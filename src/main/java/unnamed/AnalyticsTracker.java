@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 public final class AnalyticsTracker {
-    private final SyncScheduler store;
+    private final SyncScheduler syncScheduler;
     private final SharedPreferences preferences;
     private final Tracker tracker;
 
-    public AnalyticsTracker(SyncScheduler syncStatePreferences, Context applicationContext, SharedPreferences analyticsPreferences) {
-        this.store = syncStatePreferences;
+    public AnalyticsTracker(SyncScheduler syncScheduler, Context applicationContext, SharedPreferences analyticsPreferences) {
+        this.syncScheduler = syncScheduler;
         this.preferences = analyticsPreferences;
         // The device's Android ID is read here and passed to the tracker, together with the
         // package name.

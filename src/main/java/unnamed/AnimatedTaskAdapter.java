@@ -98,9 +98,9 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 			animator.addUpdateListener(listener);
 			animations.playTogether(animator, animator2);
 
-			final DelayedInterpolator overshootInterpolator = new DelayedInterpolator(
+			final DelayedInterpolator delayedInterpolator = new DelayedInterpolator(
 					0.5f, new AccelerateDecelerateInterpolator());
-			animations.setInterpolator(overshootInterpolator);
+			animations.setInterpolator(delayedInterpolator);
 			animations.setDuration(800);
 			animations.start();
 			// Clears the hold set by addTask once the appear animation has started.

@@ -33,15 +33,15 @@ public final class AppComponent {
     private static ReminderScheduler reminderScheduler;
     private static AnalyticsTracker analyticsTracker;
     private static SyncEventDispatcher syncManager;
-    private static SyncStatusStore accountSettings;
-    private static SyncScheduler syncPreferences;
+    private static SyncStatusStore syncStatusStore;
+    private static SyncScheduler syncScheduler;
     private static DateTextFormatter dateFormatter;
-    private static SyncListenerSet syncFinisher;
+    private static SyncListenerSet syncListenerSet;
 
     /**
      * Only the first caller's context is used to build the cached formatter.
      */
-    public DateTextFormatter getLocalStore() {
+    public DateTextFormatter getDateFormatter() {
         synchronized (lock) {
             if (dateFormatter == null) {
                 dateFormatter =  new DateTextFormatter(context);
@@ -50,7 +50,7 @@ public final class AppComponent {
         }
     }
 
-    private DataStore getSettingsStore() {
+    private DataStore getDataStore() {
         synchronized (lock) {
             if (dataStore == null) {
                 dataStore = new DataStore(context);
@@ -60,72 +60,72 @@ public final class AppComponent {
         }
     }
 
-    public SyncStatusStore getPreferences() {
+    public SyncStatusStore getSyncStatusStore() {
         synchronized (lock) {
-            if (accountSettings == null) {
-                accountSettings =
+            if (syncStatusStore == null) {
+                syncStatusStore =
                 		new SyncStatusStore(PreferenceManager.getDefaultSharedPreferences(context));
             }
 
-            return accountSettings;
+            return syncStatusStore;
         }
     }
 
-    public static SyncListenerSet getClock() {
+    public static SyncListenerSet getSyncListenerSet() {
         synchronized (lock) {
-            if (syncFinisher == null) {
-                syncFinisher = new SyncListenerSet();
+            if (syncListenerSet == null) {
+                syncListenerSet = new SyncListenerSet();
             }
 
-            return syncFinisher;
+            return syncListenerSet;
         }
     }
 
-    public SyncScheduler getReminderScheduler() {
+    public SyncScheduler getSyncScheduler() {
         synchronized (lock) {
-            if (syncPreferences == null) {
-                syncPreferences = new SyncScheduler(context,
+            if (syncScheduler == null) {
+                syncScheduler = new SyncScheduler(context,
                         PreferenceManager.getDefaultSharedPreferences(context),
                         (AlarmManager) context.getSystemService(Context.ALARM_SERVICE),
                         getEncryptor());
             }
 
-            return syncPreferences;
+            return syncScheduler;
         }
     }
 
     /**
      * Returns a new table object on every call; nothing is cached.
      */
-    public static TaskListTable createTaskDao(SQLiteDatabase db) {
+    public static TaskListTable createTaskListTable(SQLiteDatabase db) {
         return new TaskListTable(db);
     }
 
-    public static MoveDao createTaskListDao(SQLiteDatabase db) {
+    public static MoveDao createMoveDao(SQLiteDatabase db) {
         return new MoveDao(db);
     }
 
     /**
      * Each call builds a new remote API object, sharing the cached SyncListenerSet.
      */
-    public static TasksClient createSyncStore(String auth, Context context) {
-        return new TasksClient(context, auth, getClock());
+    public static TasksClient createTasksClient(String auth, Context context) {
+        return new TasksClient(context, auth, getSyncListenerSet());
     }
 
     /**
      * Builds a new sync adapter on every call, though most of its parts are the cached instances.
      */
-    public TaskSyncAdapter getSyncService() {
+    public TaskSyncAdapter getSyncAdapter() {
         return new TaskSyncAdapter(context,
                 this,
                 getEncryptor(),
-                getSettingsStore(),
+                getDataStore(),
                 new TaskConverter(),
                 new TaskListConverter(),
                 getSyncManager(),
-                getPreferences(),
-                getReminderScheduler(),
-                getClock());
+                getSyncStatusStore(),
+                getSyncScheduler(),
+                getSyncListenerSet());
     }
 
     /**
@@ -159,7 +159,7 @@ public final class AppComponent {
                 // and then that one is kept.
                 SyncEventDispatcher notifier = getSyncManager();
                 if (repository == null) {
-                    repository = new TaskRepositoryImpl(getSettingsStore(), notifier);
+                    repository = new TaskRepositoryImpl(getDataStore(), notifier);
                 }
             }
 
@@ -176,23 +176,23 @@ public final class AppComponent {
         synchronized (lock) {
             if (syncManager == null) {
                 syncManager = new SyncEventDispatcher();
-                syncManager.addSchedulerListener(getReminderScheduler());
-                syncManager.addListener(new ReloadTasksSyncListener(this, getNotifier()));
-                syncManager.addListener(new AccountSyncListener(this));
+                syncManager.addSchedulerListener(getSyncScheduler());
+                syncManager.addListener(new UpdateRemindersSyncListener(this, getReminderScheduler()));
+                syncManager.addListener(new WidgetUpdateSyncListener(this));
             }
             return syncManager;
         }
     }
 
-    public WidgetPreferences getDataHelper() {
+    public WidgetPreferences getWidgetPreferences() {
         return new WidgetPreferences(context);
     }
 
-    public static ConfigureWidgetDialog createLocaleHelper() {
+    public static ConfigureWidgetDialog createConfigureWidgetDialog() {
         return new ConfigureWidgetDialog();
     }
 
-    public static TaskDetailDialogFragment createDateFormatter() {
+    public static TaskDetailDialogFragment createTaskDetailDialog() {
         return new TaskDetailDialogFragment();
     }
 
@@ -200,7 +200,7 @@ public final class AppComponent {
         return (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
-    public ReminderScheduler getNotifier()  {
+    public ReminderScheduler getReminderScheduler()  {
         synchronized (lock) {
             if (reminderScheduler == null) {
                 reminderScheduler = new ReminderScheduler(
@@ -240,10 +240,10 @@ public final class AppComponent {
     /**
      * The tracker is built from the cached SyncScheduler and the default shared preferences.
      */
-    public AnalyticsTracker getWidgetUpdater() {
+    public AnalyticsTracker getAnalyticsTracker() {
         synchronized (lock) {
             if (analyticsTracker == null) {
-                analyticsTracker = new AnalyticsTracker(getReminderScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
+                analyticsTracker = new AnalyticsTracker(getSyncScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
             }
 
             return analyticsTracker;

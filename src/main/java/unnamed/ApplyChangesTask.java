@@ -31,8 +31,8 @@ final class ApplyChangesTask implements Runnable {
 		// One generator is shared by all actions in the batch, so their timestamps come from a
 		// single source.
 		UniqueTimestampGenerator timestampGenerator = new UniqueTimestampGenerator();
-		for (SelectionFactory action : (List<SelectionFactory>) actions) {
-			CheckedItems selection = action.createSelection(store, timestampGenerator);
+		for (DataStoreAction action : (List<DataStoreAction>) actions) {
+			CheckedItems selection = action.apply(store, timestampGenerator);
 			listIds.addAll(selection.taskListIds);
 			taskIds.addAll(selection.taskIds);
 		}

@@ -19,7 +19,6 @@ final class ApplyTaskMoveRunnable implements Runnable {
     @Override
     public final void run() {
         TaskBean current = this.syncer.dataStore.taskTable.getById(this.localTask.id);
-        TaskConverter taskConverter = this.syncer.taskFactory;
         TaskConverter.copyPositions(this.remoteTask, current);
         // The parent comes from the move record as a local id, with no lookup by server id.
         current.parentId = this.moveRecord.newParentId;

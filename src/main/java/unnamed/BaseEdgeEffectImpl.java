@@ -15,20 +15,20 @@ final class BaseEdgeEffectImpl implements EdgeEffectImpl {
     }
 
     @Override
-    public void setSize2(final Object edgeEffect, final int width, final int height) {
+    public void setSize(final Object edgeEffect, final int width, final int height) {
     }
 
     @Override
-    public boolean isFinished2(final Object edgeEffect) {
+    public boolean isFinished(final Object edgeEffect) {
         return true;
     }
 
     @Override
-    public void finish2(final Object edgeEffect) {
+    public void finish(final Object edgeEffect) {
     }
 
     @Override
-    public boolean onPull2(final Object edgeEffect, final float deltaDistance) {
+    public boolean onPull(final Object edgeEffect, final float deltaDistance) {
         return false;
     }
 
@@ -38,7 +38,7 @@ final class BaseEdgeEffectImpl implements EdgeEffectImpl {
     }
 
     @Override
-    public boolean draw2(final Object edgeEffect, final Canvas canvas) {
+    public boolean draw(final Object edgeEffect, final Canvas canvas) {
         return false;
     }
 

@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Shared field values for actions that write one task; the cleared argument is stored as hidden.
  */
-public abstract class BaseTaskAction implements SelectionFactory {
+public abstract class BaseTaskAction implements DataStoreAction {
 
 	protected final TaskListId listId;
 	protected final String title;
@@ -16,24 +16,20 @@ public abstract class BaseTaskAction implements SelectionFactory {
 	protected final Date completedDate;
 	protected final boolean hidden;
 	protected final Date dueDate;
-	/**
-	 * previousTask and nextTask are used as the inserted task's parent and previous ids by
-	 * InsertTaskAction.
-	 */
-	protected final TaskId previousTask;
-	protected final TaskId nextTask;
+	protected final TaskId parentTask;
+	protected final TaskId previousSibling;
 	protected final ReminderTime recurrence;
 
 	BaseTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared,
-			Date dueDate, TaskId previousTask, TaskId nextTask, ReminderTime recurrence) {
+			Date dueDate, TaskId parentTask, TaskId previousSibling, ReminderTime recurrence) {
 		this.listId = listId;
 		this.title = title;
 		this.notes = notes;
 		this.completedDate = completedDate;
 		this.hidden = cleared;
 		this.dueDate = dueDate;
-		this.previousTask = previousTask;
-		this.nextTask = nextTask;
+		this.parentTask = parentTask;
+		this.previousSibling = previousSibling;
 		this.recurrence = recurrence;
 	}
 

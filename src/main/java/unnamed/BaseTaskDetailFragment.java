@@ -56,7 +56,7 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
         // the view in onPostExecute.
         this.pendingArguments = savedInstanceState;
         taskId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
-        defaultReminder = dataManager.getNotifier().getDefaultReminderTime();
+        defaultReminder = dataManager.getReminderScheduler().getDefaultReminderTime();
     }
 
     @Override

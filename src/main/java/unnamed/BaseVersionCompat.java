@@ -43,7 +43,7 @@ public class BaseVersionCompat implements VersionCompat {
         } else {
             builder.setOnlyAlertOnce(false)
                     .setSound(Uri.parse(alertSound))
-                    .setDefaults(vibrate ? 2 : 0);
+                    .setDefaults(vibrate ? Notification.DEFAULT_VIBRATE : 0);
             if (color != 0) {
                 // The lights blink 2000 ms on and 3000 ms off, using the given color.
                 builder.setLights(color, 2000, 3000);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -18,10 +19,9 @@ final class CalendarDatePickerWrapper implements DatePickerWrapper {
         this.context = context;
         this.datePicker = new DatePicker(CalendarDatePickerWrapper.this.context);
         View layout = datePicker.getChildAt(0);
-        // Gravity 49 is top combined with horizontal center. It applies only when the first child
-        // is a LinearLayout.
+        // The gravity applies only when the first child is a LinearLayout.
         if (layout instanceof LinearLayout) {
-            ((LinearLayout) layout).setGravity(49);
+            ((LinearLayout) layout).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         }
 
         // The calendar starts its weeks on the first day used by the default locale.

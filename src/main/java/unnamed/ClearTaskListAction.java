@@ -12,13 +12,13 @@ import java.util.Set;
 /**
  * Hides every visible completed task in the list and flags the list for sync.
  */
-final class ClearTaskListAction implements SelectionFactory {
+final class ClearTaskListAction implements DataStoreAction {
     TaskListId taskListId;
     ClearTaskListAction(TaskListId taskListId) {
         this.taskListId = taskListId;
     }
     @Override
-    public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+    public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
         TaskListTable taskListTable = store.taskListTable;
         TaskDao taskTable = store.taskTable;
         List<TaskBean> localTasks = taskTable.getVisibleCompleted(taskListId.getId());

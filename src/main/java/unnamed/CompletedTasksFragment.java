@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Lists the completed tasks of one task list.
  */
-public final class CompletedTasksFragment extends RefreshFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SyncListener2 {
+public final class CompletedTasksFragment extends RefreshFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SyncEventListener {
 
     /**
      * Tag under which this fragment is registered with the fragment manager; it is not final, so
@@ -161,7 +161,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
         View contentView = getView();
         if (contentView != null) {
             adapter.startAnimating();
-            contentView.postDelayed(new HighlightTaskRunnable(this, task), 100);
+            contentView.postDelayed(new RemoveRevealedTaskRunnable(this, task), 100);
         }
     }
 
@@ -169,11 +169,11 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
      * A task that is still completed is replaced in place; one that is no longer completed is
      * removed from this list.
      */
-    public void refreshTask(Task reveal) {
-        if (reveal.isCompleted()) {
-            adapter.replaceTask(reveal);
+    public void refreshTask(Task task) {
+        if (task.isCompleted()) {
+            adapter.replaceTask(task);
         } else {
-            revealTask(reveal);
+            revealTask(task);
         }
     }
 

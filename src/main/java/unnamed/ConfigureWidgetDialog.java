@@ -28,32 +28,32 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
     SpinnerWrapper themeSpinner;
     SpinnerWrapper sortOrderSpinner;
     CheckBox completedCheckbox;
-    private TaskRepository dataStore;
+    private TaskRepository taskRepository;
     private boolean darkTheme;
     private List<Account> accounts = new ArrayList<Account>();
     /**
      * Caches one task-list adapter per account, including null for all accounts, so switching
      * accounts reuses lists already loaded.
      */
-    private Map<Account, TaskListAdapter2> adapterCache = MapFactory.newMap();
+    private Map<Account, AllListsTaskListAdapter> adapterCache = MapFactory.newMap();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent components = new AppComponent(getActivity().getApplicationContext());
-        AccountTokenStore encryptor = components.getEncryptor();
-        SyncStatusStore preferences = components.getPreferences();
-        dataStore = components.getTaskRepository();
+        AccountTokenStore accountTokenStore = components.getEncryptor();
+        SyncStatusStore syncStatusStore = components.getSyncStatusStore();
+        taskRepository = components.getTaskRepository();
         
         // Only accounts marked synced are offered.
-        for (Account account : encryptor.getAccounts()) {
-	        if (preferences.isSynced(account)) {
+        for (Account account : accountTokenStore.getAccounts()) {
+	        if (syncStatusStore.isSynced(account)) {
 	        	accounts.add(account);
 	        }
         }
 
         // This result picks the dark or light dialog style and the theme spinner's starting row.
-        darkTheme = ((BackHandler) getActivity()).handleBack();
+        darkTheme = ((ThemeHost) getActivity()).isDarkTheme();
 		if (darkTheme) {
 			setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.Theme_Sherlock_Dialog);
 		} else {
@@ -68,7 +68,7 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
         // The account chooser is shown only for two or more accounts; otherwise the spinner and
         // its label are hidden.
         if (accounts.size() > 1) {
-	        accountSpinner.setAdapter(new AccountAdapter2(getActivity().getLayoutInflater(), accounts));
+	        accountSpinner.setAdapter(new AccountLabelAdapter(getActivity().getLayoutInflater(), accounts));
 	        AccountSelectedListener listener = new AccountSelectedListener(this);
 			// The platform spinner takes the listener directly; IcsSpinner needs it wrapped.
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -102,7 +102,7 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
         DialogView dialogView = (DialogView) inflater.inflate(LayoutIds.dialog, null);
         dialogView.setTitle(StringIds.configure_widget);
         dialogView.addContent(contentView);
-        dialogView.setNegativeButton(StringIds.cancel, new CancelClickListener2(this));
+        dialogView.setNegativeButton(StringIds.cancel, new CancelWidgetConfigClickListener(this));
         dialogView.setPositiveButton(StringIds.ok, new ConfirmClickListener(this));
         return dialogView;
     }
@@ -122,18 +122,18 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
 	 * A null account loads the task lists of every account.
 	 */
 	final TextLabelAdapter getTaskListAdapter() {
-		TaskListAdapter2 adapter;
+		AllListsTaskListAdapter adapter;
 		Account account = getSelectedAccount();
 		if (adapterCache.containsKey(account)) {
 			adapter = adapterCache.get(account);
 		} else {
 			List<TaskList> taskLists;
 			if (account != null)
-				taskLists = dataStore.getTaskLists(account);
+				taskLists = taskRepository.getTaskLists(account);
 			else
-				taskLists = dataStore.getAllTaskLists();
+				taskLists = taskRepository.getAllTaskLists();
 
-			adapter = new TaskListAdapter2(getActivity().getLayoutInflater(), taskLists);
+			adapter = new AllListsTaskListAdapter(getActivity().getLayoutInflater(), taskLists);
 			// Caches even an empty list, so later lookups skip the repository.
 			adapterCache.put(account, adapter);
 		}

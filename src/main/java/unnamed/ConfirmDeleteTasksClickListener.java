@@ -16,7 +16,7 @@ final class ConfirmDeleteTasksClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<SelectionFactory> actions = new ArrayList<SelectionFactory>();
+        List<DataStoreAction> actions = new ArrayList<DataStoreAction>();
         for (Task task : dialog.tasks) {
             actions.add(task.getEditor().toDeleteAction());
         }

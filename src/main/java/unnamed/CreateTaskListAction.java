@@ -9,7 +9,7 @@ import java.util.Collections;
 /**
  * Inserts a new list row, marked for the next sync upload.
  */
-final class CreateTaskListAction implements SelectionFactory {
+final class CreateTaskListAction implements DataStoreAction {
 	final String accountName;
 
 	final String title;
@@ -20,7 +20,7 @@ final class CreateTaskListAction implements SelectionFactory {
 	}
 
 	@Override
-	public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+	public CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
 		TaskListTable listTable = store.taskListTable;
 		TaskListBean taskList = new TaskListBean();
 		taskList.account = accountName;

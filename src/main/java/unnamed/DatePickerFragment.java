@@ -33,7 +33,7 @@ public final class DatePickerFragment extends SherlockDialogFragment {
             this.calendar.add(Calendar.MILLISECOND, TimeZone.getDefault().getOffset(this.calendar.getTimeInMillis()));
         }
 
-        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((BackHandler) getActivity()).handleBack() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
+        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
     }
 
     @Override
@@ -43,7 +43,6 @@ public final class DatePickerFragment extends SherlockDialogFragment {
 
         view.setTitle(R.string.date_picker_dialog_title);
 
-        final AppComponent services = new AppComponent(getActivity().getApplicationContext());
         this.datePicker = AppComponent.getPlatformCompat().createDatePicker(getActivity());
 
         this.datePicker.updateDate(this.calendar.get(Calendar.YEAR),

@@ -85,8 +85,8 @@ public final class DateTextFormatter
     {
         Calendar calendar = new GregorianCalendar(TaskConverter.UTC_ZONE);
         calendar.setTimeInMillis(date.getTime());
-        Date andTime = new Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH),
+        Date day = new Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
-        return this.yearlessDateFormat.format(andTime);
+        return this.yearlessDateFormat.format(day);
     }
 }

@@ -23,9 +23,9 @@ public final class DeleteTaskDialog extends SherlockDialogFragment {
         repository = components.getTaskRepository();
         // task may be null if the id no longer resolves; the confirm listener checks for that.
         task = repository.getTask(taskId);
-        // The result of handleBack picks the dark dialog theme when true and the light one when
+        // The result of isDarkTheme picks the dark dialog theme when true and the light one when
         // false.
-        int style = ((BackHandler)getActivity()).handleBack() ? StyleIds.Theme_Sherlock_Dialog
+        int style = ((ThemeHost)getActivity()).isDarkTheme() ? StyleIds.Theme_Sherlock_Dialog
                 : StyleIds.Theme_Sherlock_Light_Dialog;
         setStyle(SherlockDialogFragment.STYLE_NO_TITLE, style);
     }

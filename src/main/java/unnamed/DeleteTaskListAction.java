@@ -8,7 +8,7 @@ import java.util.Collections;
 /**
  * Soft-deletes the list: the row stays but is flagged, and readers skip it.
  */
-final class DeleteTaskListAction implements SelectionFactory {
+final class DeleteTaskListAction implements DataStoreAction {
     final ExistingTaskListEditor editor;
     final TaskListId taskListId;
 
@@ -18,13 +18,13 @@ final class DeleteTaskListAction implements SelectionFactory {
     }
 
     @Override
-    public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+    public CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
         // The list must exist; a missing row throws.
-        TaskListBean delete = store.taskListTable.findById(taskListId.getId());
-        delete.isDeleted = true;
-        delete.dirtySinceSync = true;
-        delete.lastModified = clock.nextTimestamp();
-        store.taskListTable.update(delete);
+        TaskListBean taskList = store.taskListTable.findById(taskListId.getId());
+        taskList.isDeleted = true;
+        taskList.dirtySinceSync = true;
+        taskList.lastModified = clock.nextTimestamp();
+        store.taskListTable.update(taskList);
         return new CheckedItems(Collections.<TaskListId>singleton(editor.taskListId), Collections.<TaskId>emptySet());
     }
 }

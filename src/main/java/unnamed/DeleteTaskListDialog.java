@@ -22,9 +22,9 @@ public final class DeleteTaskListDialog extends SherlockDialogFragment {
         AppComponent components = new AppComponent(getActivity().getApplicationContext());
         repository = components.getTaskRepository();
         taskList = repository.getTaskList(taskListId);
-        // The result of handleBack picks the dark dialog theme when true and the light one when
+        // The result of isDarkTheme picks the dark dialog theme when true and the light one when
         // false.
-        int style = ((BackHandler)getActivity()).handleBack() ? StyleIds.Theme_Sherlock_Dialog
+        int style = ((ThemeHost)getActivity()).isDarkTheme() ? StyleIds.Theme_Sherlock_Dialog
                 : StyleIds.Theme_Sherlock_Light_Dialog;
         setStyle(SherlockDialogFragment.STYLE_NO_TITLE, style);
     }

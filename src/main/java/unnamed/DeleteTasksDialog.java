@@ -32,9 +32,9 @@ public final class DeleteTasksDialog extends SherlockDialogFragment {
                 tasks.add(task);
             }
         }
-        // The result of handleBack picks the dark dialog theme when true and the light one when
+        // The result of isDarkTheme picks the dark dialog theme when true and the light one when
         // false.
-        int style = ((BackHandler)getActivity()).handleBack() ? StyleIds.Theme_Sherlock_Dialog
+        int style = ((ThemeHost)getActivity()).isDarkTheme() ? StyleIds.Theme_Sherlock_Dialog
                 : StyleIds.Theme_Sherlock_Light_Dialog;
         setStyle(SherlockDialogFragment.STYLE_NO_TITLE, style);
     }

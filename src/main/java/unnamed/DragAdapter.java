@@ -21,25 +21,25 @@ public class DragAdapter implements ListAdapter
     private int dragPosition, dropPosition;
     private boolean dragging = false;
 
-    public DragAdapter(Context context, DragAdapterCallbacks adapter2)
+    public DragAdapter(Context context, DragAdapterCallbacks adapter)
     {
-        this.adapter = adapter2;
+        this.adapter = adapter;
         this.placeholderView = new TextView(context);
     }
 
     /**
      * Notifies the adapter about a start of the drag operation.
      */
-    public void startDrag(int dragPosition2, int dragItemHeight)
+    public void startDrag(int dragPosition, int dragItemHeight)
     {
         this.placeholderView.setHeight(dragItemHeight);
-        this.dragPosition = dragPosition2;
-        this.dropPosition = dragPosition2;
+        this.dragPosition = dragPosition;
+        this.dropPosition = dragPosition;
         this.dragging = true;
         // Refreshes the list first so the placeholder replaces the dragged row before callbacks
         // run.
         this.adapter.notifyDataSetChanged();
-        this.adapter.onDragStarted(dragPosition2);
+        this.adapter.onDragStarted(dragPosition);
     }
 
     /**

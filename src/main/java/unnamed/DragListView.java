@@ -34,8 +34,7 @@ public final class DragListView extends ListView
         this.dragView = dragView;
         setDivider(null);
         setDividerHeight(0);
-        // Sets multiple choice mode, which is the value of CHOICE_MODE_MULTIPLE.
-        setChoiceMode(2);
+        setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         setItemsCanFocus(true);
         setCacheColorHint(0);
         setScrollingCacheEnabled(false);
@@ -121,8 +120,8 @@ public final class DragListView extends ListView
     {
         if (isDragEvent(event))
         {
-            int itemnum = (int) event.getY();
-            int position = pointToPosition(0, itemnum);
+            int ypos = (int) event.getY();
+            int position = pointToPosition(0, ypos);
             if (position < 0)
                 position = this.lastPosition;
             if (position >= 0)
@@ -131,19 +130,19 @@ public final class DragListView extends ListView
                 switch (event.getAction())
                 {
                 case MotionEvent.ACTION_DOWN:
-                    startDrag(itemnum, position);
+                    startDrag(ypos, position);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    updateDrag(itemnum, position, itemnum - DragView.getFloatPosition(this.dragView));
+                    updateDrag(ypos, position, ypos - DragView.getFloatPosition(this.dragView));
                     // Auto-scrolls only near an edge and after moving at least minMove toward it
                     // since the drag started.
-                    if (itemnum < this.scrollArea && itemnum < this.lastY - this.minMove)
+                    if (ypos < this.scrollArea && ypos < this.lastY - this.minMove)
                     {
-                        this.autoScroller.start(true, itemnum);
+                        this.autoScroller.start(true, ypos);
                     }
-                    else if (itemnum > -DragListView.this.scrollArea + getHeight() && itemnum > this.lastY + this.minMove)
+                    else if (ypos > -this.scrollArea + getHeight() && ypos > this.lastY + this.minMove)
                     {
-                        this.autoScroller.start(false, itemnum);
+                        this.autoScroller.start(false, ypos);
                     }
                     else
                     {
@@ -160,7 +159,7 @@ public final class DragListView extends ListView
                     this.autoScroller.finish();
                 }
             }
-            DragView.setFloatPosition(this.dragView, itemnum);
+            DragView.setFloatPosition(this.dragView, ypos);
         }
         // Consumes every event while dragging so the list does not scroll or select.
         return !this.dragging ? super.onTouchEvent(event) : true;

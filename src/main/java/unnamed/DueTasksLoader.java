@@ -16,7 +16,7 @@ public final class DueTasksLoader extends AsyncTask<Void, Void, List<Task>> {
 
     private final ReminderActivity activity;
 
-    public DueTasksLoader(final ReminderActivity activity, final byte unused) {
+    public DueTasksLoader(final ReminderActivity activity) {
         this.activity = activity;
     }
 

@@ -47,7 +47,7 @@ public final class EdgeEffectCompat {
      * @param height height of the target area in pixels
      */
     public void setSize(final int width, final int height) {
-        IMPL.setSize2(edgeEffect, width, height);
+        IMPL.setSize(edgeEffect, width, height);
     }
 
     /**
@@ -56,14 +56,14 @@ public final class EdgeEffectCompat {
      * @return {@code true} if the EdgeEffect is finished, {@code false} otherwise.
      */
     public boolean isFinished() {
-        return IMPL.isFinished2(edgeEffect);
+        return IMPL.isFinished(edgeEffect);
     }
 
     /**
      * Immediately finish the current edge effect animation
      */
     public void finish() {
-        IMPL.finish2(edgeEffect);
+        IMPL.finish(edgeEffect);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class EdgeEffectCompat {
     public boolean onPull(final float deltaDistance) {
         // The platform implementation always returns true here and the no-op implementation always
         // returns false.
-        return IMPL.onPull2(edgeEffect, deltaDistance);
+        return IMPL.onPull(edgeEffect, deltaDistance);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class EdgeEffectCompat {
      * @return {@code true} if drawing should continue beyond this frame
      */
     public boolean draw(final Canvas canvas) {
-        return IMPL.draw2(edgeEffect, canvas);
+        return IMPL.draw(edgeEffect, canvas);
     }
 
 }

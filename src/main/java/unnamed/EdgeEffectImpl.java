@@ -11,16 +11,16 @@ interface EdgeEffectImpl {
 
     Object createEdgeEffect(Context context);
 
-    void setSize2(Object edgeEffect, int width, int height);
+    void setSize(Object edgeEffect, int width, int height);
 
-    boolean isFinished2(Object edgeEffect);
+    boolean isFinished(Object edgeEffect);
 
-    void finish2(Object edgeEffect);
+    void finish(Object edgeEffect);
 
-    boolean onPull2(Object edgeEffect, float deltaDistance);
+    boolean onPull(Object edgeEffect, float deltaDistance);
 
     boolean onRelease(Object edgeEffect);
 
-    boolean draw2(Object edgeEffect, Canvas canvas);
+    boolean draw(Object edgeEffect, Canvas canvas);
 
 }

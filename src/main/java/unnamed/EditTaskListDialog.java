@@ -26,7 +26,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
     AppComponent services;
     TaskList taskList;
-    private AccountTokenStore settings;
+    private AccountTokenStore accountTokenStore;
     TaskRepository taskListStore;
     Account account;
     EditTaskListView editView;
@@ -42,7 +42,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
         this.services = new AppComponent(getActivity().getApplicationContext());
         this.taskListStore = this.services.getTaskRepository();
-        this.settings = this.services.getEncryptor();
+        this.accountTokenStore = this.services.getEncryptor();
 
         final TaskListId taskListId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskListId");
         this.account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
@@ -51,7 +51,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
             this.taskList = this.taskListStore.getTaskList(taskListId);
         }
 
-        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((BackHandler) getActivity()).handleBack() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
+        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
         this.editView.setTitle(this.taskList == null ? "" : this.taskList.getTitle());
 
         if(this.taskList == null && this.account == null) {
-            this.editView.setAccountProvider(this.settings);
+            this.editView.setAccountProvider(this.accountTokenStore);
         } else {
             this.editView.hideAccountSpinner();
         }
@@ -76,7 +76,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
         final DialogView dialogView = (DialogView) inflater.inflate(R.layout.dialog, null);
         dialogView.setTitle(this.taskList == null ? R.string.add_task_list : R.string.rename_task_list);
         dialogView.addContent(this.editView);
-        dialogView.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
+        dialogView.setNegativeButton(R.string.cancel, new CancelEditTaskListClickListener(this));
         dialogView.setPositiveButton(getString(R.string.ok), new SaveTaskListClickListener(this));
         return dialogView;
     }

@@ -10,14 +10,14 @@ public final class ExistingTaskEditor extends AbstractTaskEditor {
 	final TaskId taskId;
 
 	@Override
-	public final SelectionFactory toSaveAction() {
-		return new UpdateTaskCommand(listId, taskId, title, notes, completedDate, hidden, dueDate, previousTask, nextTask, changed,
+	public final DataStoreAction toSaveAction() {
+		return new UpdateTaskCommand(listId, taskId, title, notes, completedDate, hidden, dueDate, parentTask, previousSibling, changed,
 				positionChanged, recurrence);
 	}
 
 	@Override
-	public final SelectionFactory toDeleteAction() {
-		return new DeleteTaskListCommand(this, taskId.getId());
+	public final DataStoreAction toDeleteAction() {
+		return new DeleteTaskCommand(this, taskId.getId());
 	}
 
 	@Override

@@ -16,23 +16,23 @@ public final class ExistingTaskListEditor extends AbstractTaskListEditor {
 	}
 
 	@Override
-	public final SelectionFactory toSaveAction() {
+	public final DataStoreAction toSaveAction() {
 		return new UpdateTaskListAction(taskListId, title);
 	}
 
 	@Override
-	public final SelectionFactory indent(List<Task> values, boolean indent) {
+	public final DataStoreAction indent(List<Task> values, boolean indent) {
 		// Passes only task ids; the move action resolves them against the list's tree.
 		return new MoveTasksAction(taskListId.getId(), Lists.map(values, new TaskIdMapper(this)), indent);
 	}
 
 	@Override
-	public final SelectionFactory toDeleteAction() {
+	public final DataStoreAction toDeleteAction() {
 		return new DeleteTaskListAction(this, taskListId);
 	}
 
 	@Override
-	public final SelectionFactory toClearAction() {
+	public final DataStoreAction toClearAction() {
 		return new ClearTaskListAction(taskListId);
 	}
 }

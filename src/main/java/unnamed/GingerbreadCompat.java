@@ -16,21 +16,20 @@ import java.util.List;
 
 public final class GingerbreadCompat implements VersionCompat {
     @Override
-    public final Notification buildNotification(List<Task> taskList, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date date, boolean silent, String alertSound, boolean vibrate, int color) {
+    public final Notification buildNotification(List<Task> taskList, Context context, PendingIntent contentIntent, PendingIntent deleteIntent, Date date, boolean silent, String alertSound, boolean vibrate, int color) {
         // As in the builder path, the last task supplies the text, and an empty list throws.
         Task task = taskList.get(taskList.size() - 1);
         Notification notification = new Notification(DrawableIds.notification, context.getString(StringIds.notification_ticker, new Object[] { task.getTitle() }), date.getTime());
-        notification.setLatestEventInfo(context, context.getString(StringIds.notification_title, new Object[] { task.getTitle() }), context.getString(StringIds.notification_subtitle), pendingIntent);
-        // Flag 32 is no-clear. Flag 8 below is only-alert-once, and flag 1 enables the lights.
-        notification.flags |= 32;
+        notification.setLatestEventInfo(context, context.getString(StringIds.notification_title, new Object[] { task.getTitle() }), context.getString(StringIds.notification_subtitle), contentIntent);
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         if (silent) {
-            notification.flags |= 8;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         } else {
             notification.sound = Uri.parse(alertSound);
-            // Defaults value 2 adds vibration. With 0, the existing defaults are kept.
-            notification.defaults |= vibrate ? 2 : 0;
+            // Without vibration the existing defaults are kept.
+            notification.defaults |= vibrate ? Notification.DEFAULT_VIBRATE : 0;
             if (color != 0) {
-                notification.flags |= 1;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                 notification.ledARGB = color;
                 notification.ledOnMS = 2000;
                 notification.ledOffMS = 3000;

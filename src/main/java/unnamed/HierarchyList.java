@@ -32,15 +32,15 @@ public abstract class HierarchyList<T>
      * Levels run parallel to items: levels.get(i) is the depth of items.get(i), with children
      * following their parent directly in depth-first order.
      */
-    protected final void setData(List<T> items2, List<Integer> levels2)
+    protected final void setData(List<T> items, List<Integer> levels)
     {
         this.indexByKey.clear();
-        this.items = items2;
-        this.levels = levels2;
+        this.items = items;
+        this.levels = levels;
 
-        for (int position = 0; position < items2.size(); position++)
+        for (int position = 0; position < items.size(); position++)
         {
-            T task = items2.get(position);
+            T task = items.get(position);
             this.indexByKey.put(getKey(task), position);
         }
     }

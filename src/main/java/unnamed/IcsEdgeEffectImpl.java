@@ -16,22 +16,22 @@ final class IcsEdgeEffectImpl implements EdgeEffectImpl {
     }
 
     @Override
-    public void setSize2(final Object edgeEffect, final int width, final int height) {
+    public void setSize(final Object edgeEffect, final int width, final int height) {
         ((EdgeEffect) edgeEffect).setSize(width, height);
     }
 
     @Override
-    public boolean isFinished2(final Object edgeEffect) {
+    public boolean isFinished(final Object edgeEffect) {
         return ((EdgeEffect) edgeEffect).isFinished();
     }
 
     @Override
-    public void finish2(final Object edgeEffect) {
+    public void finish(final Object edgeEffect) {
         ((EdgeEffect) edgeEffect).finish();
     }
 
     @Override
-    public boolean onPull2(final Object edgeEffect, final float deltaDistance) {
+    public boolean onPull(final Object edgeEffect, final float deltaDistance) {
         ((EdgeEffect) edgeEffect).onPull(deltaDistance);
         // The pull is always reported as handled, whatever the effect did with it.
         return true;
@@ -46,7 +46,7 @@ final class IcsEdgeEffectImpl implements EdgeEffectImpl {
     }
 
     @Override
-    public boolean draw2(final Object edgeEffect, final Canvas canvas) {
+    public boolean draw(final Object edgeEffect, final Canvas canvas) {
         return ((EdgeEffect) edgeEffect).draw(canvas);
     }
 

@@ -16,14 +16,14 @@ final class InsertTaskAction extends BaseTaskAction {
 	private final long taskId;
 
 	InsertTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared, Date dueDate,
-			TaskId previousTask, TaskId nextTask, long taskId, ReminderTime reminder) {
-		super(listId, title, notes, completedDate, cleared, dueDate, previousTask, nextTask, reminder);
+			TaskId parentTask, TaskId previousSibling, long taskId, ReminderTime reminder) {
+		super(listId, title, notes, completedDate, cleared, dueDate, parentTask, previousSibling, reminder);
 
 		this.taskId = taskId;
 	}
 
 	@Override
-	public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
 		// One timestamp serves as the modified time, the event date and the completion sync.
 		Date timestamp = clock.nextTimestamp();
 		TaskDao taskTable = store.taskTable;
@@ -54,20 +54,20 @@ final class InsertTaskAction extends BaseTaskAction {
 
 		TaskId newTaskId = new TaskImpl.TaskIdImpl(task.id);
 
-		TaskEvent listChange = new TaskEvent();
-		listChange.taskId = task.id;
+		TaskEvent insertion = new TaskEvent();
+		insertion.taskId = task.id;
 		// With no reference task the insertion goes to the root position.
-		listChange.newParentId = previousTask != null ? previousTask.getId()
+		insertion.newParentId = parentTask != null ? parentTask.getId()
 				: TaskTreeBuilder.rootId;
-		listChange.newPreviousId = nextTask != null ? nextTask.getId() : TaskTreeBuilder.rootId;
-		listChange.type = EventType.Insertion;
-		listChange.moveDate = timestamp;
-		store.eventTable.insert(listChange);
+		insertion.newPreviousId = previousSibling != null ? previousSibling.getId() : TaskTreeBuilder.rootId;
+		insertion.type = EventType.Insertion;
+		insertion.moveDate = timestamp;
+		store.eventTable.insert(insertion);
 
 		Set<TaskId> ids = SetUtils.newHashSet(newTaskId);
 		// A task created as open reopens any completed ancestors; one created completed completes
 		// its descendants.
-		TaskDateUpdater.applyDate(store, timestamp, task.listId, Collections.singletonList(task), ids);
+		CompletionPropagator.propagateCompletion(store, timestamp, task.listId, Collections.singletonList(task), ids);
 
 		return new CheckedItems(Collections.<TaskListId> singleton(listId), ids);
 	}

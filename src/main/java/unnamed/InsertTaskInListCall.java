@@ -5,8 +5,8 @@ import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Moves a task on the server to a new parent and after a given sibling, and returns the server's
- * answer.
+ * Inserts a task on the server under a given parent and after a given sibling, and returns the
+ * server's answer.
  */
 final class InsertTaskInListCall implements RemoteCall<RemoteTask> {
     final TaskSyncAdapter syncer;
@@ -28,6 +28,6 @@ final class InsertTaskInListCall implements RemoteCall<RemoteTask> {
     @Override
     public final RemoteTask call() throws GoogleJsonResponseException, UnsupportedEncodingException, RemoteApiException {
         // A null parentId or previousId is passed straight to the client.
-        return this.client.moveTask(this.listId, this.task, this.parentId, this.previousId);
+        return this.client.insertTask(this.listId, this.task, this.parentId, this.previousId);
     }
 }

@@ -13,8 +13,8 @@ import java.util.List;
 public final class JellyBeanCompat extends IceCreamSandwichCompat {
 
     @Override
-    public final Notification buildNotification(List<Task> taskList, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date date, boolean mute, String alertSound, boolean vibrate, int color) {
-        Notification.Builder builder = createBuilder(context, pendingIntent, pendingIntent2, date, mute, alertSound, vibrate, color);
+    public final Notification buildNotification(List<Task> taskList, Context context, PendingIntent contentIntent, PendingIntent deleteIntent, Date date, boolean mute, String alertSound, boolean vibrate, int color) {
+        Notification.Builder builder = createBuilder(context, contentIntent, deleteIntent, date, mute, alertSound, vibrate, color);
         // A single task gets a mark-as-completed action. Two or more tasks get an inbox list
         // instead.
         if (taskList.size() == 1) {
@@ -24,10 +24,10 @@ public final class JellyBeanCompat extends IceCreamSandwichCompat {
                     .setContentText(context.getString(StringIds.notification_action_jb));
             int icon = DrawableIds.notification_action;
 
-            // Request code 0 is shared, and flag 134217728 is FLAG_UPDATE_CURRENT. Each new
+            // Request code 0 is shared, and FLAG_UPDATE_CURRENT is set. Each new
             // notification therefore replaces the task id extra in the one pending intent.
             singleBuilder.addAction(icon,
-                    context.getString(StringIds.markAsCompleted), PendingIntent.getBroadcast(context, 0, (Intent) new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class).setAction(ReminderBroadcastReceiver.MARK_AS_COMPLETED_ACTION).putExtra("ch.teamtasks.tasks.arguments.taskId", task.getId()), 134217728));
+                    context.getString(StringIds.markAsCompleted), PendingIntent.getBroadcast(context, 0, new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class).setAction(ReminderBroadcastReceiver.MARK_AS_COMPLETED_ACTION).putExtra("ch.teamtasks.tasks.arguments.taskId", task.getId()), PendingIntent.FLAG_UPDATE_CURRENT));
 
             return builder.build();
         }

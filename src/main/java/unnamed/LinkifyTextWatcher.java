@@ -26,8 +26,7 @@ public final class LinkifyTextWatcher implements TextWatcher {
             text.removeSpan(span);
         }
 
-        // 15 combines the web, email, phone and map link masks.
-        Linkify.addLinks(text, 15);
+        Linkify.addLinks(text, Linkify.ALL);
 
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         // Span objects are created only as needed and reused on later edits.

@@ -8,21 +8,21 @@ import java.util.List;
 
 final class ListLoadedRunnable implements Runnable {
     final TaskListsFragment fragment;
-    final List tasks;
-    final List checkedTasks;
+    final List taskLists;
+    final List changedTaskListIds;
     final TaskListId taskListId;
 
-    ListLoadedRunnable(TaskListsFragment taskListsFragment, List tasks, List checkedTasks, TaskListId taskListId) {
+    ListLoadedRunnable(TaskListsFragment taskListsFragment, List taskLists, List changedTaskListIds, TaskListId taskListId) {
         this.fragment = taskListsFragment;
-        this.tasks = tasks;
-        this.checkedTasks = checkedTasks;
+        this.taskLists = taskLists;
+        this.changedTaskListIds = changedTaskListIds;
         this.taskListId = taskListId;
     }
 
     @Override
     public final void run() {
-        fragment.taskLists = tasks;
-        fragment.adapter.updateTaskLists(tasks, checkedTasks);
+        fragment.taskLists = taskLists;
+        fragment.adapter.updateTaskLists(taskLists, changedTaskListIds);
         int position = fragment.adapter.indexOfTaskList(taskListId);
         // If the saved list is no longer present, the view stays on its current page.
         if (position == -1) {
@@ -30,12 +30,11 @@ final class ListLoadedRunnable implements Runnable {
         }
 
         TaskListsView view = fragment.taskListsView;
-        TaskListsFragment fragment = this.fragment;
         // The position is clamped to the new page count, because the list set may have shrunk.
         view.setPage(TaskListsFragment.clampIndex(position, this.fragment.adapter.getCount()));
         fragment.taskListsView.invalidateIndicator();
         fragment.updateVisibleItems(position);
         fragment.getSherlockActivity().invalidateOptionsMenu();
-        ((MainActivity) fragment.getActivity()).updateAccountItems((List) fragment.taskLists);
+        ((MainActivity) fragment.getActivity()).updateAccountItems(fragment.taskLists);
     }
 }

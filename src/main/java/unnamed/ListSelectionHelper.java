@@ -30,18 +30,18 @@ public final class ListSelectionHelper implements ItemSelectionTracker {
 
     public final ArrayList<Integer> getCheckedPositions(final ListView listView) {
 
-        final ArrayList<Integer> interestingAnimations = new ArrayList<Integer>();
+        final ArrayList<Integer> positions = new ArrayList<Integer>();
         final SparseBooleanArray selectedPositions = listView.getCheckedItemPositions();
 
         for (int i = 0; i < selectedPositions.size(); i++) {
             if (selectedPositions.valueAt(i)) {
 
                 final int position = selectedPositions.keyAt(i);
-                interestingAnimations.add(this.hasHeader ? position - 1 : position);
+                positions.add(this.hasHeader ? position - 1 : position);
             }
         }
 
-        return interestingAnimations;
+        return positions;
     }
 
     public final void restoreSelection(final ListView taskListView, final ArrayList<Integer> checkedTaskPositions) {

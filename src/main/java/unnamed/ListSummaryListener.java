@@ -32,12 +32,12 @@ public final class ListSummaryListener implements Preference.OnPreferenceChangeL
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference series, final Object newValue) {
+    public final boolean onPreferenceChange(final Preference changedPreference, final Object newValue) {
         // The label comes from the new value, not the stored one, because the new value has not
         // been saved yet.
         preference.setSummary(PreferenceFactory.getLedColorLabel(context, (String) newValue));
         // The delegate's return value is ignored, and the change is always accepted.
-        delegate.onPreferenceChange(series, newValue);
+        delegate.onPreferenceChange(changedPreference, newValue);
         return true;
     }
 }

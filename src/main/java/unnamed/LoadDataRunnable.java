@@ -2,15 +2,15 @@ package unnamed;
 
 final class LoadDataRunnable implements Runnable {
     final TaskListsFragment fragment;
-    final TaskDetailFragment loader;
+    final TaskDetailFragment taskDetail;
 
     LoadDataRunnable(TaskListsFragment taskListsFragment, TaskDetailFragment taskDetail) {
         this.fragment = taskListsFragment;
-        this.loader = taskDetail;
+        this.taskDetail = taskDetail;
     }
 
     @Override
     public final void run() {
-        loader.setTaskCompleted(fragment.taskStore.getTask(loader.getTaskId()));
+        taskDetail.setTaskCompleted(fragment.taskStore.getTask(taskDetail.getTaskId()));
     }
 }

@@ -27,12 +27,12 @@ final class LoadTasksTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         @SuppressWarnings("unchecked")
         final Pair<List<Task>, List<Integer>> tasks = (Pair<List<Task>, List<Integer>>) result;
-        SectionedTaskAdapter fragment = this.adapter.getFragment(this.taskListId);
+        SectionedTaskAdapter listAdapter = this.adapter.getTaskAdapter(this.taskListId);
 
-        if (fragment != null) {
+        if (listAdapter != null) {
             // Skipped if the page was cleared while loading, but the next queued load still starts
             // below.
-            fragment.setTasks(tasks.first, tasks.second);
+            listAdapter.setTasks(tasks.first, tasks.second);
 
             if (this.adapter.pendingTaskId != null) {
                 boolean foundTask = false;

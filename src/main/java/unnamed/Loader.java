@@ -21,16 +21,16 @@ public final class Loader<D> {
     /**
     * Unregister a class previously registered as a listener.
     *
-    * @param listener2 The listener to unregister.
+    * @param listener The listener to unregister.
     */
-    public final void unregisterListener(OnLoadCompleteListener<D> listener2) {
+    public final void unregisterListener(OnLoadCompleteListener<D> listener) {
         // Only the listener currently registered can be removed. With none registered this throws
         // IllegalStateException; with a different one it throws IllegalArgumentException, and the
         // field is left unchanged.
         if (this.listener == null) {
             throw new IllegalStateException("No listener register");
         }
-        if (this.listener != listener2) {
+        if (this.listener != listener) {
             throw new IllegalArgumentException("Attempting to unregister the wrong listener");
         }
         this.listener = null;

@@ -10,7 +10,7 @@ import java.util.Date;
  * Marks the reminder of a task as delivered. The flag is local, so the task is not marked for
  * sync; the returned task id still sends the notice that reschedules the reminders.
  */
-public final class MarkTaskRemindedAction implements SelectionFactory {
+public final class MarkTaskRemindedAction implements DataStoreAction {
 	private final TaskId taskId;
 
 	/**
@@ -21,12 +21,12 @@ public final class MarkTaskRemindedAction implements SelectionFactory {
 	}
 
 	@Override
-	public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
 		TaskBean task = store.taskTable.getById(taskId.getId());
 		if (task == null || task.isDeleted) {
 			return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
 		}
-		task.overdue = true;
+		task.reminderDelivered = true;
 		store.taskTable.update(task);
 		return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.singleton(taskId));
 	}

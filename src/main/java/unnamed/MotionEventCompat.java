@@ -16,8 +16,7 @@ public final class MotionEventCompat {
     }
 	
 	public static int getActionIndex(MotionEvent motionevent) {
-		// 65280 is 0xFF00, the pointer-index bits; shifting right by 8 gives the index.
-		return (motionevent.getAction() & 65280) >> 8;
+		return (motionevent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 	}
 	
 	 public static int getPointerId(MotionEvent motionevent, int i) {

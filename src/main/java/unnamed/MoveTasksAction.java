@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Indents or outdents tasks by recording move events and replaying them on the tree.
  */
-final class MoveTasksAction implements SelectionFactory {
+final class MoveTasksAction implements DataStoreAction {
 	private final Collection<Long> taskIds;
 
 	private final boolean indent;
@@ -37,7 +37,7 @@ final class MoveTasksAction implements SelectionFactory {
 	}
 
 	@Override
-	public CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+	public CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
 		this.clock = clock;
 		this.store = store;
 		// Tree is sorted by position so indexes and siblings follow display order.
@@ -71,7 +71,7 @@ final class MoveTasksAction implements SelectionFactory {
 
 				// The new parent may be completed or open, so completion is re-synced for the
 				// moved task.
-				TaskDateUpdater.applyDateToTree(store, clock.nextTimestamp(), tree, Collections.singletonList(task), movedIds);
+				CompletionPropagator.propagateCompletionInTree(store, clock.nextTimestamp(), tree, Collections.singletonList(task), movedIds);
 			}
 		} else {
 			// Outdenting: the task moves below its parent and takes its following siblings as children.
@@ -93,7 +93,7 @@ final class MoveTasksAction implements SelectionFactory {
 
 				// The task and its new children are re-synced together.
 				siblings.add(0, task);
-				TaskDateUpdater.applyDateToTree(store, clock.nextTimestamp(), tree, siblings, movedIds);
+				CompletionPropagator.propagateCompletionInTree(store, clock.nextTimestamp(), tree, siblings, movedIds);
 			}
 		}
 
@@ -110,14 +110,14 @@ final class MoveTasksAction implements SelectionFactory {
 	 * of -1 places it at the top.
 	 */
 	private void addMove(TaskBean task, long newParentId, long newPreviousId) {
-		TaskEvent idChange = new TaskEvent();
-		idChange.moveDate = clock.nextTimestamp();
-		idChange.type = EventType.Move;
-		idChange.taskId = task.id;
-		idChange.newParentId = newParentId;
-		idChange.newPreviousId = newPreviousId;
-		store.eventTable.insert(idChange);
+		TaskEvent move = new TaskEvent();
+		move.moveDate = clock.nextTimestamp();
+		move.type = EventType.Move;
+		move.taskId = task.id;
+		move.newParentId = newParentId;
+		move.newPreviousId = newPreviousId;
+		store.eventTable.insert(move);
 		movedIds.add(new TaskImpl.TaskIdImpl(task.id));
-		tree.moves.add(idChange);
+		tree.moves.add(move);
 	}
 }

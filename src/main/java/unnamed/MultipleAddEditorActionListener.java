@@ -27,14 +27,14 @@ final class MultipleAddEditorActionListener implements TextView.OnEditorActionLi
 			v.setHint(fragment.getActivity().getString(StringIds.multiple_add_toast_added, text));
 			v.setText("");
 
-			TaskList fragment2 = fragment.adapter.getTaskList(fragment.taskListsView.getCurrentPage());
+			TaskList taskList = fragment.adapter.getTaskList(fragment.taskListsView.getCurrentPage());
 
-			TaskEditor editor = fragment.taskStore.newTaskEditor(fragment2.getAccount(), fragment2.getTaskListId()).setTitle(text);
+			TaskEditor editor = fragment.taskStore.newTaskEditor(taskList.getAccount(), taskList.getTaskListId()).setTitle(text);
 			if (fragment.multipleAddDate != null)
 				editor.setDueDate(fragment.multipleAddDate);
 			editor.persist();
 
-			fragment.taskStore.execute(fragment2.getAccount(), editor.toSaveAction());
+			fragment.taskStore.execute(taskList.getAccount(), editor.toSaveAction());
 
 			((MainActivity) fragment.getActivity()).insertTask(editor.toTask());
 

@@ -20,13 +20,13 @@ public final class NewTaskEditor extends AbstractTaskEditor {
 	}
 
 	@Override
-	public final SelectionFactory toSaveAction() {
+	public final DataStoreAction toSaveAction() {
 		return new InsertTaskAction(listId, title, notes, completedDate, hidden, dueDate,
-				previousTask, nextTask, taskId, recurrence);
+				parentTask, previousSibling, taskId, recurrence);
 	}
 
 	@Override
-	public final SelectionFactory toDeleteAction() {
+	public final DataStoreAction toDeleteAction() {
 		throw new UnsupportedOperationException("Cannot delete non-existing task");
 	}
 

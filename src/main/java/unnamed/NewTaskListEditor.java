@@ -13,23 +13,23 @@ public final class NewTaskListEditor extends AbstractTaskListEditor {
 	}
 
 	@Override
-	public final SelectionFactory toSaveAction() {
+	public final DataStoreAction toSaveAction() {
 		return new CreateTaskListAction(accountName, title);
 	}
 
 	@Override
-	public final SelectionFactory toClearAction() {
+	public final DataStoreAction toClearAction() {
 		// A list that does not exist yet has nothing to clear.
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public final SelectionFactory toDeleteAction() {
+	public final DataStoreAction toDeleteAction() {
 		throw new UnsupportedOperationException("Cannot delete non-existing task list");
 	}
 
 	@Override
-	public final SelectionFactory indent(List<Task> values, boolean indent) {
+	public final DataStoreAction indent(List<Task> values, boolean indent) {
 		throw new UnsupportedOperationException("Cannot indent tasks on non-existing task list");
 	}
 }

@@ -22,9 +22,9 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int theme = StyleIds.Theme_Sherlock_Light_Dialog;
-	    // This assumes the host activity implements BackHandler, or the cast throws
+	    // This assumes the host activity implements ThemeHost, or the cast throws
 	    // ClassCastException. A true result switches to the dark dialog theme.
-	    if (((BackHandler)getActivity()).handleBack()) {
+	    if (((ThemeHost)getActivity()).isDarkTheme()) {
 			theme = StyleIds.Theme_Sherlock_Dialog;
 		}
 	    setStyle(STYLE_NO_TITLE, theme);

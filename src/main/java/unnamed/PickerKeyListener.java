@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -25,7 +26,6 @@ public final class PickerKeyListener extends NumberKeyListener {
 	 */
 	@Override
 	public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		CharSequence completion;
 		if (NumberPicker.getDisplayedValues(picker) == null) {
 			CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
 			if (filtered == null) {
@@ -50,15 +50,14 @@ public final class PickerKeyListener extends NumberKeyListener {
 			String all = "" + dest.subSequence(0, dstart) + str + dest.subSequence(dend, dest.length());
 			str = String.valueOf(all).toLowerCase();
 			for (String val : NumberPicker.getDisplayedValues(picker)) {
-				String str2 = val.toLowerCase();
-				if (str2.startsWith(str)) {
+				String lowerVal = val.toLowerCase();
+				if (lowerVal.startsWith(str)) {
 
 					// Selects the completed tail, so typing more replaces it.
 					NumberPicker.postSetSelection(picker, all.length(), val.length());
 					// Returns the matching value from the edit point on, e.g. "ja" typed against
 					// "January" with dstart 0 yields "January".
-					completion = val.subSequence(dstart, val.length());
-					return completion;
+					return val.subSequence(dstart, val.length());
 				}
 			}
 
@@ -69,8 +68,8 @@ public final class PickerKeyListener extends NumberKeyListener {
 
 	@Override
 	public final int getInputType() {
-		return 1;
-	} // InputType.TYPE_CLASS_TEXT
+		return InputType.TYPE_CLASS_TEXT;
+	}
 
 	@Override
 	protected final char[] getAcceptedChars() {

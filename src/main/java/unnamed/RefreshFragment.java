@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
 public class RefreshFragment extends SherlockFragment {
     VersionCompat compat;
 
-    private Runnable refreshRunnable = new RestartAnimationRunnable(this);
+    private Runnable layerResetRunnable = new ResetLayerTypeRunnable(this);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -34,8 +35,8 @@ public class RefreshFragment extends SherlockFragment {
      * (hardware), and a reset to type 0 is posted one second later.
      */
     private void restartAnimation() {
-        getView().removeCallbacks(refreshRunnable);
-        compat.setLayerType(getView(), 2, null);
-        getView().postDelayed(refreshRunnable, 1000L);
+        getView().removeCallbacks(layerResetRunnable);
+        compat.setLayerType(getView(), View.LAYER_TYPE_HARDWARE, null);
+        getView().postDelayed(layerResetRunnable, 1000L);
     }
 }

@@ -70,7 +70,7 @@ public final class ReminderScheduler {
     public synchronized List<Task> getDueTasks(final Date date) {
         final ReminderTime defaultReminderTime = getDefaultReminderTime();
         final List<Task> dueTasks = new ArrayList<Task>();
-        for (final Task task : taskRepository.getAllTasks()) {
+        for (final Task task : taskRepository.getUndeliveredDueTasks()) {
             final Date reminderDate = getReminderDate(task, defaultReminderTime);
             if (reminderDate != null && !reminderDate.after(date)) {
                 dueTasks.add(task);
@@ -104,7 +104,7 @@ public final class ReminderScheduler {
         Date when = null;
         Date nextReminder = null;
 
-        for (final Task task : taskRepository.getAllTasks()) {
+        for (final Task task : taskRepository.getUndeliveredDueTasks()) {
             final Date reminderDate = getReminderDate(task, defaultReminderTime);
             if (reminderDate == null) {
                 continue;

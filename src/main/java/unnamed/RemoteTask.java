@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A task as the Tasks service holds it. getCompleted() is the server's deleted flag and
- * getCleared() its hidden flag; completion itself is the completed date.
+ * A task as the Tasks service holds it. getDeleted() is the server's deleted flag and
+ * getHidden() its hidden flag; completion itself is the completed date.
  */
 public final class RemoteTask {
     private String id;
@@ -80,14 +80,14 @@ public final class RemoteTask {
     /**
      * The server's hidden flag, set on completed tasks when their list is cleared.
      */
-    public final Boolean getCleared() {
+    public final Boolean getHidden() {
         return this.hidden;
     }
 
     /**
      * The server's deleted flag.
      */
-    public final Boolean getCompleted() {
+    public final Boolean getDeleted() {
         return this.deleted;
     }
 

@@ -15,7 +15,7 @@ public final class RequestingAuthTokenDialog extends SaneDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((BackHandler) getActivity()).handleBack() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
+        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class RestartPreferenceListener implements Preference.OnPreferenceC
         // The Handler is bound to the calling thread's looper, which the preference UI thread
         // provides. The widget restart runs after this callback returns.
         Handler handler = new Handler();
-        handler.post(new RestartRunnable(this));
+        handler.post(new RefreshWidgetsRunnable(this));
 
         return true;
     }

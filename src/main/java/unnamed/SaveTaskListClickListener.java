@@ -48,11 +48,11 @@ final class SaveTaskListClickListener implements View.OnClickListener {
 
                     // Add task list
 
-                    final SelectionFactory selectionFactory = this.fragment.taskListStore.newTaskListEditor(account)
+                    final DataStoreAction action = this.fragment.taskListStore.newTaskListEditor(account)
                             .setTitle(taskListTitle)
                             .toSaveAction();
 
-                    this.fragment.taskListStore.execute(account, selectionFactory);
+                    this.fragment.taskListStore.execute(account, action);
                 }
 
             } else {
@@ -60,11 +60,11 @@ final class SaveTaskListClickListener implements View.OnClickListener {
 
                     // Update task list
 
-                    final SelectionFactory selectionFactory = this.fragment.taskList.getListEditor()
+                    final DataStoreAction action = this.fragment.taskList.getListEditor()
                             .setTitle(taskListTitle)
                             .toSaveAction();
 
-                    this.fragment.taskListStore.execute(this.fragment.taskList.getAccount(), selectionFactory);
+                    this.fragment.taskListStore.execute(this.fragment.taskList.getAccount(), action);
                 }
             }
         }

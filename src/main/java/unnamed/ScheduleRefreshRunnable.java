@@ -11,6 +11,6 @@ final class ScheduleRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Reschedules periodic sync so it uses the updated preference.
-        listener.owner.getReminderScheduler().updatePeriodicSync();
+        listener.owner.getSyncScheduler().updatePeriodicSync();
     }
 }

@@ -87,7 +87,7 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 		this.dragListener = dragListener;
 		this.selectedState = selectedState;
 		final AppComponent appComponent = new AppComponent(this.context);
-		this.dueDateFormatter = appComponent.getLocalStore();
+		this.dueDateFormatter = appComponent.getDateFormatter();
 		this.dragChildrenPattern = context.getResources().getString(
 				StringIds.drag_children_pattern);
 		this.dueDateTemplate = context.getResources().getString(
@@ -155,7 +155,7 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 	}
 
 	@Override
-	protected View createHeaderView(final int position, final View v) {
+	protected View createHeaderView(final int sectionPos, final View v) {
 		final CompletedTasksSeparatorView seperatorView;
 		if (v instanceof CompletedTasksSeparatorView) {
 			seperatorView = (CompletedTasksSeparatorView) v;
@@ -167,7 +167,7 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 			seperatorView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		}
-		final TaskSection section = sections.get(position);
+		final TaskSection section = sections.get(sectionPos);
 		final String title;
 		// The sentinels are compared by equals, so a real due date of exactly these values would
 		// get the same title.
@@ -198,7 +198,7 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 	@Override
 	protected View createItemView(final int section,
 			final int offsetWithinSection, final View v,
-			final int numberOfSections) {
+			final int globalPos) {
 		final TaskItemView taskView;
 		if (v instanceof TaskItemView) {
 			taskView = (TaskItemView) v;

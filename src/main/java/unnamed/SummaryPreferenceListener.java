@@ -31,11 +31,11 @@ public final class SummaryPreferenceListener implements Preference.OnPreferenceC
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference series, final Object newValue) {
+    public final boolean onPreferenceChange(final Preference changedPreference, final Object newValue) {
         // The summary is built from the incoming value, since the preference still holds the old
         // one.
         preference.setSummary(PreferenceFactory.getSyncPeriodLabel(context, (String) newValue));
-        delegate.onPreferenceChange(series, newValue);
+        delegate.onPreferenceChange(changedPreference, newValue);
         // Returning true lets the new value be saved.
         return true;
     }

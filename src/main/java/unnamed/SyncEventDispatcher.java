@@ -12,13 +12,13 @@ import java.util.Set;
  * Delivers sync and data-change events to registered listeners; every method is synchronized.
  */
 public final class SyncEventDispatcher {
-    private Set<SyncListener2> listeners = new HashSet<>();
+    private Set<SyncEventListener> listeners = new HashSet<>();
 
-    public final synchronized void addListener(SyncListener2 listener) {
+    public final synchronized void addListener(SyncEventListener listener) {
         this.listeners.add(listener);
     }
 
-    public final synchronized void removeListener(SyncListener2 listener) {
+    public final synchronized void removeListener(SyncEventListener listener) {
         this.listeners.remove(listener);
     }
 
@@ -29,7 +29,7 @@ public final class SyncEventDispatcher {
     public final synchronized void notifyDataChanged(Account account, Set<TaskListId> taskListIds, Set<TaskId> taskIds, SyncLayer layer) {
         // Nothing is sent when both id sets are empty.
         if (!taskListIds.isEmpty() || !taskIds.isEmpty()) {
-            for (SyncListener2 listener : this.listeners) {
+            for (SyncEventListener listener : this.listeners) {
                 // Listeners run while the lock is held, so they must not block for long.
                 listener.onDataChanged(account, taskListIds, taskIds, layer);
             }
@@ -37,13 +37,13 @@ public final class SyncEventDispatcher {
     }
 
     public final synchronized void notifySyncFinished(Account account) {
-        for (SyncListener2 listener : this.listeners) {
+        for (SyncEventListener listener : this.listeners) {
             listener.onSyncFinished(account);
         }
     }
 
     public final synchronized void notifySyncStarted(Account account) {
-        for (SyncListener2 listener : this.listeners) {
+        for (SyncEventListener listener : this.listeners) {
             listener.onSyncStarted(account);
         }
     }

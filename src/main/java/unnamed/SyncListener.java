@@ -6,5 +6,5 @@ package unnamed;
 public interface SyncListener {
     void onSyncFailed();
 
-    void onEnd();
+    void onTimeWrong();
 }

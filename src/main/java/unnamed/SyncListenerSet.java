@@ -4,8 +4,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Notifies every registered listener when a sync fails (notifyStart) and when the clocks differ
- * (notifyEnd).
+ * Notifies every registered listener when a sync fails (notifySyncFailed) and when the clocks
+ * differ (notifyTimeWrong).
  */
 public final class SyncListenerSet {
     /**
@@ -13,15 +13,15 @@ public final class SyncListenerSet {
      */
     public Set<SyncListener> listeners = new HashSet();
 
-    public final void notifyStart() {
+    public final void notifySyncFailed() {
         for (SyncListener listener : this.listeners) {
             listener.onSyncFailed();
         }
     }
 
-    public final void notifyEnd() {
+    public final void notifyTimeWrong() {
         for (SyncListener listener : this.listeners) {
-            listener.onEnd();
+            listener.onTimeWrong();
         }
     }
 }

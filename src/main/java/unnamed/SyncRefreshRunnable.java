@@ -11,6 +11,6 @@ final class SyncRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Refreshes the notifier on the handler's thread.
-        listener.owner.getNotifier().refresh();
+        listener.owner.getReminderScheduler().refresh();
     }
 }

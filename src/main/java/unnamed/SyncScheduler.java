@@ -15,13 +15,13 @@ import ch.teamtasks.tasks.sync.SyncSchedulerReceiver;
 public final class SyncScheduler {
     final SharedPreferences prefs;
     public final AlarmManager alarmManager;
-    private final AccountTokenStore accountManager;
+    private final AccountTokenStore accountTokenStore;
     private final Context context;
 
     public SyncScheduler(Context context, SharedPreferences prefs, AlarmManager alarmManager, AccountTokenStore accounts) {
         this.prefs = prefs;
         this.alarmManager = alarmManager;
-        this.accountManager = accounts;
+        this.accountTokenStore = accounts;
         this.context = context;
     }
 
@@ -29,8 +29,8 @@ public final class SyncScheduler {
      * Forces a sync for every account that has a stored token.
      */
     public final void syncAllAccounts() {
-        for (Account account : this.accountManager.getAccounts()) {
-            if (this.accountManager.hasStoredToken(account)) {
+        for (Account account : this.accountTokenStore.getAccounts()) {
+            if (this.accountTokenStore.hasStoredToken(account)) {
                 requestSync(account);
             }
         }
@@ -47,8 +47,8 @@ public final class SyncScheduler {
     }
 
     public final void syncDueAccounts() {
-        for (Account account : this.accountManager.getAccounts()) {
-            if (this.accountManager.hasStoredToken(account)) {
+        for (Account account : this.accountTokenStore.getAccounts()) {
+            if (this.accountTokenStore.hasStoredToken(account)) {
                 syncIfDue(account);
             }
         }
@@ -78,14 +78,13 @@ public final class SyncScheduler {
      * One distinct intent per account, so alarms for different accounts do not replace each other.
      */
     public final PendingIntent createSyncIntent(Account account) {
-        Context context = this.context;
         Intent intent = new Intent(SyncSchedulerReceiver.SHOULD_SYNC_NOW_ACTION);
         intent.setPackage(this.context.getPackageName());
         intent.putExtra("ch.teamtasks.tasks.arguments.account", account.name);
         // The intent's own URI is used as data so intents that differ only in extras stay
         // distinct.
-        intent.setData(Uri.parse(intent.toUri(1)));
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        return PendingIntent.getBroadcast(this.context, 0, intent, 0);
     }
 
     private long getSyncPeriod(Account account) {
@@ -103,7 +102,7 @@ public final class SyncScheduler {
     }
 
     public final void updatePeriodicSync() {
-        for (Account account : this.accountManager.getAccounts()) {
+        for (Account account : this.accountTokenStore.getAccounts()) {
             long syncPeriod = getSyncPeriod(account);
             if (syncPeriod > 0) {
                 // A period of 0 or less turns periodic sync off for the account.

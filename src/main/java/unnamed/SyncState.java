@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Keys the case numbers held in ViewModeSwitchMap.
+ * Keys the case numbers held in SyncStateSwitchMap.
  */
 public enum SyncState {
 	TaskList, SyncContainer, SyncFailed

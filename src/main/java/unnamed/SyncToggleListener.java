@@ -14,7 +14,7 @@ import android.preference.Preference;
 public final class SyncToggleListener implements Preference.OnPreferenceChangeListener {
 
     final ListPreference preference;
-    final SyncScheduler syncSettings;
+    final SyncScheduler syncScheduler;
     final Account account;
     final Preference.OnPreferenceChangeListener delegate;
 
@@ -31,7 +31,7 @@ public final class SyncToggleListener implements Preference.OnPreferenceChangeLi
                               final Account acct,
     						  final Preference.OnPreferenceChangeListener onChangeListener) {
         preference = listPreference;
-        syncSettings = settings;
+        syncScheduler = settings;
         account = acct;
         delegate = onChangeListener;
     }

@@ -30,7 +30,7 @@ public final class TaskBean {
     /**
      * Stored as is_delivered: the reminder for the current due date was delivered.
      */
-    public boolean overdue;
+    public boolean reminderDelivered;
     public ReminderTime reminder;
 
     public TaskBean() {

@@ -34,10 +34,10 @@ public final class TaskConverter {
     }
 
     public static void copyRemoteToLocal(RemoteTask source, TaskBean dest) {
-        // Old due date and reminder are saved before overwriting, so the overdue flag can compare
+        // Old due date and reminder are saved before overwriting, so the delivered flag can compare
         // old with new.
-        Date oldposix = dest.dueDate;
-        ReminderTime reminderTime = dest.reminder;
+        Date oldDueDate = dest.dueDate;
+        ReminderTime oldReminder = dest.reminder;
         dest.googleId = source.getId();
         dest.title = source.getTitle();
         dest.lastModified = new Date(source.getUpdated().getValue());
@@ -45,12 +45,11 @@ public final class TaskConverter {
         // A copied task counts as matching the server, so it is marked clean.
         dest.dirtySinceSync = false;
         dest.dueDate = source.getDueDate() != null ? new Date(source.getDueDate().getValue()) : null;
-        // A missing cleared value counts as false.
-        dest.cleared = source.getCleared() != null && source.getCleared().booleanValue();
+        // A missing hidden value counts as false.
+        dest.cleared = source.getHidden() != null && source.getHidden().booleanValue();
         dest.notes = source.getNotes();
         dest.serverEtag = source.getEtag();
-        new Date();
-        TaskUtils.updateOverdueFlag(oldposix, reminderTime, dest);
+        TaskUtils.updateOverdueFlag(oldDueDate, oldReminder, dest);
         copyPositions(source, dest);
     }
 

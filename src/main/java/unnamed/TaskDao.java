@@ -377,7 +377,7 @@ public final class TaskDao {
         // null.
         values.put("completed",
                           taskBean.completedDate != null ? taskBean.completedDate.getTime() : null);
-        // The cleared flag is stored in is_hidden, and the overdue flag in is_delivered.
+        // The cleared flag is stored in is_hidden, and the delivered flag in is_delivered.
         values.put("is_hidden", taskBean.cleared);
         values.put("is_deleted", taskBean.isDeleted);
         values.put("due_date",
@@ -387,7 +387,7 @@ public final class TaskDao {
         values.put("dirty_since_sync", taskBean.dirtySinceSync);
         values.put("task_list_id", taskBean.listId);
         values.put("synced_etag", taskBean.serverEtag);
-        values.put("is_delivered", taskBean.overdue);
+        values.put("is_delivered", taskBean.reminderDelivered);
         // The reminder is stored as the text of ReminderTime.toString, such as "07:30" or "Off",
         // which parse reads back.
         values.put("reminder", taskBean.reminder != null
@@ -415,7 +415,7 @@ public final class TaskDao {
         taskBean.dirtySinceSync = cursor.getInt(12) != 0;
         taskBean.listId = cursor.getLong(13);
         taskBean.serverEtag = cursor.getString(14);
-        taskBean.overdue = cursor.getInt(15) != 0;
+        taskBean.reminderDelivered = cursor.getInt(15) != 0;
         taskBean.reminder = cursor.isNull(16)
                 ? null
                 : ReminderTime.parse(cursor.getString(16), null);

@@ -14,7 +14,7 @@ import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.view.widget.TaskDetailDialogView;
 
 public final class TaskDetailDialogFragment extends DialogFragment implements View.OnClickListener {
-    private TaskRepository dataStore;
+    private TaskRepository taskRepository;
     private TaskDetailDialogView view;
     private Task task;
 
@@ -24,9 +24,9 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataStore = new AppComponent(getActivity().getApplicationContext()).getTaskRepository();
+        taskRepository = new AppComponent(getActivity().getApplicationContext()).getTaskRepository();
 
-        boolean isDarkMode = ((BackHandler) getActivity()).handleBack();
+        boolean isDarkMode = ((ThemeHost) getActivity()).isDarkTheme();
 
         int styleId;
 		if (isDarkMode) {
@@ -46,8 +46,8 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
         view = (TaskDetailDialogView) inflater.inflate(LayoutIds.widget_task_dialog, null);
         // The task id comes from the arguments; a task that isn't found leaves the view empty and
         // both buttons do nothing.
-        TaskId parcelable = (TaskId) getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
-        task = dataStore.getTask(parcelable);
+        TaskId taskId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
+        task = taskRepository.getTask(taskId);
         if (task != null) {
 	        view.setTaskDetails(task.getTitle(), task.getNotes(),
 	        		task.getDueDate(), task.isCompleted());
@@ -78,7 +78,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements Vi
 		} else if (view == this.view.getCompletedButton() && task != null) {
 	        Task task = this.task;
 	        // Marks the task complete through its editor and sends the change to the repository.
-	        dataStore.execute(
+	        taskRepository.execute(
 	        		task.getAccount(), 
 	        		task.getEditor().complete().toSaveAction());
 	        getActivity().finish();

@@ -90,14 +90,14 @@ public final class TaskDetailFragment extends BaseTaskDetailFragment {
             // a delete in the old list's account plus a save in the new one.
             if (!taskListId.equals(selectedTaskList.getTaskListId())) {
                 // Moved to another list: delete from the old one and save into the new one
-                SelectionFactory deleteSelection = task.getEditor().toDeleteAction();
+                DataStoreAction deleteSelection = task.getEditor().toDeleteAction();
 
                 // Both actions are built before either runs, so the new editor already has the
                 // changes when the delete executes.
                 TaskEditor newEditor = applyToBuilder(taskRepository.newTaskEditor(
                         selectedTaskList.getAccount(), selectedTaskList.getTaskListId()));
                 newEditor.persist();
-                SelectionFactory saveSelection = newEditor.toSaveAction();
+                DataStoreAction saveSelection = newEditor.toSaveAction();
 
                 taskRepository.execute(task.getAccount(), deleteSelection);
                 taskRepository.execute(selectedTaskList.getAccount(), saveSelection);

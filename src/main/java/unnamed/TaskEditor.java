@@ -13,14 +13,14 @@ public interface TaskEditor {
 	public TaskEditor complete();
 	public TaskEditor uncomplete();
 	public TaskEditor setDueDate(Date date);
-	public TaskEditor setPositions(TaskId previousSibling, TaskId nextSibling);
+	public TaskEditor setPositions(TaskId parent, TaskId previousSibling);
 	public TaskEditor setRecurrence(ReminderTime recurrence);
 
 	public void persist();
 	/**
 	 * Returns an action to pass to TaskRepository.execute; nothing is written until then.
 	 */
-	public SelectionFactory toSaveAction();
-	public SelectionFactory toDeleteAction();
+	public DataStoreAction toSaveAction();
+	public DataStoreAction toDeleteAction();
 	public Task toTask();
 }

@@ -6,16 +6,16 @@ import java.util.List;
  * Produces list-level actions; nothing changes until the action is executed.
  */
 public interface TaskListEditor {
-	public SelectionFactory toSaveAction();
+	public DataStoreAction toSaveAction();
 
-	public SelectionFactory toClearAction();
+	public DataStoreAction toClearAction();
 
-	public SelectionFactory toDeleteAction();
+	public DataStoreAction toDeleteAction();
 
 	public TaskListEditor setTitle(String title);
 
 	/**
 	 * Builds one move action for all given tasks; indent false outdents them.
 	 */
-	public SelectionFactory indent(List<Task> values, boolean indent);
+	public DataStoreAction indent(List<Task> values, boolean indent);
 }

@@ -55,7 +55,6 @@ final class TaskListSyncRunnable implements Runnable {
             // A new list always counts as changed.
             boolean titleChanged = localList == null;
             if (localList == null) {
-                TaskListConverter taskListConverter = this.syncer.taskListFactory;
                 localList = new TaskListBean();
                 localList.account = this.account.name;
                 TaskListConverter.copyRemoteToLocalList(taskList, localList, this.syncDate);
@@ -71,7 +70,6 @@ final class TaskListSyncRunnable implements Runnable {
                 // Locally edited lists keep their values so the pending edit is not lost.
                 if (!localList.dirtySinceSync) {
                     titleChanged = !CommonUtils.equalsSafe(taskList.getTitle(), localList.title);
-                    TaskListConverter taskListConverter = this.syncer.taskListFactory;
                     TaskListConverter.copyRemoteToLocalList(taskList, localList, this.syncDate);
                     this.localStore.update(localList);
                 }

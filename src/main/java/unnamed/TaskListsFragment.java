@@ -42,8 +42,8 @@ import java.util.Set;
  * fragments through the pager adapter.
  */
 public final class TaskListsFragment extends RefreshFragment implements OnPageChangeListener, View.OnClickListener,
-		AbsListView.OnScrollListener, ActionMode.Callback, TaskMoveListener, DragListener, DragListener2, TaskCheckListener,
-		TaskLongClickListener, TaskClickListener, SyncListener, SyncListener2
+		AbsListView.OnScrollListener, ActionMode.Callback, TaskMoveListener, DragListener, DragViewClickListener, TaskCheckListener,
+		TaskLongClickListener, TaskClickListener, SyncListener, SyncEventListener
 {
 	SharedPreferences preferences;
 	TaskPagerAdapter adapter;
@@ -62,7 +62,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	Date multipleAddDate;
 	InputMethodManager inputMethodManager;
 	private boolean enableAnimations;
-	private SyncListenerSet dataHolder;
+	private SyncListenerSet syncListeners;
 	private SyncScheduler syncScheduler;
 	private ActionMode.Callback contextActionCallback;
 	SyncStatusStore syncStatusStore;
@@ -83,14 +83,14 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 		final AppComponent appComponents = new AppComponent(this.getActivity().getApplicationContext());
 
-		syncScheduler = appComponents.getReminderScheduler();
+		syncScheduler = appComponents.getSyncScheduler();
 		taskStore = appComponents.getTaskRepository();
-		dataHolder = AppComponent.getClock();
+		syncListeners = AppComponent.getSyncListenerSet();
 		syncListenerRegistry = appComponents.getSyncManager();
 
 		this.taskLists = account != null ? taskStore.getTaskLists(account) : taskStore.getAllTaskLists();
 
-		syncStatusStore = appComponents.getPreferences();
+		syncStatusStore = appComponents.getSyncStatusStore();
 
 		setHasOptionsMenu(true);
 
@@ -187,7 +187,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 	public void refreshTask(Task task)
 	{
-		final SectionedTaskAdapter taskListFragment = adapter.getFragment(task.getTaskListId());
+		final SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(task.getTaskListId());
 		if (taskListFragment != null)
 			taskListFragment.replaceTask(task);
 	}
@@ -202,11 +202,11 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		if (adapter.getDisplayState() == SortMode.DueDate)
 		{
 			if (this.getView() != null)
-				this.getView().postDelayed(new UpdateTaskRunnable(this, task), 500);
+				this.getView().postDelayed(new ScrollToListOfTaskRunnable(this, task), 500);
 		}
 		else
 		{
-			final SectionedTaskAdapter taskListFragment = adapter.getFragment(task.getTaskListId());
+			final SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(task.getTaskListId());
 			if (taskListFragment == null)
 				return;
 
@@ -218,13 +218,13 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 				if (startDragAnimation)
 				{
 					taskListFragment.startAnimating();
-					view.postDelayed(new ShowTaskRunnable(this, taskListFragment, task), 100);
+					view.postDelayed(new AddTaskRunnable(this, taskListFragment, task), 100);
 				}
 				else
 				{
 					taskListFragment.addTask(task, false);
 				}
-				view.postDelayed(new RefreshTaskRunnable(this, task), 1000);
+				view.postDelayed(new ScrollToTaskRunnable(this, task), 1000);
 			}
 		}
 	}
@@ -254,10 +254,10 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 				final View view = this.getView();
 				if (view != null)
 				{
-					final SectionedTaskAdapter taskListFragment = adapter.getFragment(tasks.get(0).getTaskListId());
+					final SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(tasks.get(0).getTaskListId());
 					if (taskListFragment != null)
 						taskListFragment.startAnimating();
-					view.postDelayed(new ListItemsRunnable(this, tasks), 100);
+					view.postDelayed(new AnimateCompletionRunnable(this, tasks), 100);
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	{
 		// Paired with the removal in onDestroyView, so the clock listeners only hold this fragment
 		// while a view exists.
-		dataHolder.listeners.add(this);
+		syncListeners.listeners.add(this);
 
 		taskListsView = (TaskListsView) inflater.inflate(LayoutIds.task_lists, null);
 
@@ -353,7 +353,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	{
 		updateVisibleItems(-1);
 
-		dataHolder.listeners.remove(this);
+		syncListeners.listeners.remove(this);
 
 		// Read before adapter.clearViews() so the focused list is restored on the next
 		// onCreateView.
@@ -595,14 +595,14 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 		// selectedTaskList must be non-null here; both callers pass getSelectedTaskList()
 		// unchecked.
-		SectionedTaskAdapter taskListFragment = adapter.getFragment(selectedTaskList.getTaskListId());
+		SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(selectedTaskList.getTaskListId());
 		View view = this.getView();
 		// The animated removal happens only in normal sort mode; the store update below runs in
 		// every mode.
 		if (taskListFragment != null && view != null && adapter.getDisplayState() == SortMode.Normal)
 		{
 			taskListFragment.startAnimating();
-			view.postDelayed(new DeferredCall(this, taskListFragment), 100);
+			view.postDelayed(new RemoveCompletedTasksRunnable(this, taskListFragment), 100);
 		}
 
 		this.taskStore.execute(selectedTaskList.getAccount(), selectedTaskList.getListEditor().toClearAction());
@@ -657,7 +657,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 			if (!multipleAddMode)
 				taskListsView.showClearCompletedButton();
 			else
-				getView().postDelayed(new RefreshListRunnable(this), 800);
+				getView().postDelayed(new ShowClearCompletedButtonRunnable(this), 800);
 		}
 
 		if (multipleAddMode)
@@ -854,7 +854,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	private void indentSelectedTasks(boolean indent)
 	{
 		final TaskList selectedTaskList = getSelectedTaskList();
-		final SelectionFactory indentFactory = selectedTaskList.getListEditor().indent(
+		final DataStoreAction indentFactory = selectedTaskList.getListEditor().indent(
 				adapter.getCheckedTasks(selectedTaskList.getTaskListId()), indent);
 		taskStore.execute(selectedTaskList.getAccount(), indentFactory);
 	}
@@ -878,12 +878,12 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	}
 
 	@Override
-	public void onTaskMoved(Task task, Task previous, Task next)
+	public void onTaskMoved(Task task, Task parent, Task previousSibling)
 	{
-		// A null neighbour means the task was moved to the start or the end of the list.
+		// A null parent means top level, and a null previous sibling the first position.
 		taskStore.execute(
 				task.getAccount(),
-				task.getEditor().setPositions(previous != null ? previous.getId() : null, next != null ? next.getId() : null).toSaveAction());
+				task.getEditor().setPositions(parent != null ? parent.getId() : null, previousSibling != null ? previousSibling.getId() : null).toSaveAction());
 	}
 
 	@Override
@@ -898,13 +898,13 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	@Override
 	public void onSyncFailed()
 	{
-		View lv = this.getView();
-		if (lv != null)
-			lv.post(new SyncFailedRunnable(this));
+		View view = this.getView();
+		if (view != null)
+			view.post(new SyncFailedRunnable(this));
 	}
 
 	@Override
-	public void onEnd()
+	public void onTimeWrong()
 	{
 		FragmentActivity activity = getActivity();
 		if (activity != null)

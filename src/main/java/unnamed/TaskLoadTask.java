@@ -34,23 +34,23 @@ final class TaskLoadTask extends AsyncTask<TaskId, Void, Pair<Task, List<TaskLis
     protected Pair<Task, List<TaskList>> doInBackground(final TaskId... params) {
         // A null id means a new task, so no task is looked up.
         final TaskId taskId = params[0];
-        final Task task2 = (taskId != null) ? this.fragment.taskRepository.getTask(taskId) : null;
+        final Task task = (taskId != null) ? this.fragment.taskRepository.getTask(taskId) : null;
         // With an account set, only that account's lists are loaded; otherwise the lists of all
         // accounts are loaded.
         final List<TaskList> taskLists = (this.fragment.account != null) ?
                 this.fragment.taskRepository.getTaskLists(this.fragment.account) :
                 this.fragment.taskRepository.getAllTaskLists();
-        return new Pair<Task, List<TaskList>>(task2, taskLists);
+        return new Pair<Task, List<TaskList>>(task, taskLists);
     }
 
     @Override
     protected void onPostExecute(final Pair<Task, List<TaskList>> result) {
-        final Task task2 = result.first;
+        final Task task = result.first;
         final List<TaskList> taskLists = result.second;
         // Assigned even when null, so a new task leaves the field null.
-        this.fragment.task = task2;
-        if (task2 != null) {
-            this.fragment.taskListId = task2.getTaskListId();
+        this.fragment.task = task;
+        if (task != null) {
+            this.fragment.taskListId = task.getTaskListId();
         }
         TaskListId taskListId = this.fragment.taskListId;
         // Restore order: saved state wins over the stored task, and the stored task wins over the
@@ -69,12 +69,12 @@ final class TaskLoadTask extends AsyncTask<TaskId, Void, Pair<Task, List<TaskLis
             this.fragment.detailView.updateDateAndReminder(this.fragment.dueDate, this.fragment.reminder, this.fragment.defaultReminder);
             // Cleared so the saved state is applied only once.
             this.fragment.pendingArguments = null;
-        } else if (task2 != null) {
-            this.fragment.dueDate = task2.getDueDate();
-            this.fragment.reminder = task2.getRecurrence();
-            this.fragment.detailView.setTitle(task2.getTitle());
-            this.fragment.detailView.setNotes(task2.getNotes());
-            this.fragment.detailView.setCompleted(task2.isCompleted());
+        } else if (task != null) {
+            this.fragment.dueDate = task.getDueDate();
+            this.fragment.reminder = task.getRecurrence();
+            this.fragment.detailView.setTitle(task.getTitle());
+            this.fragment.detailView.setNotes(task.getNotes());
+            this.fragment.detailView.setCompleted(task.isCompleted());
             this.fragment.detailView.updateDateAndReminder(this.fragment.dueDate, this.fragment.reminder, this.fragment.defaultReminder);
         } else {
             // For a new task without saved state, only the non-null title and notes from the

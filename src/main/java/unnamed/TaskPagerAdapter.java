@@ -26,13 +26,13 @@ import java.util.Map;
 final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListener,
         View.OnLongClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private final AppComponent taskCache;
+    private final AppComponent services;
     private final Context context;
     private final TaskClickListener clickListener;
     private final LayoutInflater inflater;
     private final TaskLongClickListener longClickListener;
     private final ListSelectionHelper selectionHelper;
-    private final Map<TaskListId, SectionedTaskAdapter> fragments = MapFactory.newMap();
+    private final Map<TaskListId, SectionedTaskAdapter> taskAdapters = MapFactory.newMap();
     private final Map<TaskListId, DragView> listViews = MapFactory.newMap();
     private final Map<TaskListId, View> rootViews = MapFactory.newMap();
     /**
@@ -43,15 +43,15 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     private final AbsListView.OnScrollListener scrollListener;
     private final TaskCheckListener checkListener;
 
-    private final TaskMoveListener config;
-    private final DragListener2 dragListener;
-    private final DragListener viewConfig;
+    private final TaskMoveListener moveListener;
+    private final DragViewClickListener dragListener;
+    private final DragListener dragPreparedListener;
     private final boolean useAltDrag;
     /**
      * Position of the current page; the page at this position jumps to the front of the load
      * queue.
      */
-    private int checkedPosition = 0;
+    private int currentPosition = 0;
     private List<TaskList> taskLists;
     private SortMode displayState;
     /**
@@ -61,11 +61,11 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
 
     public TaskPagerAdapter(Context context, List<TaskList> taskLists, LayoutInflater inflater,
                             TaskClickListener clickListener, TaskCheckListener checkListener,
-                            TaskLongClickListener longClickListener, DragListener2 dragListener,
+                            TaskLongClickListener longClickListener, DragViewClickListener dragListener,
                             AbsListView.OnScrollListener scrollListener, TaskRepository dataSource,
-                            TaskMoveListener config, DragListener viewConfig, boolean useAltDrag,
+                            TaskMoveListener moveListener, DragListener dragPreparedListener, boolean useAltDrag,
                             TaskId pendingTaskId, SortMode sortMode) {
-        this.taskCache = new AppComponent(context.getApplicationContext());
+        this.services = new AppComponent(context.getApplicationContext());
         this.context = context;
         this.taskLists = taskLists;
         this.inflater = inflater;
@@ -75,8 +75,8 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         this.dataSource = dataSource;
         this.longClickListener = longClickListener;
         this.dragListener = dragListener;
-        this.config = config;
-        this.viewConfig = viewConfig;
+        this.moveListener = moveListener;
+        this.dragPreparedListener = dragPreparedListener;
         this.pendingTaskId = pendingTaskId;
         this.useAltDrag = useAltDrag;
         this.selectionHelper = new ListSelectionHelper(useAltDrag);
@@ -84,7 +84,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     public final void setCurrentPosition(int position) {
-        this.checkedPosition = position;
+        this.currentPosition = position;
     }
 
     public final SortMode getDisplayState() {
@@ -97,8 +97,8 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     public final void setDisplayState(SortMode displayState) {
         this.displayState = displayState;
 
-        for (TaskListId taskListId : fragments.keySet()) {
-            fragments.get(taskListId).setSortMode(displayState);
+        for (TaskListId taskListId : taskAdapters.keySet()) {
+            taskAdapters.get(taskListId).setSortMode(displayState);
         }
 
         for (TaskListId taskListId : listViews.keySet()) {
@@ -135,24 +135,24 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
             view = inflater.inflate(LayoutIds.task_list, null);
             DragView dragView = (DragView) view.findViewById(ViewIds2.taskList);
 
-            SectionedTaskAdapter fragment = new AnimatedTaskAdapter(
+            SectionedTaskAdapter taskAdapter = new AnimatedTaskAdapter(
                     context, this, this, this,
                     true, displayState,
-                    taskCache.getPlatformCompat(),
-                    config,
-                    viewConfig,
+                    services.getPlatformCompat(),
+                    moveListener,
+                    dragPreparedListener,
                     selectionHelper, true);
 
             DragAdapter wrapper;
             if (useAltDrag) {
-                wrapper = new AdListAdapter(context, fragment);
+                wrapper = new AdListAdapter(context, taskAdapter);
             } else {
-                wrapper = new DragAdapter(context, fragment);
+                wrapper = new DragAdapter(context, taskAdapter);
             }
 
             dragView.setDragAdapter(wrapper);
 
-            fragments.put(taskListId, fragment);
+            taskAdapters.put(taskListId, taskAdapter);
             listViews.put(taskListId, dragView);
             rootViews.put(taskListId, view);
 
@@ -161,7 +161,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
             dragView.setOnClickListener(this);
 
             // The current page is loaded first
-            if (checkedPosition == position) {
+            if (currentPosition == position) {
                 // Putting it at index 0 makes the visible page load before the others.
                 pendingLoads.add(0, taskListId);
             } else {
@@ -180,7 +180,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
      * and do nothing.
      */
     public final void clearViews() {
-        fragments.clear();
+        taskAdapters.clear();
         rootViews.clear();
         listViews.clear();
     }
@@ -196,7 +196,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         notifyDataSetChanged();
 
         for (TaskListId taskListId : changedTaskListIds) {
-            if (fragments.containsKey(taskListId)) {
+            if (taskAdapters.containsKey(taskListId)) {
                 new LoadTasksTask(this, taskListId).execute();
             }
         }
@@ -212,7 +212,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
             }
         }
 
-        if (fragments.containsKey(taskList.getTaskListId())) {
+        if (taskAdapters.containsKey(taskList.getTaskListId())) {
             new LoadTasksTask(this, taskList.getTaskListId()).execute();
         }
     }
@@ -236,9 +236,8 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     // Pages are always recreated when the data changes
     @Override
     public final int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, which tells the pager to drop every page and rebuild
-        // it on notifyDataSetChanged.
-        return -2;
+        // POSITION_NONE tells the pager to drop every page and rebuild it on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
     @Override
@@ -279,7 +278,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
      * fails.
      */
     public final void toggleItemChecked(Task task) {
-        SectionedTaskAdapter taskAdapter = fragments.get(task.getTaskListId());
+        SectionedTaskAdapter taskAdapter = taskAdapters.get(task.getTaskListId());
         DragView dragView = listViews.get(task.getTaskListId());
 
         ListView listView = dragView.getListView();
@@ -310,7 +309,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     public final void selectItem(Task task) {
-        SectionedTaskAdapter taskAdapter = fragments.get(task.getTaskListId());
+        SectionedTaskAdapter taskAdapter = taskAdapters.get(task.getTaskListId());
         DragView dragView = listViews.get(task.getTaskListId());
 
         ListView listView = dragView.getListView();
@@ -318,7 +317,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     public final void selectTask(TaskId completedTaskId, TaskListId taskListId) {
-        SectionedTaskAdapter taskAdapter = fragments.get(taskListId);
+        SectionedTaskAdapter taskAdapter = taskAdapters.get(taskListId);
         DragView dragView = listViews.get(taskListId);
 
         // Unlike the other selection methods, an unloaded list is skipped here without error.
@@ -347,7 +346,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
 
     public final List<Task> getCheckedTasks(TaskListId taskListId) {
         DragView dragView = listViews.get(taskListId);
-        SectionedTaskAdapter taskAdapter = fragments.get(taskListId);
+        SectionedTaskAdapter taskAdapter = taskAdapters.get(taskListId);
         ListView listView = dragView.getListView();
 
         SparseBooleanArray checkedItemPositions = listView.getCheckedItemPositions();
@@ -385,8 +384,8 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         }
     }
 
-    public final SectionedTaskAdapter getFragment(TaskListId taskListId) {
-        return fragments.get(taskListId);
+    public final SectionedTaskAdapter getTaskAdapter(TaskListId taskListId) {
+        return taskAdapters.get(taskListId);
     }
 
     public final DragAdapter getItemAdapter(int position) {

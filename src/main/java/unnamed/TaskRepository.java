@@ -9,12 +9,12 @@ import java.util.List;
 
 /**
  * Read side and write side of the task data; all writes go through execute or executeAll as
- * SelectionFactory actions.
+ * DataStoreAction actions.
  */
 public interface TaskRepository {
 	public List<TaskList> getAllTaskLists();
 	public List<TaskList> getTaskLists(Account account);
-	public List<Task> getAllTasks();
+	public List<Task> getUndeliveredDueTasks();
 	public Task getTask(TaskId id);
 	public TaskList getTaskList(TaskListId id);
 
@@ -24,6 +24,6 @@ public interface TaskRepository {
 	/**
 	 * Runs a single action; same as executeAll with a one-element list.
 	 */
-	public void execute(Account account, SelectionFactory command);
-	public void executeAll(Account account, List<SelectionFactory> changes);
+	public void execute(Account account, DataStoreAction command);
+	public void executeAll(Account account, List<DataStoreAction> changes);
 }

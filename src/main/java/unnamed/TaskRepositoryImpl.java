@@ -40,8 +40,7 @@ public final class TaskRepositoryImpl implements TaskRepository {
 	}
 
 	@Override
-	public final List<Task> getAllTasks() {
-		// Returns only what getUndeliveredDue yields, not every stored task.
+	public final List<Task> getUndeliveredDueTasks() {
 		List<TaskBean> tasks = store.taskTable.getUndeliveredDue();
 		List<Task> results = new ArrayList<Task>();
 		for (TaskBean task : tasks)
@@ -61,12 +60,12 @@ public final class TaskRepositoryImpl implements TaskRepository {
 
 	@Override
 	public final TaskList getTaskList(TaskListId id) {
-		TaskListBean task = store.taskListTable.findById(id.getId());
+		TaskListBean taskList = store.taskListTable.findById(id.getId());
 		// Soft-deleted lists are treated as absent and yield null.
-		if (task == null || task.isDeleted)
+		if (taskList == null || taskList.isDeleted)
 			return null;
 
-		// Looks the row up a second time instead of reusing task.
+		// Looks the row up a second time instead of reusing taskList.
 		return new TaskListImpl(store.taskListTable.findById(id.getId()), store);
 	}
 
@@ -84,7 +83,7 @@ public final class TaskRepositoryImpl implements TaskRepository {
 	}
 
 	@Override
-	public final void execute(Account account, SelectionFactory action) {
+	public final void execute(Account account, DataStoreAction action) {
 		executeAll(account, Arrays.asList(action));
 	}
 
@@ -93,11 +92,10 @@ public final class TaskRepositoryImpl implements TaskRepository {
 	 * callback only after success, so a failed batch sends no notice.
 	 */
 	@Override
-	public final void executeAll(final Account account, final List<SelectionFactory> actions) {
-		DataStore dataStore = store;
+	public final void executeAll(final Account account, final List<DataStoreAction> actions) {
 		final Set<TaskListId> taskListIds = new HashSet<TaskListId>();
 		final Set<TaskId> taskIds = new HashSet<TaskId>();
 
-		dataStore.runInTransaction(new ApplyChangesTask(this, actions, dataStore, taskListIds, taskIds), false, new SyncCallback(this, account, taskListIds, taskIds));
+		store.runInTransaction(new ApplyChangesTask(this, actions, store, taskListIds, taskIds), false, new SyncCallback(this, account, taskListIds, taskIds));
 	}
 }

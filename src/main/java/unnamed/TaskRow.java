@@ -6,7 +6,7 @@ public final class TaskRow {
 	/**
 	 * Prefixes three spaces per indentation level; a null title becomes empty.
 	 */
-	public TaskRow(Task task, int indentation, DateTextFormatter dateTextFormatter, boolean hasIndent, boolean limitWidth, String format) {
+	public TaskRow(Task task, int indentation, DateTextFormatter dateTextFormatter, boolean darkTheme, boolean largeItems, String format) {
 		String title = "";
 		title = title.concat(StringUtils.repeat("   ", indentation));
 		String taskTitle = task.getTitle();
@@ -14,11 +14,11 @@ public final class TaskRow {
 			taskTitle = "";
 		this.title = title + taskTitle;
 
-		// The due text stays null without a due date; with limitWidth the full date is put into
+		// The due text stays null without a due date; with largeItems the full date is put into
 		// format, otherwise the year is left out.
 		if (task.getDueDate() == null) {
 			this.dueDateText = null;
-		} else if (limitWidth) {
+		} else if (largeItems) {
 			this.dueDateText = String.format(format, new Object[] {
 				dateTextFormatter.format(task.getDueDate())
 			});
@@ -27,14 +27,14 @@ public final class TaskRow {
 		}
 
 		this.taskId = task.getId();
-		this.hasIndent = hasIndent;
+		this.darkTheme = darkTheme;
 		this.completed = task.isCompleted();
 		this.notes = task.getNotes();
-		this.limitWidth = limitWidth;
+		this.largeItems = largeItems;
 	}
 
-	final boolean hasIndent;
-    final boolean limitWidth;
+	final boolean darkTheme;
+    final boolean largeItems;
 	final TaskId taskId;
 	final String title;
     final String dueDateText;

@@ -76,9 +76,9 @@ public final class TaskSorter {
 				// Skips the completed task and every following task with a larger indent, i.e. its
 				// sub-tasks. Example: indents 0,1,2,0 with the first completed keeps only the last
 				// task.
-				final int parentIntent = oldIndents.get(i);
+				final int parentIndent = oldIndents.get(i);
 				i++;
-				while(i < oldIndents.size() && oldIndents.get(i) > parentIntent) {
+				while(i < oldIndents.size() && oldIndents.get(i) > parentIndent) {
 					i++;
 				}
 				// Steps back once because the for loop increments i again.

@@ -37,31 +37,31 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
   private static final int MAX_RETRIES = 5;
 
-  private AppComponent apiFactory;
+  private AppComponent services;
   private AccountTokenStore authTokens;
   DataStore dataStore;
-  TaskConverter taskFactory;
-  TaskListConverter taskListFactory;
+  TaskConverter taskConverter;
+  TaskListConverter taskListConverter;
   private SyncEventDispatcher syncTracker;
   private SyncStatusStore accountSettings;
-  private SyncScheduler syncPreferences;
-  private SyncListenerSet syncFinisher;
+  private SyncScheduler syncScheduler;
+  private SyncListenerSet syncListeners;
 
-  public TaskSyncAdapter(Context context, AppComponent apiFactory,
+  public TaskSyncAdapter(Context context, AppComponent services,
       AccountTokenStore authTokens, DataStore dataStore,
-      TaskConverter taskFactory, TaskListConverter taskListFactory,
+      TaskConverter taskConverter, TaskListConverter taskListConverter,
       SyncEventDispatcher syncTracker, SyncStatusStore accountSettings,
-      SyncScheduler syncPreferences, SyncListenerSet syncFinishedReporter) {
+      SyncScheduler syncScheduler, SyncListenerSet syncListeners) {
     super(context, true);
-    this.apiFactory = apiFactory;
+    this.services = services;
     this.authTokens = authTokens;
     this.dataStore = dataStore;
-    this.taskFactory = taskFactory;
-    this.taskListFactory = taskListFactory;
+    this.taskConverter = taskConverter;
+    this.taskListConverter = taskListConverter;
     this.syncTracker = syncTracker;
     this.accountSettings = accountSettings;
-    this.syncPreferences = syncPreferences;
-    this.syncFinisher = syncFinishedReporter;
+    this.syncScheduler = syncScheduler;
+    this.syncListeners = syncListeners;
   }
 
   @Override
@@ -75,7 +75,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
       Log.i(TAG, "Start sync for: " + account.name);
 
-      syncPreferences.prefs.edit()
+      syncScheduler.prefs.edit()
           .putLong("last_synced" + account.name, System.currentTimeMillis()).commit();
 
       // Fetching defaults to true, both with no extras and with the key absent; only an explicit
@@ -88,14 +88,14 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       // With no token the sync is marked failed and ends; the finally block still stops the sync.
       if (authToken == null) {
         accountSettings.setSyncFailed(account, true);
-        syncFinisher.notifyStart();
+        syncListeners.notifySyncFailed();
         return;
       }
       // Read once before the loop, so a restart after the synced flag is written still counts as
       // the initial sync and fetches the default list again.
       boolean initialSync = !accountSettings.isSynced(account);
 
-      TasksClient client = apiFactory.createSyncStore(authToken, getContext());
+      TasksClient client = services.createTasksClient(authToken, getContext());
 
       String defaultTaskList = null;
       boolean restartDownload;
@@ -121,7 +121,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
             if (initialSync) {
               defaultTaskList = callWithRetry(account, client, syncResult, MAX_RETRIES,
-                  new TaskListCallFetcher(this, client));
+                  new DefaultTaskListIdCall(this, client));
             }
             List<Pair<String, Date>> taskListUpdateDates = computeListDates(listsResponse);
             List<Pair<String, List<RemoteTask>>> remoteTasks = fetchTasks(account, client,
@@ -154,18 +154,18 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
           }
 
           List<TaskEvent> moves = dataStore.eventTable.getMovesByAccount(account);
-          applyRemoteChanges(account, client, syncResult, moves, dirtyTasks, dirtyTaskLists);
+          pushTaskEvents(account, client, syncResult, moves, dirtyTasks, dirtyTaskLists);
 
-          List<TaskListBean> taskListDeletions = dataStore.taskListTable
+          List<TaskListBean> clearedTaskLists = dataStore.taskListTable
               .findClearedByAccount(account);
-          pushTaskLists(account, client, syncResult, taskListDeletions, dirtyTasks, dirtyTaskLists);
+          pushListClears(account, client, syncResult, clearedTaskLists, dirtyTasks, dirtyTaskLists);
 
           accountSettings.setSyncFailed(account, false);
           syncTracker.notifyDataChanged(account, dirtyTaskLists, dirtyTasks, SyncLayer.SYNC_LAYER);
 
         } catch (IOException exc) {
           accountSettings.setSyncFailed(account, true);
-          syncFinisher.notifyStart();
+          syncListeners.notifySyncFailed();
           exc.printStackTrace();
           syncResult.stats.numIoExceptions++;
           return;
@@ -180,21 +180,21 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
   }
 
   /**
-   * Deletes each cleared list on the server, then marks its tasks locally; the local step runs
+   * Clears each cleared list on the server, then marks its tasks locally; the local step runs
    * only when the remote call did not throw.
    */
-  private void pushTaskLists(Account account, TasksClient api, SyncResult syncResult,
-      List<TaskListBean> deletions, Set<TaskId> dirtyTasks, Set<TaskListId> dirtyTaskLists)
+  private void pushListClears(Account account, TasksClient api, SyncResult syncResult,
+      List<TaskListBean> clearedLists, Set<TaskId> dirtyTasks, Set<TaskListId> dirtyTaskLists)
       throws GoogleJsonResponseException {
-    for (TaskListBean deletion : deletions) {
-      callWithRetry(account, api, syncResult, MAX_RETRIES, new DeleteTaskListCall(this, api,
-          deletion));
-      dataStore.runInTransaction(new MarkTasksRunnable(this, deletion, dirtyTasks, dirtyTaskLists),
+    for (TaskListBean clearedList : clearedLists) {
+      callWithRetry(account, api, syncResult, MAX_RETRIES, new ClearTaskListCall(this, api,
+          clearedList));
+      dataStore.runInTransaction(new MarkTasksRunnable(this, clearedList, dirtyTasks, dirtyTaskLists),
           true, null);
     }
   }
 
-  private void applyRemoteChanges(Account account, TasksClient api, SyncResult syncResult,
+  private void pushTaskEvents(Account account, TasksClient api, SyncResult syncResult,
       List<TaskEvent> moves, Set<TaskId> dirtyTasks, Set<TaskListId> dirtyTaskLists)
       throws GoogleJsonResponseException {
     Log.i("tasks", "Sync " + moves.size() + " moves/insertions/deletions.");
@@ -230,18 +230,18 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
         // A move whose local parent exists but has no remote id yet is dropped; a new parent id of
         // -1 means top level, so a null parentId is expected then.
-        if (parentId == null && event.newParentId != -1) {
+        if (parentId == null && event.newParentId != TaskTreeBuilder.rootId) {
           dropMoveRecord(event);
           continue;
         }
 
         try {
-          RemoteTask insertedTask = callWithRetry(account, api, syncResult, MAX_RETRIES,
-              new UpdateTaskInListCall(this, api, listId, task, parentId,
+          RemoteTask movedTask = callWithRetry(account, api, syncResult, MAX_RETRIES,
+              new MoveTaskInListCall(this, api, listId, task, parentId,
                   previousId));
 
           dataStore.runInTransaction(
-              new ApplyTaskMoveRunnable(this, task, insertedTask, event), true, null);
+              new ApplyTaskMoveRunnable(this, task, movedTask, event), true, null);
         } catch (GoogleJsonResponseException exc) {
           if (isNotFound(exc)) {
             dropMoveRecord(event);
@@ -293,7 +293,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         new InsertTaskInListCall(this, api, listId, remoteTask, parentId,
             previousId));
 
-    dataStore.runInTransaction(new UpdateTaskRunnable2(this, task, insertedTask, parentId,
+    dataStore.runInTransaction(new ApplyTaskInsertRunnable(this, task, insertedTask, parentId,
         event), true, null);
   }
 
@@ -319,7 +319,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
 
       try {
         RemoteTask movedTask = callWithRetry(account, api, syncResult, MAX_RETRIES,
-            new TaskCallForDelete(this, api, listId, child, parentId,
+            new ReparentTaskCall(this, api, listId, child, parentId,
                 previousId));
 
         dataStore.runInTransaction(new ReparentCallback(this, child, movedTask, task,
@@ -358,7 +358,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         String listId = dataStore.taskListTable.findGoogleIdById(task.listId);
         try {
           RemoteTask updatedTask = callWithRetry(account, api, syncResult, MAX_RETRIES,
-              new TaskMoveCall(this, api, listId, remoteTask, i));
+              new UpdateTaskCall(this, api, listId, remoteTask, i));
 
           dataStore.runInTransaction(new TaskUpdateCallback(this, task, updatedTask), true, null);
 
@@ -369,12 +369,12 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
           boolean conflict = exc.getStatusCode() == 412;
           if (conflict) {
             final String taskId = task.googleId;
-            final long listId2 = task.listId;
+            final long localListId = task.listId;
             RemoteTask fetchedTask = callWithRetry(account, api, syncResult, MAX_RETRIES,
-                new TaskListCommentCall(this, api, listId, taskId));
+                new FetchTaskCall(this, api, listId, taskId));
 
             dataStore.runInTransaction(new TaskSyncRunnable(this, dirtyTasks, dirtyTaskLists,
-                account, listId2, fetchedTask), true, null);
+                account, localListId, fetchedTask), true, null);
 
             task = dataStore.taskTable.getById(task.id);
             // A copy deleted on the server removes the task in the merge; nothing is left to push.
@@ -403,7 +403,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
     for (TaskListBean taskList : taskLists) {
       if (taskList.isDeleted && taskList.googleId != null) {
         try {
-          callWithRetry(account, api, syncResult, MAX_RETRIES, new TaskDeleteCall(this, api,
+          callWithRetry(account, api, syncResult, MAX_RETRIES, new DeleteRemoteListCall(this, api,
               taskList));
 
           deleteTaskList(taskList);
@@ -421,14 +421,14 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
           RemoteTaskList remoteList = TaskListConverter.toRemoteTaskList(taskList);
           // Zero retries so that a timeout does not create the list twice on the server.
           Pair<Date, RemoteTaskList> pair = callWithRetry(account, api, syncResult, 0,
-              new InsertRemoteTaskCall(this, api, remoteList));
+              new InsertRemoteTaskListCall(this, api, remoteList));
           storeRemoteList(taskList, pair.second, pair.first);
         }
       } else {
         try {
           RemoteTaskList remoteList = TaskListConverter.toRemoteTaskList(taskList);
           Pair<Date, RemoteTaskList> pair = callWithRetry(account, api, syncResult,
-              MAX_RETRIES, new UpdateRemoteTaskCall(this, api, remoteList));
+              MAX_RETRIES, new UpdateTaskListCall(this, api, remoteList));
           storeRemoteList(taskList, pair.second, pair.first);
         } catch (GoogleJsonResponseException exc) {
           if (isNotFound(exc)) {
@@ -442,12 +442,12 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
   }
 
   private void deleteTaskList(TaskListBean taskList) {
-    dataStore.runInTransaction(new RemoveTaskRunnable(this, taskList), true, null);
+    dataStore.runInTransaction(new RemoveTaskListRunnable(this, taskList), true, null);
   }
 
   private void storeRemoteList(TaskListBean taskList, RemoteTaskList remoteList,
       Date updatedOnServer) {
-    dataStore.runInTransaction(new TaskMergeRunnable(this, taskList, remoteList, updatedOnServer),
+    dataStore.runInTransaction(new TaskListMergeRunnable(this, taskList, remoteList, updatedOnServer),
         true, null);
   }
 
@@ -466,7 +466,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
           retry = false;
           Log.i("tasks", "Fetching task list: " + listId);
           List<RemoteTask> tasks = callWithRetry(account, api, syncResult, MAX_RETRIES,
-              new CreateRemoteListCall(this, api, listId, syncCursor));
+              new FetchRemoteTasksCall(this, api, listId, syncCursor));
           lists.add(new Pair<String, List<RemoteTask>>(listId, tasks));
         } catch (GoogleJsonResponseException ex) {
           // A 400 on an incremental fetch is retried once with an empty cursor, which makes a full
@@ -580,8 +580,8 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         && exc.getStatusCode() == 404;
   }
 
-  private static boolean isTaskDone(RemoteTask remoteTask) {
-    return remoteTask.getCompleted() != null && remoteTask.getCompleted();
+  private static boolean isDeletedOnServer(RemoteTask remoteTask) {
+    return remoteTask.getDeleted() != null && remoteTask.getDeleted();
   }
 
   // Merges the fetched tasks of one list into the local store and records what changed.
@@ -594,16 +594,16 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
     for (RemoteTask remoteTask : remoteTasks) {
       TaskBean task = taskTable.getByGoogleId(remoteTask.getId());
       boolean changed = false;
-      // A task completed on the server that is unknown locally is never inserted. A completed task
-      // that is known locally is deleted.
-      if (task == null && !isTaskDone(remoteTask)) {
+      // A task deleted on the server that is unknown locally is never inserted. A deleted task that
+      // is known locally is deleted.
+      if (task == null && !isDeletedOnServer(remoteTask)) {
         task = TaskConverter.createLocalTask(account, remoteTask, listId);
         if (remoteTask.getParent() == null) {
-          task.parentId = -1l;
+          task.parentId = TaskTreeBuilder.rootId;
         }
         taskTable.insert(task);
         changed = true;
-      } else if (!isTaskDone(remoteTask)) {
+      } else if (!isDeletedOnServer(remoteTask)) {
         // A newer remote copy replaces the local fields unless the task is deleted locally.
         // Position and parent are copied whenever the task is newer or has moved.
         boolean newer = task.lastModified.getTime() < remoteTask.getUpdated().getValue();
@@ -616,12 +616,12 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         } else {
           TaskConverter.copyPositions(remoteTask, task);
           if (remoteTask.getParent() == null) {
-            task.parentId = -1l;
+            task.parentId = TaskTreeBuilder.rootId;
           }
           taskTable.update(task);
           changed = true;
         }
-      } else if (isTaskDone(remoteTask) && task != null) {
+      } else if (isDeletedOnServer(remoteTask) && task != null) {
         deletedTasks.add(task);
         taskTable.delete(task);
         dirtyTasks.add(new TaskImpl.TaskIdImpl(task.id));
@@ -651,7 +651,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       List<TaskBean> children = taskTable.getByParent(task.id);
       for (TaskBean child : children) {
         if (!dataStore.eventTable.existsForTask(child.id) && !present.contains(child.id)) {
-          child.parentId = -1l;
+          child.parentId = TaskTreeBuilder.rootId;
           taskTable.update(child);
           dataStore.eventTable.insert(createMoveRecord(child));
           dirtyTasks.add(new TaskImpl.TaskIdImpl(child.id));
@@ -666,8 +666,8 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
     move.taskId = task.id;
     move.moveDate = new Date();
     move.type = EventType.Move;
-    move.newParentId = -1l;
-    move.newPreviousId = -1l;
+    move.newParentId = TaskTreeBuilder.rootId;
+    move.newPreviousId = TaskTreeBuilder.rootId;
     return move;
   }
 

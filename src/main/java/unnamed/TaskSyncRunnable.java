@@ -14,22 +14,20 @@ final class TaskSyncRunnable implements Runnable {
     final Set taskIds;
     final Set taskListIds;
     final Account account;
-    final long timestamp;
+    final long listId;
     final RemoteTask task;
 
-    TaskSyncRunnable(TaskSyncAdapter syncer, Set taskIds, Set taskListIds, Account account, long timestamp, RemoteTask task) {
+    TaskSyncRunnable(TaskSyncAdapter syncer, Set taskIds, Set taskListIds, Account account, long listId, RemoteTask task) {
         this.syncer = syncer;
         this.taskIds = taskIds;
         this.taskListIds = taskListIds;
         this.account = account;
-        this.timestamp = timestamp;
+        this.listId = listId;
         this.task = task;
     }
 
     @Override
     public final void run() {
-        // The timestamp field is passed where mergeTasks takes a local list id, so it must
-        // hold that list's id.
-        TaskSyncAdapter.mergeTasks(syncer, this.taskIds, this.taskListIds, this.account, this.timestamp, Collections.singletonList(this.task));
+        TaskSyncAdapter.mergeTasks(syncer, this.taskIds, this.taskListIds, this.account, this.listId, Collections.singletonList(this.task));
     }
 }

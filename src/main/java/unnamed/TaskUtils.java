@@ -27,7 +27,7 @@ public final class TaskUtils {
      */
     public static void updateOverdueFlag(Date oldDueDate, ReminderTime oldReminder, TaskBean task) {
         if (!CommonUtils.equalsSafe(oldDueDate, task.dueDate) || !CommonUtils.equalsSafe(oldReminder, task.reminder)) {
-            task.overdue = false;
+            task.reminderDelivered = false;
         }
     }
 }

@@ -31,7 +31,7 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 	private AppComponent services;
 	private TaskRepository taskStore;
 	private TaskListId taskListId;
-	private DateTextFormatter preferences;
+	private DateTextFormatter dateFormatter;
 	private String dueDateTemplate;
 	private boolean darkTheme;
 	private boolean showCompletedTasks;
@@ -51,7 +51,7 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 		largeItems = context.getResources().getBoolean(ViewIds.widget_large_item);
 		services = new AppComponent(context);
 		taskStore = services.getTaskRepository();
-		preferences = services.getLocalStore();
+		dateFormatter = services.getDateFormatter();
 		dueDateTemplate = context.getResources().getString(StringIds.dueDateTemplate);
 	}
 
@@ -75,9 +75,9 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 	public RemoteViews getViewAt(int position) {
 		TaskRow item = items.get(position);
 		RemoteViews rv = null;
-		// The row's hasIndent flag holds the widget's darkTheme, so every row takes the same
-		// layout, matching getViewTypeCount() of 1.
-		if(item.hasIndent) {
+		// The row's darkTheme flag is the widget's, so every row takes the same layout, matching
+		// getViewTypeCount() of 1.
+		if(item.darkTheme) {
 			rv = new RemoteViews(context.getPackageName(), LayoutIds.widget_item_dark);
 		} else {
 			rv = new RemoteViews(context.getPackageName(), LayoutIds.widget_item_light);
@@ -91,9 +91,9 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 		} else {
 			rv.setViewVisibility(ViewIds2.dueText, View.GONE);
 		}
-		// Notes are set or hidden only for formatted rows; other rows leave notesText as the
-		// layout has it.
-		if(item.limitWidth) {
+		// Notes are set or hidden only for large rows; other rows leave notesText as the layout
+		// has it.
+		if(item.largeItems) {
 			if(item.notes != null && item.notes.length() > 0) {
 				rv.setTextViewText(ViewIds2.notesText, item.notes);
 				rv.setViewVisibility(ViewIds2.notesText, View.VISIBLE);
@@ -163,7 +163,7 @@ public final class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFa
 		for(int i = 0; i < loaded.first.size(); i++) {
 			TaskRow item = new TaskRow(loaded.first.get(i),
 				loaded.second.get(i),
-				preferences,
+				dateFormatter,
 				darkTheme,
 				largeItems,
 				dueDateTemplate);

@@ -24,24 +24,23 @@ import java.util.Locale;
 
 /**
  * Client of the Tasks web service (v1 REST), built on the generated Tasks library for one auth
- * token. Its moveTask inserts a task and its insertTask moves one. The server's address is the
- * preference ROOT_URL_KEY, by default the library's own.
+ * token. The server's address is the preference ROOT_URL_KEY, by default the library's own.
  */
 public final class TasksClient {
     public static final String ROOT_URL_KEY = "ch.teamtasks.tasks.settings.TASKS_ROOT_URL";
 
     /**
-     * Server and device clocks further apart than this tell the listeners (notifyEnd).
+     * Server and device clocks further apart than this tell the listeners (notifyTimeWrong).
      */
     private static final long MAX_CLOCK_DIFFERENCE = 60 * 60 * 1000;
 
     private final Context context;
-    private final SyncListenerSet clock;
+    private final SyncListenerSet syncListeners;
     private Tasks service;
 
-    public TasksClient(Context context, String authToken, SyncListenerSet clock) {
+    public TasksClient(Context context, String authToken, SyncListenerSet syncListeners) {
         this.context = context;
-        this.clock = clock;
+        this.syncListeners = syncListeners;
         rebuildService(authToken);
     }
 
@@ -86,7 +85,7 @@ public final class TasksClient {
 
             if (Math.abs(serverDate.getTime() - System.currentTimeMillis())
                     > MAX_CLOCK_DIFFERENCE) {
-                this.clock.notifyEnd();
+                this.syncListeners.notifyTimeWrong();
             }
             return new Pair<Date, List<RemoteTaskList>>(serverDate, lists);
         } catch (IOException exc) {
@@ -197,7 +196,7 @@ public final class TasksClient {
     /**
      * Inserts a new task under parent after previous (null: top level, first).
      */
-    public final RemoteTask moveTask(String listId, RemoteTask task, String parentId,
+    public final RemoteTask insertTask(String listId, RemoteTask task, String parentId,
             String previousId) throws GoogleJsonResponseException, RemoteApiException {
         try {
             return toRemoteTask(this.service.tasks().insert(listId, toTask(task))
@@ -210,7 +209,7 @@ public final class TasksClient {
     /**
      * Moves a task under parent after previous (null: top level, first).
      */
-    public final RemoteTask insertTask(String listId, String taskId, String parentId,
+    public final RemoteTask moveTask(String listId, String taskId, String parentId,
             String previousId) throws GoogleJsonResponseException, RemoteApiException {
         try {
             return toRemoteTask(this.service.tasks().move(listId, taskId).setParent(parentId)
@@ -225,9 +224,6 @@ public final class TasksClient {
     }
 
     /**
-     * The answer's Date header, or the device time when there is none.
-     */
-    /**
      * The server's error answer as it is; any other failure, a timeout among them, as its cause.
      */
     private static RemoteApiException wrap(IOException exc) throws GoogleJsonResponseException {
@@ -237,6 +233,9 @@ public final class TasksClient {
         return new RemoteApiException(exc);
     }
 
+    /**
+     * The answer's Date header, or the device time when there is none.
+     */
     private static Date getDate(HttpResponse response) {
         String date = response.getHeaders().getDate();
         if (date != null) {

@@ -27,22 +27,22 @@ public final class TimePickerFragment extends SherlockDialogFragment implements 
         if (this.reminderTime == null || !this.reminderTime.isEnabled()) {
 
             final AppComponent services = new AppComponent(getActivity().getApplicationContext());
-            final ReminderScheduler notifier = services.getNotifier();
+            final ReminderScheduler reminderScheduler = services.getReminderScheduler();
 
-            this.reminderTime = notifier.getDefaultReminderTime();
+            this.reminderTime = reminderScheduler.getDefaultReminderTime();
         }
     }
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        final TimePickerDialog hackDialog = new TimePickerDialog(getActivity(),
+        final TimePickerDialog dialog = new TimePickerDialog(getActivity(),
                 this,
                 this.reminderTime.getHour(),
                 this.reminderTime.getMinute(),
                 DateFormat.is24HourFormat(getActivity()));
 
-        return hackDialog;
+        return dialog;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class TimeWrongDialog extends SaneDialogFragment implements Compoun
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((BackHandler) getActivity()).handleBack() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
+        setStyle(SherlockDialogFragment.STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? R.style.Theme_Sherlock_Dialog : R.style.Theme_Sherlock_Light_Dialog);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class TouchSlopHelper {
         // Chosen once when the class loads: API 11 and later use the paging touch slop, older
         // versions the plain scaled slop.
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 11) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new PagingTouchSlopProvider();
         } else {
             IMPL = new LegacyTouchSlopProvider();

@@ -20,16 +20,16 @@ final class UpdateTaskCommand extends BaseTaskAction {
 	private final boolean positionChanged;
 
 	UpdateTaskCommand(TaskListId listId, TaskId taskId, String title, String notes, Date completedDate, boolean hidden,
-			Date dueDate, TaskId previousTask, TaskId nextTask, boolean changed, boolean positionChanged,
+			Date dueDate, TaskId parentTask, TaskId previousSibling, boolean changed, boolean positionChanged,
 			ReminderTime reminder) {
-		super(listId, title, notes, completedDate, hidden, dueDate, previousTask, nextTask, reminder);
+		super(listId, title, notes, completedDate, hidden, dueDate, parentTask, previousSibling, reminder);
 		this.taskId = taskId;
 		this.changed = changed;
 		this.positionChanged = positionChanged;
 	}
 
 	@Override
-	public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
 		Date timestamp = clock.nextTimestamp();
 		TaskBean task = store.taskTable.getById(taskId.getId());
 		// A task deleted meanwhile is left alone.
@@ -52,12 +52,11 @@ final class UpdateTaskCommand extends BaseTaskAction {
 			store.taskTable.update(task);
 		}
 
-		// previousTask and nextTask are the new parent and the new previous sibling.
 		if (positionChanged) {
 			TaskEvent move = new TaskEvent();
 			move.taskId = task.id;
-			move.newParentId = previousTask != null ? previousTask.getId() : TaskTreeBuilder.rootId;
-			move.newPreviousId = nextTask != null ? nextTask.getId() : TaskTreeBuilder.rootId;
+			move.newParentId = parentTask != null ? parentTask.getId() : TaskTreeBuilder.rootId;
+			move.newPreviousId = previousSibling != null ? previousSibling.getId() : TaskTreeBuilder.rootId;
 			move.type = EventType.Move;
 			move.moveDate = timestamp;
 			store.eventTable.insert(move);
@@ -65,7 +64,7 @@ final class UpdateTaskCommand extends BaseTaskAction {
 
 		Set<TaskId> ids = new HashSet<TaskId>();
 		ids.add(taskId);
-		TaskDateUpdater.applyDate(store, timestamp, task.listId, Collections.singletonList(task), ids);
+		CompletionPropagator.propagateCompletion(store, timestamp, task.listId, Collections.singletonList(task), ids);
 
 		return new CheckedItems(Collections.<TaskListId>singleton(listId), ids);
 	}

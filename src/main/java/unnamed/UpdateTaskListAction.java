@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Renames a list unless it was modified at or after this action's timestamp.
  */
-final class UpdateTaskListAction implements SelectionFactory {
+final class UpdateTaskListAction implements DataStoreAction {
     final TaskListId taskListId;
     final String title;
     UpdateTaskListAction(TaskListId taskListId, String title) {
@@ -18,7 +18,7 @@ final class UpdateTaskListAction implements SelectionFactory {
     }
 
     @Override
-    public final CheckedItems createSelection(DataStore store, UniqueTimestampGenerator clock) {
+    public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
         TaskListTable taskListTable = store.taskListTable;
         TaskListBean taskList = taskListTable.findById(taskListId.getId());
         Date timestamp = clock.nextTimestamp();

@@ -17,7 +17,7 @@ public abstract interface VersionCompat {
     /**
      * A color of 0 disables the lights. When silent is true, sound and vibration are skipped.
      */
-    public abstract Notification buildNotification(List<Task> taskList, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date date, boolean silent, String alertSound, boolean vibrate, int color);
+    public abstract Notification buildNotification(List<Task> taskList, Context context, PendingIntent contentIntent, PendingIntent deleteIntent, Date date, boolean silent, String alertSound, boolean vibrate, int color);
 
     public abstract void setLayerType(View view, int layerType, Paint paint);
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public final class WidgetPreferences
 {
 	public WidgetPreferences(Context context) {
-		prefs = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", 0);
+		prefs = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ public final class WidgetProviderFactory {
 	 */
 	public static WidgetProvider create() {
 		WidgetProvider widgetProvider;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			widgetProvider = new V11WidgetProvider();
 		} else {
 			widgetProvider = new V4WidgetProvider22();

@@ -100,7 +100,7 @@ public class SyncTest {
         serverTask(inbox, "B1", b);
         serverTask(server.insertList("Work"), "W", null);
         final List<String> events = new ArrayList<String>();
-        TestSupport.component().getSyncManager().addListener(new SyncListener2() {
+        TestSupport.component().getSyncManager().addListener(new SyncEventListener() {
             @Override
             public void onSyncStarted(Account account) {
                 events.add("started");
@@ -125,7 +125,7 @@ public class SyncTest {
         assertEquals("A B -B1", localTree(localList("My Tasks")));
         assertEquals("A B -B1", serverTree(inbox));
         assertEquals("W", localTree(localList("Work")));
-        assertTrue(TestSupport.component().getPreferences().isSynced(account));
+        assertTrue(TestSupport.component().getSyncStatusStore().isSynced(account));
         assertEquals(asList("started", "data", "finished"), events);
     }
 
@@ -254,7 +254,7 @@ public class SyncTest {
         SyncResult result = sync();
 
         assertEquals(1, result.stats.numAuthExceptions);
-        assertTrue(TestSupport.component().getPreferences().isSyncFailed(account));
+        assertTrue(TestSupport.component().getSyncStatusStore().isSyncFailed(account));
         assertTrue(localListTitles().isEmpty());
     }
 
@@ -262,14 +262,14 @@ public class SyncTest {
     public void anUnreachableServerMarksTheSyncFailedAndTellsTheListeners() throws Exception {
         server.stop();
         final int[] failed = new int[1];
-        AppComponent.getClock().listeners.add(new SyncListener() {
+        AppComponent.getSyncListenerSet().listeners.add(new SyncListener() {
             @Override
             public void onSyncFailed() {
                 failed[0]++;
             }
 
             @Override
-            public void onEnd() {
+            public void onTimeWrong() {
             }
         });
 
@@ -277,7 +277,7 @@ public class SyncTest {
 
         assertEquals(1, result.stats.numIoExceptions);
         assertEquals(1, failed[0]);
-        assertTrue(TestSupport.component().getPreferences().isSyncFailed(account));
+        assertTrue(TestSupport.component().getSyncStatusStore().isSyncFailed(account));
         assertTrue(localListTitles().isEmpty());
     }
 
@@ -286,7 +286,7 @@ public class SyncTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TestSupport.context());
         prefs.edit().putString("ch.teamtasks.tasks.settings.SYNC_PERIODIC" + account.name, "-1")
                 .putLong("last_synced" + account.name, System.currentTimeMillis() - 4 * 3600000L).commit();
-        SyncScheduler scheduler = TestSupport.component().getReminderScheduler();
+        SyncScheduler scheduler = TestSupport.component().getSyncScheduler();
 
         scheduler.syncIfDue(account);
         assertEquals(0, ShadowContentResolver.getStatus(account, AUTHORITY, true).syncRequests);
@@ -321,7 +321,7 @@ public class SyncTest {
         // The incremental fetch and then the full one.
         assertEquals(2, fetches[0]);
         assertEquals(1, result.stats.numIoExceptions);
-        assertTrue(TestSupport.component().getPreferences().isSyncFailed(account));
+        assertTrue(TestSupport.component().getSyncStatusStore().isSyncFailed(account));
     }
 
     @Test
@@ -439,7 +439,7 @@ public class SyncTest {
     }
 
     /** One local edit through the repository; edits are kept apart in time, as events replay in order. */
-    private void run(SelectionFactory action) throws Exception {
+    private void run(DataStoreAction action) throws Exception {
         repository.execute(account, action);
         TestSupport.flush();
         Thread.sleep(20);

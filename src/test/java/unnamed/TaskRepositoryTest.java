@@ -44,7 +44,7 @@ public class TaskRepositoryTest {
     public void setUp() {
         store = new DataStore(RuntimeEnvironment.getApplication());
         SyncEventDispatcher dispatcher = new SyncEventDispatcher();
-        dispatcher.addListener(new SyncListener2() {
+        dispatcher.addListener(new SyncEventListener() {
             @Override
             public void onSyncStarted(Account account) {
             }
@@ -155,22 +155,22 @@ public class TaskRepositoryTest {
         Task due = add(list, "Due");
         Date date = new Date(1700000000000L);
         run(due.getEditor().setDueDate(date).toSaveAction());
-        assertEquals(asList(due.getId()), ids(repository.getAllTasks()));
+        assertEquals(asList(due.getId()), ids(repository.getUndeliveredDueTasks()));
 
         noticedTasks = null;
-        repository.executeAll(null, Collections.<SelectionFactory>singletonList(
+        repository.executeAll(null, Collections.<DataStoreAction>singletonList(
                 new MarkTaskRemindedAction(due.getId(), new Date())));
         flush();
-        assertTrue(repository.getAllTasks().isEmpty());
+        assertTrue(repository.getUndeliveredDueTasks().isEmpty());
         assertEquals(Collections.singleton(due.getId()), noticedTasks);
 
         // A new due date asks for a new reminder.
         run(repository.getTask(due.getId()).getEditor().setDueDate(new Date(date.getTime() + 86400000L))
                 .toSaveAction());
-        assertEquals(asList(due.getId()), ids(repository.getAllTasks()));
+        assertEquals(asList(due.getId()), ids(repository.getUndeliveredDueTasks()));
     }
 
-    private void run(SelectionFactory action) throws InterruptedException {
+    private void run(DataStoreAction action) throws InterruptedException {
         repository.execute(ACCOUNT, action);
         flush();
     }

@@ -49,7 +49,7 @@ public class ShadowSyncManager extends ShadowContentResolver {
         Thread sync = new Thread(new Runnable() {
             @Override
             public void run() {
-                new AppComponent(context).getSyncService().onPerformSync(account, extras, AUTHORITY,
+                new AppComponent(context).getSyncAdapter().onPerformSync(account, extras, AUTHORITY,
                         null, new SyncResult());
             }
         });

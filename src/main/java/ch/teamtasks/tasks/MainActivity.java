@@ -38,7 +38,7 @@ import unnamed.DeleteTaskListDialog;
 import unnamed.DeleteTasksDialog;
 import unnamed.ThemeUtils;
 import unnamed.AppComponent;
-import unnamed.RefreshMainActivityRunnable;
+import unnamed.UpdateRemindersAndSyncRunnable;
 import unnamed.SaveSelectedAccountTask;
 import unnamed.StartAccountSyncRunnable;
 import unnamed.ViewIds;
@@ -57,7 +57,7 @@ import unnamed.MainActivityClassHolder;
 import unnamed.SortMode;
 import unnamed.TaskDetailFragment;
 import unnamed.TaskListsFragment;
-import unnamed.BackHandler;
+import unnamed.ThemeHost;
 import unnamed.Task;
 import unnamed.TaskList;
 import unnamed.ReminderTime;
@@ -71,7 +71,7 @@ import unnamed.CommonUtils;
 import unnamed.TaskSorter;
 
 public class MainActivity extends SherlockFragmentActivity implements
-        FragmentManager.OnBackStackChangedListener, IcsAdapterView.OnItemSelectedListener, BackHandler, AuthFailureCallback, TokenListener
+        FragmentManager.OnBackStackChangedListener, IcsAdapterView.OnItemSelectedListener, ThemeHost, AuthFailureCallback, TokenListener
 {
 	private Set<Account> initializedAccounts = new HashSet<Account>();
 	private AccountAdapter accountAdapter;
@@ -144,8 +144,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.finish();
 		} else {
 			AppComponent serviceLocator = new AppComponent(this.getApplicationContext());
-			this.dataProvider = serviceLocator.getNotifier();
-			this.syncManager = serviceLocator.getReminderScheduler();
+			this.dataProvider = serviceLocator.getReminderScheduler();
+			this.syncManager = serviceLocator.getSyncScheduler();
 			this.accountManager = serviceLocator.getEncryptor();
 			Account[] accounts = serviceLocator.getEncryptor().getAccounts();
 
@@ -201,7 +201,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.updateActionBar();
 
 			// Deferred refresh two seconds after startup, so the first layout is not held up.
-			new Handler().postDelayed(new RefreshMainActivityRunnable(this), 2000);
+			new Handler().postDelayed(new UpdateRemindersAndSyncRunnable(this), 2000);
 		}
 	}
 
@@ -822,11 +822,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	public final void onRefreshRequested()
 	{
-		this.serviceLocator.getWidgetUpdater();
+		this.serviceLocator.getAnalyticsTracker();
 	}
 
 	@Override
-	public final boolean handleBack()
+	public final boolean isDarkTheme()
 	{
 		if (this.darkTheme) {
 			return true;
@@ -883,7 +883,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// Each task line is indented by twice its depth and uses non-breaking spaces so share
 		// targets keep the layout.
 		StringBuilder sb = new StringBuilder(taskList.getTitle() + "\n");
-		DateTextFormatter dateFormatter = this.serviceLocator.getLocalStore();
+		DateTextFormatter dateFormatter = this.serviceLocator.getDateFormatter();
 		Pair<List<Task>, List<Integer>> sortedTasks = taskList.getOrderedTasks();
 		if (isCompletedTasks) {
 			TaskSorter.sortAndGroup(sortedTasks.first, sortedTasks.second, false);

@@ -18,7 +18,7 @@ import unnamed.AccountTokenStore;
 import unnamed.AnalyticsTracker;
 import unnamed.AppComponent;
 import unnamed.AuthFailureCallback;
-import unnamed.BackHandler;
+import unnamed.ThemeHost;
 import unnamed.LayoutIds;
 import unnamed.MainActivityClassHolder;
 import unnamed.RequestingAuthTokenDialog;
@@ -28,7 +28,7 @@ import unnamed.ThemeUtils;
 import unnamed.TokenListener;
 import unnamed.ViewIds2;
 
-public class WelcomeActivity extends SherlockFragmentActivity implements BackHandler, AuthFailureCallback, TokenListener,
+public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHost, AuthFailureCallback, TokenListener,
 		AccountSelectionListener {
 
 	private AccountTokenStore accountManager;
@@ -48,8 +48,8 @@ public class WelcomeActivity extends SherlockFragmentActivity implements BackHan
 		AppComponent components = new AppComponent(getApplicationContext());
 		accountManager = components.getEncryptor();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		syncManager = components.getReminderScheduler();
-		purchaseManager = components.getWidgetUpdater();
+		syncManager = components.getSyncScheduler();
+		purchaseManager = components.getAnalyticsTracker();
 
 		setContentView(LayoutIds.welcome);
 
@@ -72,8 +72,8 @@ public class WelcomeActivity extends SherlockFragmentActivity implements BackHan
 	}
 
 	@Override
-	public final boolean handleBack() {
-		// For this activity handleBack only reports whether the dark theme is active; dialogs use
+	public final boolean isDarkTheme() {
+		// For this activity isDarkTheme only reports whether the dark theme is active; dialogs use
 		// it to pick their style.
 		return ThemeUtils.isDarkTheme(this);
 	}

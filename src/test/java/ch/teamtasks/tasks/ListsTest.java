@@ -141,7 +141,7 @@ public class ListsTest {
         menu(ViewIds2.itemSortMode);
         assertTrue(((RadioButton) dialog().findViewById(ViewIds2.radioMyOrder)).isChecked());
         click(ViewIds2.radioDueDate);
-        List<String> grouped = asList("#" + TestSupport.component().getLocalStore().formatLongDate(DUE, true), "Soon",
+        List<String> grouped = asList("#" + TestSupport.component().getDateFormatter().formatLongDate(DUE, true), "Soon",
                 "#No due date", "Later");
         assertEquals(grouped, rows());
         restart(null);
@@ -246,7 +246,7 @@ public class ListsTest {
         run(add(list, "Done", null).getEditor().complete());
         start(null);
         String text = "Home\n-\u00A0Parent\n\u00A0\u00A0Notes\n  Due date: "
-                + TestSupport.component().getLocalStore().formatLongDate(DUE, true) + "\n\u00A0\u00A0-\u00A0Child";
+                + TestSupport.component().getDateFormatter().formatLongDate(DUE, true) + "\n\u00A0\u00A0-\u00A0Child";
         menu(ViewIds2.itemShare);
         assertEquals(text + "\n\nSent with Team Tasks", sharedText());
         prefs().edit().putBoolean("ch.teamtasks.tasks.preference.SUPPRESS_SHARE_AD", true).commit();
@@ -269,7 +269,7 @@ public class ListsTest {
     public void theClockWarningShowsUntilItIsSwitchedOffAndOpensTheDateSettings() throws Exception {
         newList("Home");
         start(null);
-        AppComponent.getClock().notifyEnd();
+        AppComponent.getSyncListenerSet().notifyTimeWrong();
         settle();
         Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
@@ -278,7 +278,7 @@ public class ListsTest {
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        AppComponent.getClock().notifyEnd();
+        AppComponent.getSyncListenerSet().notifyTimeWrong();
         settle();
         assertFalse(dialog().isShowing());
     }

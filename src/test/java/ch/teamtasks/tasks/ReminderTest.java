@@ -175,7 +175,7 @@ public class ReminderTest {
 
         activity.findViewById(ViewIds2.dismiss_all).performClick();
         TestSupport.flush();
-        assertTrue(repository.getAllTasks().isEmpty());
+        assertTrue(repository.getUndeliveredDueTasks().isEmpty());
         assertNull(shadowOf(notifications).getNotification(ReminderScheduler.SHOW_DUE_TASKS_ACTION, 0));
         assertTrue(activity.isFinishing());
     }
@@ -188,7 +188,7 @@ public class ReminderTest {
 
         posted().deleteIntent.send();
         deliver();
-        assertEquals(1, repository.getAllTasks().size());
+        assertEquals(1, repository.getUndeliveredDueTasks().size());
         fireAlarm();
         assertNull(shadowOf(notifications).getNotification(ReminderScheduler.SHOW_DUE_TASKS_ACTION, 0));
     }
@@ -328,7 +328,7 @@ public class ReminderTest {
         return repository.getTask(editor.toTask().getId());
     }
 
-    private void run(unnamed.SelectionFactory action) throws Exception {
+    private void run(unnamed.DataStoreAction action) throws Exception {
         repository.execute(ACCOUNT, action);
         TestSupport.flush();
     }

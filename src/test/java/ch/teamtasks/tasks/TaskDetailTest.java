@@ -307,7 +307,7 @@ public class TaskDetailTest {
     // ---- helpers
 
     private static DateTextFormatter format() {
-        return TestSupport.component().getLocalStore();
+        return TestSupport.component().getDateFormatter();
     }
 
     private static SharedPreferences prefs() {

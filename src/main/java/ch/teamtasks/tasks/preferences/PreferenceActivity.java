@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AccountTokenStore;
 import unnamed.AppComponent;
-import unnamed.BackHandler;
+import unnamed.ThemeHost;
 import unnamed.LayoutIds;
 import unnamed.LicensesDismissListener;
 import unnamed.LicensesLegacyDismissListener;
@@ -47,7 +47,7 @@ import unnamed.ViewIds2;
  * On older systems, it dynamically determines the headers based on the accounts of the device and displays the appropriate
  * subscreen.
  */
-public class PreferenceActivity extends SherlockPreferenceActivity implements Restartable, BackHandler {
+public class PreferenceActivity extends SherlockPreferenceActivity implements Restartable, ThemeHost {
 
 	private boolean darkTheme;
 
@@ -158,7 +158,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	}
 
 	@Override
-	public final boolean handleBack() {
+	public final boolean isDarkTheme() {
 		return darkTheme;
 	}
 
@@ -325,11 +325,11 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 
-			// The cast requires the host activity to implement BackHandler; its answer selects the
+			// The cast requires the host activity to implement ThemeHost; its answer selects the
 			// dark or light dialog theme.
-			BackHandler backHandler = (BackHandler) getActivity();
+			ThemeHost backHandler = (ThemeHost) getActivity();
 
-			if (backHandler.handleBack()) {
+			if (backHandler.isDarkTheme()) {
 				// Style must be set in onCreate, before the dialog is created.
 				setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.Theme_Sherlock_Dialog);
 			} else {
@@ -389,11 +389,11 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 
-			// The cast requires the host activity to implement BackHandler; its answer selects the
+			// The cast requires the host activity to implement ThemeHost; its answer selects the
 			// dark or light dialog theme.
-			BackHandler backHandler = (BackHandler) getActivity();
+			ThemeHost backHandler = (ThemeHost) getActivity();
 
-			if (backHandler.handleBack()) {
+			if (backHandler.isDarkTheme()) {
 				// Style must be set in onCreate, before the dialog is created.
 				setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.Theme_Sherlock_Dialog);
 			} else {

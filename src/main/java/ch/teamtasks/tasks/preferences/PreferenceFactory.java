@@ -26,8 +26,8 @@ import com.actionbarsherlock.view.MenuItem;
 import java.util.List;
 
 import unnamed.AppComponent;
-import unnamed.BackHandler;
-import unnamed.ListPreferenceListener;
+import unnamed.ThemeHost;
+import unnamed.RingtoneSummaryListener;
 import unnamed.ListSummaryListener;
 import unnamed.PreferenceIds;
 import unnamed.RestartPreferenceListener;
@@ -311,7 +311,7 @@ public class PreferenceFactory {
 		reminderRingtone.setShowSilent(true);
 		// The stored value is read with "" as the fallback, matching the silent default above.
 		PreferenceFactory.updateRingtoneSummary(reminderRingtone, pref.getString(reminderRingtone.getKey(), ""));
-		reminderRingtone.setOnPreferenceChangeListener(new ListPreferenceListener());		
+		reminderRingtone.setOnPreferenceChangeListener(new RingtoneSummaryListener());		
 		reminderDefaults.addPreference(reminderRingtone);
 		
 		reminderVibrate.setTitle(StringIds.preferences_reminders_vibrate);
@@ -339,7 +339,7 @@ public class PreferenceFactory {
 		// "ch.teamtasks.tasks.paid" authority.
 		cat.setTitle(a.name);
 		
-		SyncScheduler sync = new AppComponent(context).getReminderScheduler();
+		SyncScheduler sync = new AppComponent(context).getSyncScheduler();
 		
 		ListPreference syncIntreval = new ListPreference(context);
 		CheckBoxPreference syncAuto = new CheckBoxPreference(context);
@@ -395,7 +395,7 @@ public class PreferenceFactory {
 	/**
 	 * Standalone about screen for the legacy path. It hosts AboutFragmentLegacy.
 	 */
-	public static class AboutActivity extends SherlockFragmentActivity implements BackHandler {
+	public static class AboutActivity extends SherlockFragmentActivity implements ThemeHost {
 
 		private boolean darkTheme;
 
@@ -436,7 +436,7 @@ public class PreferenceFactory {
 
 		// Reports whether the dark theme is active.
 		@Override
-		public final boolean handleBack() {
+		public final boolean isDarkTheme() {
 			return darkTheme;
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.TimePicker;
 import java.util.Date;
 
 import unnamed.AppComponent;
-import unnamed.BackHandler;
+import unnamed.ThemeHost;
 import unnamed.DateTextFormatter;
 import unnamed.LayoutIds;
 import unnamed.ReminderCheckedListener;
@@ -58,17 +58,17 @@ public class ReminderTimePickerPreference extends DialogPreference {
 	    setPositiveButtonText(StringIds.set);
 	    setNegativeButtonText(StringIds.cancel);
 	    setDialogTitle(StringIds.set_default_reminder);
-	    timeFormatter = new AppComponent(ctxt).getLocalStore(); 
+	    timeFormatter = new AppComponent(ctxt).getDateFormatter(); 
 	}
 
 	@Override
 	protected View onCreateDialogView() {
 		
-		// The cast to BackHandler assumes the hosting context implements it on Honeycomb and
-		// later. handleBack reports the dark theme, which picks the dark or light dialog style.
+		// The cast to ThemeHost assumes the hosting context implements it on Honeycomb and
+		// later. isDarkTheme reports the dark theme, which picks the dark or light dialog style.
 		int theme = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? 
 				android.R.style.Theme_Dialog : 
-				(((BackHandler) getContext()).handleBack() ? StyleIds.Theme_Sherlock_Dialog : StyleIds.Theme_Sherlock_Light_Dialog);
+				(((ThemeHost) getContext()).isDarkTheme() ? StyleIds.Theme_Sherlock_Dialog : StyleIds.Theme_Sherlock_Light_Dialog);
 		
 		LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(getContext(), theme).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		

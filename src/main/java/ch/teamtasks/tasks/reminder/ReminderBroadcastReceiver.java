@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.AppComponent;
 import unnamed.MarkTaskRemindedAction;
 import unnamed.ReminderScheduler;
-import unnamed.SelectionFactory;
+import unnamed.DataStoreAction;
 import unnamed.Task;
 import unnamed.TaskRepository;
 
@@ -31,7 +31,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final AppComponent appComponents = new AppComponent(context.getApplicationContext());
 
-        final ReminderScheduler reminderScheduler = appComponents.getNotifier();
+        final ReminderScheduler reminderScheduler = appComponents.getReminderScheduler();
         final TaskRepository taskRepository = appComponents.getTaskRepository();
 
         if (intent.getAction().equals(REMINDER_TRIGGERED_ACTION)) {
@@ -46,7 +46,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             reminderScheduler.updateReminders();
 
         } else if (intent.getAction().equals(DELETE_NOTIFICATION_ACTION)) {
-            final List<SelectionFactory> updateOperations = new ArrayList<SelectionFactory>();
+            final List<DataStoreAction> updateOperations = new ArrayList<DataStoreAction>();
 
             final Date reminderDate = new Date();
 

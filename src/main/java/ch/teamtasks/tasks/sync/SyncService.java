@@ -23,7 +23,7 @@ public class SyncService extends Service {
         appComponent = new AppComponent(getApplicationContext());
         synchronized (syncLock) {
             if(syncAdapter == null) {
-                syncAdapter = appComponent.getSyncService();
+                syncAdapter = appComponent.getSyncAdapter();
             }
         }
     }

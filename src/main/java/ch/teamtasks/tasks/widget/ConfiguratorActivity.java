@@ -10,7 +10,7 @@ import android.widget.Toast;
 import ch.teamtasks.tasks.data.TaskListId;
 
 import unnamed.AppComponent;
-import unnamed.BackHandler;
+import unnamed.ThemeHost;
 import unnamed.ConfigureWidgetDialog;
 import unnamed.StringIds;
 import unnamed.StyleIds;
@@ -19,7 +19,7 @@ import unnamed.ThemeUtils;
 import unnamed.WidgetPreferences;
 import unnamed.WidgetProviderFactory;
 
-public class ConfiguratorActivity extends FragmentActivity implements BackHandler
+public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 {
 	private AppComponent component;
 	private ConfigureWidgetDialog accountDialog;
@@ -38,7 +38,7 @@ public class ConfiguratorActivity extends FragmentActivity implements BackHandle
 
 		this.component = new AppComponent( getApplicationContext() );
 		Account[] googleAccounts = this.component.getEncryptor().getAccounts();
-		this.accountDialog = AppComponent.createLocaleHelper();
+		this.accountDialog = AppComponent.createConfigureWidgetDialog();
 
 		// With no account there is nothing to configure, so the activity closes right after the
 		// toast.
@@ -67,7 +67,7 @@ public class ConfiguratorActivity extends FragmentActivity implements BackHandle
 	}
 
 	@Override
-	public final boolean handleBack ()
+	public final boolean isDarkTheme ()
 	{
 		return ThemeUtils.isDarkTheme( this );
 	}
@@ -85,7 +85,7 @@ public class ConfiguratorActivity extends FragmentActivity implements BackHandle
 			int mAppWidgetId = extras.getInt( AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID );
 			if ( mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID )
 			{
-				WidgetPreferences widgetSettings = this.component.getDataHelper();
+				WidgetPreferences widgetSettings = this.component.getWidgetPreferences();
 				// A null account is stored as a null string, which updateWidgets reads back as "no
 				// account".
 				widgetSettings.prefs.edit().putString( "account" + Integer.toString( mAppWidgetId ), ( account != null ) ? account.name : null ).commit();

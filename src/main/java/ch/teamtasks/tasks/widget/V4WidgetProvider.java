@@ -43,7 +43,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	@Override
 	public void onDeleted ( Context context, int[] appWidgetIds )
 	{
-		WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
+		WidgetPreferences widgetSettings = new AppComponent( context ).getWidgetPreferences();
 		for ( int widgetId : appWidgetIds )
 		{
 			widgetSettings.prefs.edit().remove( "height" + Integer.toString( widgetId ) ).commit();
@@ -60,7 +60,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	@Override
 	public void onUpdate ( Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds )
 	{
-		WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
+		WidgetPreferences widgetSettings = new AppComponent( context ).getWidgetPreferences();
 		for ( int widgetId : appWidgetIds )
 		{
 			int height = this.getHeight();
@@ -78,7 +78,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		if ( ACTION_NEXT_PAGE_SELECTED.equals( intent.getAction() ) )
 		{
 			int widgetId = intent.getExtras().getInt( "ch.teamtasks.tasks.arguments.widgetId" );
-			WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
+			WidgetPreferences widgetSettings = new AppComponent( context ).getWidgetPreferences();
 			// The page may go past the last one here; renderWidget wraps it back to 0.
 			int nextPage = widgetSettings.getPage( widgetId ) + 1;
 			widgetSettings.setPage( widgetId, nextPage );
@@ -93,8 +93,8 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		final int buttonDown = useDarkTheme ? ViewIds2.widget_down_dark : ViewIds2.widget_down_light;
 
 		AppComponent component = new AppComponent( context );
-		WidgetPreferences widgetSettings = component.getDataHelper();
-		DateTextFormatter dateFormatter = component.getLocalStore();
+		WidgetPreferences widgetSettings = component.getWidgetPreferences();
+		DateTextFormatter dateFormatter = component.getDateFormatter();
 		TaskRepository localStore = component.getTaskRepository();
 
 		// Height in cells sets the rows per page: 2 gives 4, 3 gives 7 and 4 gives 10. Any other

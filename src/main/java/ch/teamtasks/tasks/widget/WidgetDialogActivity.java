@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 
 import unnamed.AppComponent;
-import unnamed.BackHandler;
+import unnamed.ThemeHost;
 import unnamed.StyleIds;
 import unnamed.TaskDetailDialogFragment;
 import unnamed.ThemeUtils;
@@ -14,7 +14,7 @@ import unnamed.ThemeUtils;
 /**
  * Activity which displays the task detail dialog for a task clicked in the widget.
  */
-public class WidgetDialogActivity extends FragmentActivity implements BackHandler
+public class WidgetDialogActivity extends FragmentActivity implements ThemeHost
 {
 
 	@Override
@@ -26,7 +26,7 @@ public class WidgetDialogActivity extends FragmentActivity implements BackHandle
 			this.setTheme( StyleIds.DarkPanel );
 		}
 		new AppComponent( this.getApplicationContext() );
-		TaskDetailDialogFragment frag = AppComponent.createDateFormatter();
+		TaskDetailDialogFragment frag = AppComponent.createTaskDetailDialog();
 		Bundle args = new Bundle();
 		// Launches without a task id give id -1; this happens with the V11 template intent when a
 		// row supplies no fill-in id.
@@ -41,7 +41,7 @@ public class WidgetDialogActivity extends FragmentActivity implements BackHandle
 	 * active.
 	 */
 	@Override
-	public final boolean handleBack ()
+	public final boolean isDarkTheme ()
 	{
 		return ThemeUtils.isDarkTheme( this );
 	}

@@ -37,7 +37,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	@Override
 	public void onDeleted ( Context context, int[] appWidgetIds )
 	{
-		WidgetPreferences widgetSettings = new AppComponent( context ).getDataHelper();
+		WidgetPreferences widgetSettings = new AppComponent( context ).getWidgetPreferences();
 		for ( int widgetId : appWidgetIds )
 		{
 			widgetSettings.prefs.edit().remove( "prefix_" + Integer.toString( widgetId ) ).commit();
@@ -61,7 +61,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		List<Integer> widgetsToUpdate = new ArrayList<Integer>();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
 		AppComponent component = new AppComponent( context );
-		WidgetPreferences widgetSettings = component.getDataHelper();
+		WidgetPreferences widgetSettings = component.getWidgetPreferences();
 		MultiMap<Long, Integer> widgetIdsByPrefixMap = this.mapWidgetIdsByTaskListId( context, appWidgetManager, widgetSettings );
 
 		for ( TaskListId taskListId : modifiedTaskListIds )
@@ -125,7 +125,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		// Variables which are used by each widget
 		AppComponent component = new AppComponent( context );
 		TaskRepository localStore = component.getTaskRepository();
-		WidgetPreferences widgetSettings = component.getDataHelper();
+		WidgetPreferences widgetSettings = component.getWidgetPreferences();
 
 		// The start value comes from the clock, so request codes differ between runs; each
 		// PendingIntent then adds 1. The int cast can wrap to a negative value, which is fine.

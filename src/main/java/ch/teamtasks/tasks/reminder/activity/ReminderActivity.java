@@ -27,7 +27,7 @@ import unnamed.MainActivityClassHolder;
 import unnamed.MarkTaskRemindedAction;
 import unnamed.ReminderScheduler;
 import unnamed.SectionedTaskAdapter;
-import unnamed.SelectionFactory;
+import unnamed.DataStoreAction;
 import unnamed.SortMode;
 import unnamed.Task;
 import unnamed.TaskEditor;
@@ -81,7 +81,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         final ReminderActivity thisActivity = this;
 
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        reminderManager = appComponent.getNotifier();
+        reminderManager = appComponent.getReminderScheduler();
         taskStore = appComponent.getTaskRepository();
         tasks = new ArrayList<Task>();
 
@@ -101,13 +101,13 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        new DueTasksLoader(this, (byte) 0).execute();
+        new DueTasksLoader(this).execute();
     }
 
     @Override
     public void onClick(View view) {
         if (view == dismissAllButton) {
-            final List<SelectionFactory> updateOperations = new ArrayList<SelectionFactory>();
+            final List<DataStoreAction> updateOperations = new ArrayList<DataStoreAction>();
 
             for (final Task task : tasks) {
                 updateOperations.add(new MarkTaskRemindedAction(task.getId(), reminderDate));

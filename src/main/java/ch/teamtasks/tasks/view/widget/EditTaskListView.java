@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import java.util.Arrays;
 
 import unnamed.AccountTokenStore;
-import unnamed.TaskListSpinnerAdapter;
+import unnamed.AccountSpinnerAdapter;
 import unnamed.ViewIds2;
 
 public class EditTaskListView extends LinearLayout {
@@ -36,8 +36,8 @@ public class EditTaskListView extends LinearLayout {
      * The first account is selected, and the spinner is shown even after hideAccountSpinner.
      */
     public final void setAccountProvider(AccountTokenStore accountProvider) {
-        TaskListSpinnerAdapter adapter =
-                new TaskListSpinnerAdapter(LayoutInflater.from(getContext()),
+        AccountSpinnerAdapter adapter =
+                new AccountSpinnerAdapter(LayoutInflater.from(getContext()),
                                            Arrays.asList(accountProvider.getAccounts()),
                                            accountProvider);
         accountSpinner.setAdapter(adapter);

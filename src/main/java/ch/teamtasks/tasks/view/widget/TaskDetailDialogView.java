@@ -30,7 +30,7 @@ public class TaskDetailDialogView extends LinearLayout {
         AppComponent appComponents = new AppComponent(context);
 
         // The formatter is fixed at construction and used for every due date.
-        dateFormatter = appComponents.getLocalStore();
+        dateFormatter = appComponents.getDateFormatter();
     }
 
     @Override

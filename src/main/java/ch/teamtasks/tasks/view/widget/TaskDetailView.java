@@ -34,7 +34,7 @@ import unnamed.ViewIds2;
 public class TaskDetailView extends RelativeLayout {
 
     /**
-     * dateFormat comes from AppComponent.getLocalStore(); it formats the date button text and the
+     * dateFormat comes from AppComponent.getDateFormatter(); it formats the date button text and the
      * reminder time.
      */
     private final DateTextFormatter dateFormat;
@@ -53,7 +53,7 @@ public class TaskDetailView extends RelativeLayout {
 
     public TaskDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dateFormat = new AppComponent(context).getLocalStore();
+        dateFormat = new AppComponent(context).getDateFormatter();
         store = AppComponent.getPlatformCompat();
     }
 

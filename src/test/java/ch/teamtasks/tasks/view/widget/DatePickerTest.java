@@ -122,7 +122,7 @@ public class DatePickerTest {
         TestSupport.flush();
 
         Date feb20 = new Date(JAN_1_2026.getTime() + 50 * DAY);
-        assertEquals(TestSupport.component().getLocalStore().format(feb20), detail.getSetDateButton().getText().toString());
+        assertEquals(TestSupport.component().getDateFormatter().format(feb20), detail.getSetDateButton().getText().toString());
         shadowOf(activity).clickMenuItem(ViewIds2.itemSave);
         TestSupport.flush();
         assertEquals(feb20, repository.getTask(id).getDueDate());

@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface BackHandler {
-    /**
-     * Implementers answer whether their dark theme is on; their dialogs pick their style from it.
-     */
-    boolean handleBack();
-}

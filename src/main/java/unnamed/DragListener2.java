@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Called when the list area of a page is clicked rather than a task row.
- */
-public interface DragListener2 {
-    void onDragViewClicked();
-}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import ch.teamtasks.tasks.MainActivity;
+
+public final class UpdateRemindersAndSyncRunnable implements Runnable {
+    final MainActivity activity;
+
+    public UpdateRemindersAndSyncRunnable(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MainActivity.getDataProvider(activity).updateReminders();
+        MainActivity.getSyncManager(activity).updatePeriodicSync();
+
+    }
+}
