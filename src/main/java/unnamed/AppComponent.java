@@ -87,7 +87,7 @@ public final class AppComponent {
                 syncScheduler = new SyncScheduler(context,
                         PreferenceManager.getDefaultSharedPreferences(context),
                         (AlarmManager) context.getSystemService(Context.ALARM_SERVICE),
-                        getEncryptor());
+                        getAccountTokenStore());
             }
 
             return syncScheduler;
@@ -118,7 +118,7 @@ public final class AppComponent {
     public TaskSyncAdapter getSyncAdapter() {
         return new TaskSyncAdapter(context,
                 this,
-                getEncryptor(),
+                getAccountTokenStore(),
                 getDataStore(),
                 new TaskConverter(),
                 new TaskListConverter(),
@@ -132,7 +132,7 @@ public final class AppComponent {
      * Both exceptions are wrapped unchecked, so a missing AES cipher fails at first use and
      * nothing is cached.
      */
-    public AccountTokenStore getEncryptor() {
+    public AccountTokenStore getAccountTokenStore() {
         synchronized (lock) {
             if (authTokens == null) {
                 try {

@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public abstract class BaseTaskDetailFragment extends RefreshFragment implements View.OnClickListener {
     protected TaskRepository taskRepository;
-    protected AppComponent dataManager;
+    protected AppComponent services;
     protected TaskDetailView detailView;
     protected TaskListId taskListId;
     protected TaskId taskId;
@@ -41,22 +41,22 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
     /**
      * Holds the saved state from onCreate until TaskLoadTask applies it once and sets it to null.
      */
-    Bundle pendingArguments;
+    Bundle savedState;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataManager = new AppComponent(this.getActivity().getApplicationContext());
-        taskRepository = this.dataManager.getTaskRepository();
+        services = new AppComponent(this.getActivity().getApplicationContext());
+        taskRepository = this.services.getTaskRepository();
 
         account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
 
         setHasOptionsMenu(true);
         // Kept until the background load finishes, because the values it restores are applied to
         // the view in onPostExecute.
-        this.pendingArguments = savedInstanceState;
+        this.savedState = savedInstanceState;
         taskId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
-        defaultReminder = dataManager.getReminderScheduler().getDefaultReminderTime();
+        defaultReminder = services.getReminderScheduler().getDefaultReminderTime();
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
     public void onStop() {
         super.onStop();
         // Hides the keyboard before saving. getView() must still return the view at this point.
-        this.dataManager.getInputMethodManager().hideSoftInputFromWindow(this.getView().getWindowToken(), 0);
+        this.services.getInputMethodManager().hideSoftInputFromWindow(this.getView().getWindowToken(), 0);
         if (autoSave) {
             saveTask(true);
         }

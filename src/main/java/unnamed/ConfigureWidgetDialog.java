@@ -41,7 +41,7 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent components = new AppComponent(getActivity().getApplicationContext());
-        AccountTokenStore accountTokenStore = components.getEncryptor();
+        AccountTokenStore accountTokenStore = components.getAccountTokenStore();
         SyncStatusStore syncStatusStore = components.getSyncStatusStore();
         taskRepository = components.getTaskRepository();
         

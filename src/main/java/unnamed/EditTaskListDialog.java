@@ -42,7 +42,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
         this.services = new AppComponent(getActivity().getApplicationContext());
         this.taskListStore = this.services.getTaskRepository();
-        this.accountTokenStore = this.services.getEncryptor();
+        this.accountTokenStore = this.services.getAccountTokenStore();
 
         final TaskListId taskListId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskListId");
         this.account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");

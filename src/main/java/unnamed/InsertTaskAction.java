@@ -43,7 +43,7 @@ final class InsertTaskAction extends BaseTaskAction {
 		task.account = taskList.account;
 		task.dirtySinceSync = true;
 		// Sets the overdue flag from the due date with no previous state.
-		TaskUtils.updateOverdueFlag(null, null, task);
+		TaskUtils.updateDeliveredFlag(null, null, task);
 
 		// -1 means no preassigned id, so the table assigns one.
 		if (taskId != -1) {

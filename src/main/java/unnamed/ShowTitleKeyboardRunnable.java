@@ -14,7 +14,7 @@ final class ShowTitleKeyboardRunnable implements Runnable {
     public void run() {
         // Runs after the posted delay. SHOW_IMPLICIT marks this as an implicit request rather than
         // an explicit one from the user.
-        this.fragment.dataManager.getInputMethodManager().showSoftInput(this.fragment.detailView.getTitleText(), InputMethodManager.SHOW_IMPLICIT);
+        this.fragment.services.getInputMethodManager().showSoftInput(this.fragment.detailView.getTitleText(), InputMethodManager.SHOW_IMPLICIT);
     }
 
 }

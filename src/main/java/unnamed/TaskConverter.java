@@ -49,7 +49,7 @@ public final class TaskConverter {
         dest.cleared = source.getHidden() != null && source.getHidden().booleanValue();
         dest.notes = source.getNotes();
         dest.serverEtag = source.getEtag();
-        TaskUtils.updateOverdueFlag(oldDueDate, oldReminder, dest);
+        TaskUtils.updateDeliveredFlag(oldDueDate, oldReminder, dest);
         copyPositions(source, dest);
     }
 

@@ -652,8 +652,8 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 		if (completed)
 		{
-			// In multiple-add mode the button would overlap the input bar, so the list is
-			// refreshed after 800 ms instead.
+			// In multiple-add mode the button would overlap the input bar, so it is shown after
+			// 800 ms instead.
 			if (!multipleAddMode)
 				taskListsView.showClearCompletedButton();
 			else

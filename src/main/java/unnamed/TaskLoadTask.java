@@ -55,20 +55,20 @@ final class TaskLoadTask extends AsyncTask<TaskId, Void, Pair<Task, List<TaskLis
         TaskListId taskListId = this.fragment.taskListId;
         // Restore order: saved state wins over the stored task, and the stored task wins over the
         // arguments. The presence of a title key marks saved state.
-        if (this.fragment.pendingArguments != null && this.fragment.pendingArguments.containsKey("ch.teamtasks.tasks.arguments.title")) {
+        if (this.fragment.savedState != null && this.fragment.savedState.containsKey("ch.teamtasks.tasks.arguments.title")) {
             // this will happen in case of an orientation change, for example...
-            taskListId = this.fragment.pendingArguments.getParcelable("ch.teamtasks.tasks.arguments.taskListId");
+            taskListId = this.fragment.savedState.getParcelable("ch.teamtasks.tasks.arguments.taskListId");
             // -1 marks an absent date; in that case dueDate keeps its current value.
-            if (this.fragment.pendingArguments.getLong("ch.teamtasks.tasks.arguments.date", -1) != -1) {
-                this.fragment.dueDate = new Date(this.fragment.pendingArguments.getLong("ch.teamtasks.tasks.arguments.date"));
+            if (this.fragment.savedState.getLong("ch.teamtasks.tasks.arguments.date", -1) != -1) {
+                this.fragment.dueDate = new Date(this.fragment.savedState.getLong("ch.teamtasks.tasks.arguments.date"));
             }
-            this.fragment.reminder = ReminderTime.parse(this.fragment.pendingArguments.getString("ch.teamtasks.tasks.arguments.reminder"), null);
-            this.fragment.detailView.setTitle(this.fragment.pendingArguments.getString("ch.teamtasks.tasks.arguments.title"));
-            this.fragment.detailView.setNotes(this.fragment.pendingArguments.getString("ch.teamtasks.tasks.arguments.notes"));
-            this.fragment.detailView.setCompleted(this.fragment.pendingArguments.getBoolean("ch.teamtasks.tasks.arguments.completed"));
+            this.fragment.reminder = ReminderTime.parse(this.fragment.savedState.getString("ch.teamtasks.tasks.arguments.reminder"), null);
+            this.fragment.detailView.setTitle(this.fragment.savedState.getString("ch.teamtasks.tasks.arguments.title"));
+            this.fragment.detailView.setNotes(this.fragment.savedState.getString("ch.teamtasks.tasks.arguments.notes"));
+            this.fragment.detailView.setCompleted(this.fragment.savedState.getBoolean("ch.teamtasks.tasks.arguments.completed"));
             this.fragment.detailView.updateDateAndReminder(this.fragment.dueDate, this.fragment.reminder, this.fragment.defaultReminder);
             // Cleared so the saved state is applied only once.
-            this.fragment.pendingArguments = null;
+            this.fragment.savedState = null;
         } else if (task != null) {
             this.fragment.dueDate = task.getDueDate();
             this.fragment.reminder = task.getRecurrence();

@@ -25,7 +25,7 @@ public final class TaskUtils {
      * Clears the delivered flag when the due date or the reminder differs from the old one, so the
      * reminder for the new values is delivered again. A new task passes null old values.
      */
-    public static void updateOverdueFlag(Date oldDueDate, ReminderTime oldReminder, TaskBean task) {
+    public static void updateDeliveredFlag(Date oldDueDate, ReminderTime oldReminder, TaskBean task) {
         if (!CommonUtils.equalsSafe(oldDueDate, task.dueDate) || !CommonUtils.equalsSafe(oldReminder, task.reminder)) {
             task.reminderDelivered = false;
         }

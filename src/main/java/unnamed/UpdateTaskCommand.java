@@ -48,7 +48,7 @@ final class UpdateTaskCommand extends BaseTaskAction {
 			task.reminder = recurrence;
 			task.lastModified = timestamp;
 			task.dirtySinceSync = true;
-			TaskUtils.updateOverdueFlag(oldDueDate, oldReminder, task);
+			TaskUtils.updateDeliveredFlag(oldDueDate, oldReminder, task);
 			store.taskTable.update(task);
 		}
 

@@ -72,7 +72,7 @@ public class SyncTest {
         account = TestSupport.addAccount("me@example.com", "token-1");
         // As the welcome screen does: the token is requested and stored, which enables the account.
         final boolean[] received = new boolean[1];
-        TestSupport.component().getEncryptor().requestToken(account, null, new TokenListener() {
+        TestSupport.component().getAccountTokenStore().requestToken(account, null, new TokenListener() {
             @Override
             public void onTokenReceived(Account account) {
                 received[0] = true;

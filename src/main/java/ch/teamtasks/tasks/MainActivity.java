@@ -146,8 +146,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 			AppComponent serviceLocator = new AppComponent(this.getApplicationContext());
 			this.dataProvider = serviceLocator.getReminderScheduler();
 			this.syncManager = serviceLocator.getSyncScheduler();
-			this.accountManager = serviceLocator.getEncryptor();
-			Account[] accounts = serviceLocator.getEncryptor().getAccounts();
+			this.accountManager = serviceLocator.getAccountTokenStore();
+			Account[] accounts = serviceLocator.getAccountTokenStore().getAccounts();
 
 			this.enableAnimations = false;
 

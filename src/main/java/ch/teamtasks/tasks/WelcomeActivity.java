@@ -46,7 +46,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHo
 		super.onCreate(savedInstanceState);
 
 		AppComponent components = new AppComponent(getApplicationContext());
-		accountManager = components.getEncryptor();
+		accountManager = components.getAccountTokenStore();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		syncManager = components.getSyncScheduler();
 		purchaseManager = components.getAnalyticsTracker();

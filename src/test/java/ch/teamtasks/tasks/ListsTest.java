@@ -367,7 +367,7 @@ public class ListsTest {
     private Account enable(String name) {
         Account account = TestSupport.addAccount(name, "token");
         // As the welcome screen does: the token is fetched and stored, which enables the account.
-        TestSupport.component().getEncryptor().requestToken(account, null, a -> { }, null);
+        TestSupport.component().getAccountTokenStore().requestToken(account, null, a -> { }, null);
         shadowOf(Looper.getMainLooper()).idle();
         return account;
     }

@@ -88,7 +88,7 @@ public class TaskDetailTest {
         // An account chosen on the welcome screen and synced once: its token stored, the choice and
         // the first sync remembered.
         account = TestSupport.addAccount(NAME, "token");
-        TestSupport.component().getEncryptor().requestToken(account, null, a -> { }, () -> { });
+        TestSupport.component().getAccountTokenStore().requestToken(account, null, a -> { }, () -> { });
         prefs().edit().putBoolean("welcome_shown", true).putString("selected_account", NAME)
                 .putBoolean("synced" + NAME, true).commit();
         repository = TestSupport.component().getTaskRepository();

@@ -36,7 +36,7 @@ import unnamed.MainActivityClassHolder;
 import unnamed.SchedulePreferenceListener;
 import unnamed.StringIds;
 import unnamed.StyleIds;
-import unnamed.SyncPreferenceListener;
+import unnamed.RefreshRemindersListener;
 import unnamed.ThemeUtils;
 import unnamed.TranslatorsDismissListener;
 import unnamed.TranslatorsLegacyDismissListener;
@@ -59,7 +59,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	@Override
 	public void onBuildHeaders(List<android.preference.PreferenceActivity.Header> target) {
 		// One header is built for each account currently on the device.
-		AccountTokenStore accountTokenStore = new AppComponent(getApplicationContext()).getEncryptor();
+		AccountTokenStore accountTokenStore = new AppComponent(getApplicationContext()).getAccountTokenStore();
 		Account[] accounts = accountTokenStore.getAccounts();
 
 		PreferenceFactory.buildHeaders(target, Arrays.asList(accounts));
@@ -71,7 +71,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	static Preference.OnPreferenceChangeListener createGeneralPreferenceListener(Context context) {
 		AppComponent components = new AppComponent(context);
 
-		return new SyncPreferenceListener(components, new Handler());
+		return new RefreshRemindersListener(components, new Handler());
 	}
 
 	static Preference.OnPreferenceChangeListener createAccountPreferenceListener(Context context) {
@@ -97,7 +97,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 		if (Build.VERSION.SDK_INT < 11) {
 			//pre-honeycomb, create preferences eagerly
 			PreferenceFactory.buildScreen(this, getIntent().getExtras(), getPreferenceManager(), Arrays.asList(
-					new AppComponent(getApplicationContext()).getEncryptor().getAccounts()),
+					new AppComponent(getApplicationContext()).getAccountTokenStore().getAccounts()),
 					createGeneralPreferenceListener(getApplicationContext()),
 					createAccountPreferenceListener(getApplicationContext()), this);
 

@@ -37,7 +37,7 @@ public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 		this.setResult( RESULT_CANCELED );
 
 		this.component = new AppComponent( getApplicationContext() );
-		Account[] googleAccounts = this.component.getEncryptor().getAccounts();
+		Account[] googleAccounts = this.component.getAccountTokenStore().getAccounts();
 		this.accountDialog = AppComponent.createConfigureWidgetDialog();
 
 		// With no account there is nothing to configure, so the activity closes right after the

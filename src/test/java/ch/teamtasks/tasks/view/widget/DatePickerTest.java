@@ -65,7 +65,7 @@ public class DatePickerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dueDateDialogOpensOnTheTasksDateAndSetGivesThePickedDay() throws Exception {
         Account account = TestSupport.addAccount("me@example.com", "token");
-        TestSupport.component().getEncryptor().requestToken(account, null, a -> { }, () -> { });
+        TestSupport.component().getAccountTokenStore().requestToken(account, null, a -> { }, () -> { });
         PreferenceManager.getDefaultSharedPreferences(TestSupport.context()).edit().putBoolean("welcome_shown", true)
                 .putString("selected_account", account.name).putBoolean("synced" + account.name, true).commit();
         TaskRepository repository = TestSupport.component().getTaskRepository();

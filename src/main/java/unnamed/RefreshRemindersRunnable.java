@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SyncRefreshRunnable implements Runnable {
+final class RefreshRemindersRunnable implements Runnable {
 
-    final SyncPreferenceListener listener;
+    final RefreshRemindersListener listener;
 
-    SyncRefreshRunnable(final SyncPreferenceListener listener) {
+    RefreshRemindersRunnable(final RefreshRemindersListener listener) {
         this.listener = listener;
     }
 

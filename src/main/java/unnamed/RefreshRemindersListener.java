@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.preference.Preference;
 
 /**
- * The sync preference change listener.
+ * The general preference change listener.
  *
- * Posts a refresh when the preference changes.
+ * Posts a reminder refresh when a preference changes.
  */
-public final class SyncPreferenceListener implements Preference.OnPreferenceChangeListener {
+public final class RefreshRemindersListener implements Preference.OnPreferenceChangeListener {
 
     final AppComponent owner;
     final Handler handler;
@@ -20,11 +20,11 @@ public final class SyncPreferenceListener implements Preference.OnPreferenceChan
      * @param components to use
      * @param handler to use to post refresh runnable
      */
-    public SyncPreferenceListener(final AppComponent components, final Handler handler) {
+    public RefreshRemindersListener(final AppComponent components, final Handler handler) {
         owner = components;
         this.handler = handler;
         // A single runnable is built once and reused for every change.
-        refresher = new SyncRefreshRunnable(this);
+        refresher = new RefreshRemindersRunnable(this);
     }
 
     @Override
