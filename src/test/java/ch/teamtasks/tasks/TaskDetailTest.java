@@ -100,7 +100,7 @@ public class TaskDetailTest {
         work = repository.getTaskLists(account).get(1).getTaskListId();
     }
 
-    // Job 1: tap a task, see its fields, edit, Save.
+    // Tap a task, see its fields, edit, Save.
     @Test
     public void tappingATaskShowsItsDetailAndSaveStoresTheEdit() throws Exception {
         TaskId id = add(home, "Milk", "two litres", DUE, new ReminderTime(7, 30));
@@ -116,14 +116,14 @@ public class TaskDetailTest {
         assertNull(activity.getTaskDetailFragment());
     }
 
-    // Job 2: the date dialog sets the due date; the clear button drops it.
+    // The date dialog sets the due date; the clear button drops it.
     @Test
     public void dateDialogSetsTheDueDateAndClearDropsIt() throws Exception {
         TaskId id = add(home, "Milk", null, null, null);
         TaskDetailView detail = openDetail("Milk");
         detail.getSetDateButton().performClick();
         DatePickerFragment picker = dialog(DatePickerFragment.class);
-        ((DatePicker) rows(picker.getView(), DatePicker.class).get(0)).updateDate(2026, Calendar.JANUARY, 1);
+        ((DatePicker) views(picker.getView(), DatePicker.class).get(0)).updateDate(2026, Calendar.JANUARY, 1);
         picker.getView().findViewById(ViewIds2.positiveButton).performClick();
         TestSupport.flush();
         assertEquals(format().format(DUE), text(detail, ViewIds2.setDateButton));
@@ -135,7 +135,7 @@ public class TaskDetailTest {
         assertNull(repository.getTask(id).getDueDate());
     }
 
-    // Job 3: the first time the not-synced notice, then the time dialog at the task's reminder; clear.
+    // The first time the not-synced notice, then the time dialog at the task's reminder; clear.
     @Test
     public void reminderGoesThroughTheNoticeOnceThenTheTimeDialog() throws Exception {
         TaskId id = add(home, "Milk", null, DUE, new ReminderTime(7, 30));
@@ -157,7 +157,7 @@ public class TaskDetailTest {
         assertEquals(ReminderTime.OFF, repository.getTask(id).getRecurrence());
     }
 
-    // Job 4: the list spinner moves the task: it leaves the old list and is stored in the new one
+    // The list spinner moves the task: it leaves the old list and is stored in the new one
     // with its fields; its new row, tapped at once, opens it.
     @Test
     public void listSpinnerMovesTheTaskWithItsFields() throws Exception {
@@ -165,7 +165,7 @@ public class TaskDetailTest {
         add(home, "Milk", "two litres", DUE, new ReminderTime(7, 30));
         ((Spinner) openDetail("Milk").findViewById(ViewIds2.taskListText)).setSelection(1);
         shadowOf(activity).clickMenuItem(ViewIds2.itemSave);
-        for (View row : rows(activity.getWindow().getDecorView(), TaskItemView.class)) {
+        for (View row : views(activity.getWindow().getDecorView(), TaskItemView.class)) {
             Task shown = ((TaskItemView) row).getTask();
             if ("Milk".equals(shown.getTitle()) && work.equals(shown.getTaskListId())) {
                 row.performClick();
@@ -180,7 +180,7 @@ public class TaskDetailTest {
         assertEquals("Milk Tea", titles(work));
     }
 
-    // Job 5: Delete asks first; Cancel keeps the task, OK removes it.
+    // Delete asks first; Cancel keeps the task, OK removes it.
     @Test
     public void deleteRemovesTheTaskOnlyAfterTheConfirmDialog() throws Exception {
         TaskId id = add(home, "Milk", null, null, null);
@@ -198,7 +198,7 @@ public class TaskDetailTest {
         assertNull(activity.getTaskDetailFragment());
     }
 
-    // Job 6: a typed web address becomes a link that opens on a tap; the text stays editable.
+    // A typed web address becomes a link that opens on a tap; the text stays editable.
     @Test
     public void typedWebAddressBecomesALinkThatOpensWhenTapped() throws Exception {
         add(home, "Milk", null, null, null);
@@ -223,7 +223,7 @@ public class TaskDetailTest {
         assertEquals("see www.example.com now", detail.getTitle());
     }
 
-    // Job 7: cleared completed tasks under their completion day; unchecking one brings it back.
+    // Cleared completed tasks under their completion day; unchecking one brings it back.
     @Test
     public void completedScreenShowsClearedTasksByDayAndUncheckRestoresOne() throws Exception {
         TaskId bread = add(home, "Bread", null, null, null);
@@ -232,19 +232,19 @@ public class TaskDetailTest {
         complete(bread, milk);
         repository.execute(account, repository.getTaskList(home).getListEditor().toClearAction());
         View screen = openCompleted();
-        waitUntil(() -> rows(screen, TaskItemView.class).size() == 2);
-        List<View> headers = rows(screen, CompletedTasksSeparatorView.class);
+        waitUntil(() -> views(screen, TaskItemView.class).size() == 2);
+        List<View> headers = views(screen, CompletedTasksSeparatorView.class);
         assertEquals(1, headers.size());
         assertEquals(format().formatLongDate(repository.getTask(bread).getCompletedDate(), false),
                 text(headers.get(0), ViewIds2.title));
 
         ((CheckBox) row(screen, "Bread").findViewById(ViewIds2.completed)).setChecked(false);
-        waitUntil(() -> rows(screen, TaskItemView.class).size() == 1);
+        waitUntil(() -> views(screen, TaskItemView.class).size() == 1);
         assertFalse(repository.getTask(bread).isCompleted());
         assertEquals("Eggs Bread", titles(home));
     }
 
-    // Job 1's other ways out: Cancel drops the edit; leaving by Back saves it and says so.
+    // The detail's other ways out: Cancel drops the edit; leaving by Back saves it and says so.
     @Test
     public void cancelDropsTheEditAndLeavingByBackSavesIt() throws Exception {
         TaskId id = add(home, "Milk", null, null, null);
@@ -274,7 +274,7 @@ public class TaskDetailTest {
         assertNull(row(screen, "Bread"));
 
         writer.countDown();
-        waitUntil(() -> rows(screen, TaskItemView.class).isEmpty());
+        waitUntil(() -> views(screen, TaskItemView.class).isEmpty());
         assertEquals("Bread", titles(work));
         assertTrue(repository.getTaskList(work).getOrderedTasks().first.get(0).isCompleted());
     }
@@ -360,7 +360,7 @@ public class TaskDetailTest {
     /** Waits for the opened detail to show the task. */
     private TaskDetailView detail(String title) throws Exception {
         TestSupport.flush();
-        TaskDetailView detail = (TaskDetailView) rows(activity.getTaskDetailFragment().getView(),
+        TaskDetailView detail = (TaskDetailView) views(activity.getTaskDetailFragment().getView(),
                 TaskDetailView.class).get(0);
         waitUntil(() -> title.equals(detail.getTitle()) && detail.getSelectedTaskList() != null);
         return detail;
@@ -439,7 +439,7 @@ public class TaskDetailTest {
 
     /** The task's row as the user sees it: a collapsed row (1 px high) is gone. */
     private static TaskItemView row(View root, String title) {
-        for (View view : rows(root, TaskItemView.class)) {
+        for (View view : views(root, TaskItemView.class)) {
             Task task = ((TaskItemView) view).getTask();
             if (task != null && title.equals(task.getTitle()) && view.isShown() && view.getHeight() > 1) {
                 return (TaskItemView) view;
@@ -448,7 +448,7 @@ public class TaskDetailTest {
         return null;
     }
 
-    private static List<View> rows(View root, Class<?> type) {
+    private static List<View> views(View root, Class<?> type) {
         root.getRootView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.getRootView().layout(0, 0, 720, 1280);

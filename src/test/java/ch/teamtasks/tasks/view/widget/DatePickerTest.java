@@ -59,7 +59,7 @@ public class DatePickerTest {
         compat.set(null, new GingerbreadCompat());
     }
 
-    // The job: the task's due-date dialog opens on its date; a tapped day, stepped a month on, and Set
+    // The task's due-date dialog opens on its date; a tapped day, stepped a month on, and Set
     // give the task that due date.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
