@@ -14,7 +14,7 @@ final class ConfirmDeleteTaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (dialog.task != null) {
-            ((MainActivity)dialog.getActivity()).refreshTask(dialog.task);
+            ((MainActivity)dialog.getActivity()).deleteTask(dialog.task);
             // The delete runs under the task's own account.
             dialog.repository.execute(dialog.task.getAccount(), dialog.task.getEditor().toDeleteAction());
         }

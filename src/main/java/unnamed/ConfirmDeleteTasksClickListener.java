@@ -22,7 +22,7 @@ final class ConfirmDeleteTasksClickListener implements View.OnClickListener {
         }
         // Every delete runs under the first task's account. With no tasks found, get(0) throws.
         dialog.repository.executeAll(dialog.tasks.get(0).getAccount(), actions);
-        ((MainActivity)dialog.getActivity()).refreshTaskList(dialog.tasks);
+        ((MainActivity)dialog.getActivity()).deleteTasks(dialog.tasks);
         dialog.dismiss();
     }
 }

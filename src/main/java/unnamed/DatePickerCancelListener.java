@@ -14,7 +14,7 @@ final class DatePickerCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ((MainActivity) this.fragment.getActivity()).onRefreshTasks();
+        ((MainActivity) this.fragment.getActivity()).clearMultipleAddDate();
         this.fragment.dismiss();
     }
 }

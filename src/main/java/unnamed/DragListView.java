@@ -179,7 +179,7 @@ public final class DragListView extends ListView
 
     private void moveDragView(int ypos)
     {
-        this.dragView.preferences.setTranslationY(this.dragView.dragItemView, ypos - this.dragOffset);
+        this.dragView.versionCompat.setTranslationY(this.dragView.dragItemView, ypos - this.dragOffset);
     }
 
     public final void setDragAdapter(DragAdapter adapter)

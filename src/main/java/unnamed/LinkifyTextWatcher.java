@@ -31,7 +31,7 @@ public final class LinkifyTextWatcher implements TextWatcher {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         // Span objects are created only as needed and reused on later edits.
         while (spans.size() < links.length) {
-            Object span = TaskDetailView.getStore(taskDetailView)
+            Object span = TaskDetailView.getVersionCompat(taskDetailView)
                     .createPlaceholder(taskDetailView.getContext());
             spans.add(span);
         }

@@ -15,6 +15,6 @@ public final class StartAccountSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.getAccountManager(activity).requestToken(account, activity, activity, activity);
+        MainActivity.getAccountTokenStore(activity).requestToken(account, activity, activity, activity);
     }
 }

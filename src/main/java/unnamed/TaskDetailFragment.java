@@ -60,7 +60,7 @@ public final class TaskDetailFragment extends BaseTaskDetailFragment {
         } else if (item.getItemId() == ViewIds2.itemDelete) {
             autoSave = false;
 
-            ((MainActivity) getActivity()).showTaskOptions(taskId);
+            ((MainActivity) getActivity()).showDeleteTaskDialog(taskId);
             handled = true;
 
         } else {
@@ -110,7 +110,7 @@ public final class TaskDetailFragment extends BaseTaskDetailFragment {
                 taskRepository.execute(task.getAccount(), editor.toSaveAction());
 
                 MainActivity activity = (MainActivity) getActivity();
-                activity.removeTask(editor.toTask());
+                activity.updateTask(editor.toTask());
             }
 
             if (showMessage) {

@@ -512,7 +512,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 				syncScheduler.syncAllAccounts();
 		}
 		else if (itemId == ViewIds2.itemAddTaskList)
-			((MainActivity) getActivity()).showAccountDialog(account);
+			((MainActivity) getActivity()).showAddTaskListDialog(account);
 		else if (itemId == ViewIds2.itemMultipleAdd)
 		{
 			taskListsView.hideClearCompletedButton();
@@ -523,7 +523,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		else if (itemId == ViewIds2.itemRenameTaskList)
 			((MainActivity) getActivity()).showTaskListEditDialog(getSelectedTaskListId());
 		else if (itemId == ViewIds2.itemRemoveTaskList)
-			((MainActivity) getActivity()).showTaskListOptions(getSelectedTaskListId());
+			((MainActivity) getActivity()).showDeleteTaskListDialog(getSelectedTaskListId());
 		else if (itemId == ViewIds2.itemClearCompletedTasks)
 			clearCompletedTasks(getSelectedTaskList());
 		else if (itemId == ViewIds2.itemViewCompletedTasks)
@@ -843,7 +843,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 			ArrayList<TaskId> taskIds = new ArrayList<TaskId>();
 			for (Task task : checkedTasks)
 				taskIds.add(task.getId());
-			activity.showTasksOptions(taskIds);
+			activity.showDeleteTasksDialog(taskIds);
 		}
 		else
 			handled = false;
@@ -911,7 +911,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		{
 			if (!preferences.getBoolean("ignoreTimeWrong", false))
 			{
-				((MainActivity) activity).showNewListDialog();
+				((MainActivity) activity).showTimeWrongDialog();
 			}
 		}
 	}

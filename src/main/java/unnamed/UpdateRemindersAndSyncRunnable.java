@@ -11,8 +11,8 @@ public final class UpdateRemindersAndSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.getDataProvider(activity).updateReminders();
-        MainActivity.getSyncManager(activity).updatePeriodicSync();
+        MainActivity.getReminderScheduler(activity).updateReminders();
+        MainActivity.getSyncScheduler(activity).updatePeriodicSync();
 
     }
 }

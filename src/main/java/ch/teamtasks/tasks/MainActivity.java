@@ -78,9 +78,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private SharedPreferences preferences;
 	private AppComponent serviceLocator;
 	private Account selectedAccount;
-	private ReminderScheduler dataProvider;
-	private SyncScheduler syncManager;
-	private AccountTokenStore accountManager;
+	private ReminderScheduler reminderScheduler;
+	private SyncScheduler syncScheduler;
+	private AccountTokenStore accountTokenStore;
 	private FragmentManager fragmentManager;
 	private IcsSpinner accountSpinner;
 	private boolean enableAnimations;
@@ -88,14 +88,14 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private boolean ignoreBackStackChange = false;
 	private boolean splitLayout = false;
 
-	public static ReminderScheduler getDataProvider(MainActivity context)
+	public static ReminderScheduler getReminderScheduler(MainActivity context)
 	{
-		return context.dataProvider;
+		return context.reminderScheduler;
 	}
 
-	public static SyncScheduler getSyncManager(MainActivity context)
+	public static SyncScheduler getSyncScheduler(MainActivity context)
 	{
-		return context.syncManager;
+		return context.syncScheduler;
 	}
 
 	public static SharedPreferences getPreferences(MainActivity context)
@@ -103,9 +103,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		return context.preferences;
 	}
 
-	public static AccountTokenStore getAccountManager(MainActivity context)
+	public static AccountTokenStore getAccountTokenStore(MainActivity context)
 	{
-		return context.accountManager;
+		return context.accountTokenStore;
 	}
 
 	@Override
@@ -144,9 +144,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.finish();
 		} else {
 			AppComponent serviceLocator = new AppComponent(this.getApplicationContext());
-			this.dataProvider = serviceLocator.getReminderScheduler();
-			this.syncManager = serviceLocator.getSyncScheduler();
-			this.accountManager = serviceLocator.getAccountTokenStore();
+			this.reminderScheduler = serviceLocator.getReminderScheduler();
+			this.syncScheduler = serviceLocator.getSyncScheduler();
+			this.accountTokenStore = serviceLocator.getAccountTokenStore();
 			Account[] accounts = serviceLocator.getAccountTokenStore().getAccounts();
 
 			this.enableAnimations = false;
@@ -231,8 +231,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 		int accountIndex = accounts.length + 1;
 		if (account != null) {
 			for (int i = 0; i < accounts.length; i++) {
-				Account accountAnnotation = accounts[i];
-				if (account.name.equals(accountAnnotation.name)) {
+				Account candidate = accounts[i];
+				if (account.name.equals(candidate.name)) {
 					// Shift by one to skip the leading accounts divider of the adapter.
 					accountIndex = i + 1;
 					break;
@@ -271,9 +271,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// activity instance.
 			if (!this.initializedAccounts.contains(account)) {
 				if (account == null) {
-					this.syncManager.syncDueAccounts();
+					this.syncScheduler.syncDueAccounts();
 				} else {
-					this.syncManager.syncIfDue(account);
+					this.syncScheduler.syncIfDue(account);
 				}
 				this.initializedAccounts.add(account);
 			}
@@ -569,10 +569,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 		return (CompletedTasksFragment) this.fragmentManager.findFragmentByTag(CompletedTasksFragment.FRAGMENT_TAG);
 	}
 
-	public final void updateAccountItems(List<TaskList> taskListIds)
+	public final void updateAccountItems(List<TaskList> taskLists)
 	{
 		if (this.accountAdapter != null) {
-			this.accountAdapter.setData(this.selectedAccount, taskListIds);
+			this.accountAdapter.setData(this.selectedAccount, taskLists);
 		}
 	}
 
@@ -586,7 +586,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			if (!CommonUtils.equalsSafe(account, this.selectedAccount)) {
 				// An account without a stored token must fetch one first, so the spinner is reset
 				// to the current account meanwhile.
-				if (account == null || this.accountManager.hasStoredToken(account)) {
+				if (account == null || this.accountTokenStore.hasStoredToken(account)) {
 					this.loadAccount(account);
 					this.showTaskLists(account, null, false);
 				} else {
@@ -632,7 +632,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		ContentResolver.setSyncAutomatically(account, "ch.teamtasks.tasks.paid", true);
 
 		if (!SyncScheduler.isSyncing(account)) {
-			this.syncManager.requestSync(account);
+			this.syncScheduler.requestSync(account);
 		}
 
 		this.accountSpinner.setSelection(indexOfAccount(this.accountAdapter.getAccounts(), account));
@@ -640,7 +640,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		this.showTaskLists(account, null, false);
 	}
 
-	public final void showAccountDialog(Account account)
+	public final void showAddTaskListDialog(Account account)
 	{
 		Bundle arguments = new Bundle();
 		arguments.putParcelable("ch.teamtasks.tasks.arguments.account", account);
@@ -660,7 +660,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		taskListNameDialogFragment.show(this.fragmentManager, null);
 	}
 
-	public final void showTaskListOptions(TaskListId taskListId)
+	public final void showDeleteTaskListDialog(TaskListId taskListId)
 	{
 		Bundle arguments = new Bundle();
 		arguments.putParcelable("ch.teamtasks.tasks.arguments.taskListId", taskListId);
@@ -698,7 +698,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		fragment.show(this.fragmentManager, null);
 	}
 
-	public final void showTaskOptions(TaskId taskId)
+	public final void showDeleteTaskDialog(TaskId taskId)
 	{
 		Bundle arguments = new Bundle();
 		arguments.putParcelable("ch.teamtasks.tasks.arguments.taskId", taskId);
@@ -708,12 +708,12 @@ public class MainActivity extends SherlockFragmentActivity implements
 		fragment.show(this.fragmentManager, null);
 	}
 
-	public final void showTasksOptions(ArrayList<TaskId> taskIds)
+	public final void showDeleteTasksDialog(ArrayList<TaskId> taskIds)
 	{
 		// A single id uses the single-task dialog; any other count, including zero, goes to the
 		// multi-task dialog.
 		if (taskIds.size() == 1) {
-			this.showTaskOptions(taskIds.get(0));
+			this.showDeleteTaskDialog(taskIds.get(0));
 		} else {
 			Bundle arguments = new Bundle();
 			arguments.putParcelableArrayList("ch.teamtasks.tasks.arguments.taskIds", taskIds);
@@ -724,7 +724,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 	}
 
-	public final void refreshTask(Task task)
+	public final void deleteTask(Task task)
 	{
 		if (this.getTaskDetailFragment() != null) {
 			this.popTaskDetail(false);
@@ -736,12 +736,12 @@ public class MainActivity extends SherlockFragmentActivity implements
 		getTaskListsFragment().deleteTask(task);
 	}
 
-	public final void refreshTaskList(List<Task> completedTasks)
+	public final void deleteTasks(List<Task> tasks)
 	{
 		if (this.getTaskDetailFragment() != null) {
 			this.popTaskDetail(false);
 		}
-		this.getTaskListsFragment().deleteTasks(completedTasks);
+		this.getTaskListsFragment().deleteTasks(tasks);
 	}
 
 	public final void insertTask(Task task)
@@ -749,7 +749,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		getTaskListsFragment().removeTask(task, true);
 	}
 
-	public final void removeTask(Task task)
+	public final void updateTask(Task task)
 	{
 		getTaskListsFragment().refreshTask(task);
 		CompletedTasksFragment completedTasksFragment = getCompletedTasksFragment();
@@ -792,7 +792,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 	}
 
-	public final void showNewListDialog()
+	public final void showTimeWrongDialog()
 	{
 		TimeWrongDialog fragment = new TimeWrongDialog();
 		FragmentTransaction transaction = this.fragmentManager.beginTransaction();
@@ -870,7 +870,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 	}
 
-	public final void onRefreshTasks()
+	public final void clearMultipleAddDate()
 	{
 		TaskListsFragment taskListsFragment = getTaskListsFragment();
 		if (taskListsFragment != null && taskListsFragment.isMultipleAddMode()) {

@@ -31,13 +31,13 @@ import unnamed.ViewIds2;
 public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHost, AuthFailureCallback, TokenListener,
 		AccountSelectionListener {
 
-	private AccountTokenStore accountManager;
+	private AccountTokenStore accountTokenStore;
 
 	private SharedPreferences preferences;
 
-	private AnalyticsTracker purchaseManager;
+	private AnalyticsTracker analyticsTracker;
 
-	private SyncScheduler syncManager;
+	private SyncScheduler syncScheduler;
 
 	private WelcomeView welcomeView;
 
@@ -46,16 +46,16 @@ public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHo
 		super.onCreate(savedInstanceState);
 
 		AppComponent components = new AppComponent(getApplicationContext());
-		accountManager = components.getAccountTokenStore();
+		accountTokenStore = components.getAccountTokenStore();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		syncManager = components.getSyncScheduler();
-		purchaseManager = components.getAnalyticsTracker();
+		syncScheduler = components.getSyncScheduler();
+		analyticsTracker = components.getAnalyticsTracker();
 
 		setContentView(LayoutIds.welcome);
 
 		welcomeView = (WelcomeView) findViewById(ViewIds2.welcome);
 
-		Account[] accounts = accountManager.getAccounts();
+		Account[] accounts = accountTokenStore.getAccounts();
 
 		// With no account on the device there is nothing to sign in with, so the activity closes
 		// after the message.
@@ -82,7 +82,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHo
 	public final void onAccountSelected(Account account) {
 		// This activity serves as context and as both the token and the failure callback; one of
 		// onTokenReceived or onAuthFailed follows.
-		accountManager.requestToken(account, this, this, this);
+		accountTokenStore.requestToken(account, this, this, this);
 
 		// The tag must match the lookup in onAuthFailed, or the dialog is never dismissed.
 		new RequestingAuthTokenDialog().show(getSupportFragmentManager(), "RequestingAuthTokenDialogFragment");
@@ -119,7 +119,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHo
 
 		// Skipping the request when a sync is already pending avoids queuing a duplicate.
 		if (!SyncScheduler.isSyncPending(account)) {
-			syncManager.requestSync(account);
+			syncScheduler.requestSync(account);
 		}
 
 		// Finishing keeps the welcome screen out of the back stack once the main activity is

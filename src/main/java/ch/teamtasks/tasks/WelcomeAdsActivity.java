@@ -46,12 +46,12 @@ public class WelcomeAdsActivity extends SherlockActivity {
 		// The store entry is the current package name with ".paid" appended, e.g. "a.b" becomes
 		// "a.b.paid".
 		String paidPackageName = context.getPackageName() + ".paid";
-		Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + paidPackageName));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + paidPackageName));
 		// NO_HISTORY keeps the store screen out of the back stack, and CLEAR_WHEN_TASK_RESET drops
 		// it when the task is reset.
-		share.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-		return share;
+		return intent;
 	}
 
 }

@@ -94,7 +94,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 
 		// API 11 is Honeycomb; older systems have no preference fragments, so the screen is built
 		// here.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			//pre-honeycomb, create preferences eagerly
 			PreferenceFactory.buildScreen(this, getIntent().getExtras(), getPreferenceManager(), Arrays.asList(
 					new AppComponent(getApplicationContext()).getAccountTokenStore().getAccounts()),
@@ -327,9 +327,9 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 
 			// The cast requires the host activity to implement ThemeHost; its answer selects the
 			// dark or light dialog theme.
-			ThemeHost backHandler = (ThemeHost) getActivity();
+			ThemeHost themeHost = (ThemeHost) getActivity();
 
-			if (backHandler.isDarkTheme()) {
+			if (themeHost.isDarkTheme()) {
 				// Style must be set in onCreate, before the dialog is created.
 				setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.Theme_Sherlock_Dialog);
 			} else {
@@ -391,9 +391,9 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 
 			// The cast requires the host activity to implement ThemeHost; its answer selects the
 			// dark or light dialog theme.
-			ThemeHost backHandler = (ThemeHost) getActivity();
+			ThemeHost themeHost = (ThemeHost) getActivity();
 
-			if (backHandler.isDarkTheme()) {
+			if (themeHost.isDarkTheme()) {
 				// Style must be set in onCreate, before the dialog is created.
 				setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.Theme_Sherlock_Dialog);
 			} else {

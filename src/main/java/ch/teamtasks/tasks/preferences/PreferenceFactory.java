@@ -45,8 +45,8 @@ import unnamed.WelcomeAdsClickListener;
  */
 public class PreferenceFactory {
 
-	public static void setRingtoneSummary(Preference pref, String ringstoneUri) {
-		updateRingtoneSummary(pref, ringstoneUri);
+	public static void setRingtoneSummary(Preference pref, String ringtoneUri) {
+		updateRingtoneSummary(pref, ringtoneUri);
 	}
 	
 	public static String getLedColorLabel(Context context, String colorId) {
@@ -152,14 +152,14 @@ public class PreferenceFactory {
 			// a.name.
 			for (Account a : accounts) {
 			
-				Preference ganyAccount = new Preference(activity);
-				ganyAccount.setTitle(a.name);				
+				Preference accountPreference = new Preference(activity);
+				accountPreference.setTitle(a.name);				
 				Intent details2 = new Intent(activity.getApplicationContext(), PreferenceActivity.class);
 				details2.putExtra("ch.teamtasks.tasks.EXTRA_SCREEN", 2);
 				details2.putExtra("ch.teamtasks.tasks.arguments.account", a);
 				details2.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");				
-				ganyAccount.setIntent(details2);
-				cat.addPreference(ganyAccount);				
+				accountPreference.setIntent(details2);
+				cat.addPreference(accountPreference);				
 			}
 			
 			Preference about = new Preference(activity);
@@ -341,7 +341,7 @@ public class PreferenceFactory {
 		
 		SyncScheduler sync = new AppComponent(context).getSyncScheduler();
 		
-		ListPreference syncIntreval = new ListPreference(context);
+		ListPreference syncInterval = new ListPreference(context);
 		CheckBoxPreference syncAuto = new CheckBoxPreference(context);
 		
 		boolean isSynced = ContentResolver.getSyncAutomatically(a, "ch.teamtasks.tasks.paid");
@@ -351,29 +351,29 @@ public class PreferenceFactory {
 		syncAuto.setTitle(StringIds.preferences_sync_auto);
 		syncAuto.setSummary(StringIds.preferences_sync_auto_summary);
 
-		syncAuto.setOnPreferenceChangeListener(new SyncToggleListener(syncIntreval, sync, a, syncListener));
+		syncAuto.setOnPreferenceChangeListener(new SyncToggleListener(syncInterval, sync, a, syncListener));
 		cat.addPreference(syncAuto);
 		
 		// The key has the account name appended, so each account stores its own interval. With the
 		// default fallback "6", the summary label looks up "6" in entryValues.
 		String key = "ch.teamtasks.tasks.settings.SYNC_PERIODIC" + a.name;
 		
-		syncIntreval.setTitle(StringIds.preferences_sync_periodic);
-		syncIntreval.setDialogTitle(StringIds.preferences_sync_periodic);
+		syncInterval.setTitle(StringIds.preferences_sync_periodic);
+		syncInterval.setDialogTitle(StringIds.preferences_sync_periodic);
 		
 		String syncValue = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "6");
 		
-		syncIntreval.setSummary(PreferenceFactory.findSyncPeriodLabel(context, syncValue));
-		syncIntreval.setKey(key);
-		syncIntreval.setDefaultValue("6");
-		syncIntreval.setEntries(PreferenceIds.preferences_sync_periodic_entries);
-		syncIntreval.setEntryValues(PreferenceIds.preferences_sync_periodic_entryValues);
+		syncInterval.setSummary(PreferenceFactory.findSyncPeriodLabel(context, syncValue));
+		syncInterval.setKey(key);
+		syncInterval.setDefaultValue("6");
+		syncInterval.setEntries(PreferenceIds.preferences_sync_periodic_entries);
+		syncInterval.setEntryValues(PreferenceIds.preferences_sync_periodic_entryValues);
 		// The interval is editable only while automatic sync is on. SyncToggleListener receives
 		// this preference so it can change that.
-		syncIntreval.setEnabled(isSynced);
+		syncInterval.setEnabled(isSynced);
 		// SummaryPreferenceListener updates the summary and hands the change on to syncListener.
-		syncIntreval.setOnPreferenceChangeListener(new SummaryPreferenceListener(syncIntreval, context, syncListener));
-		cat.addPreference(syncIntreval);		
+		syncInterval.setOnPreferenceChangeListener(new SummaryPreferenceListener(syncInterval, context, syncListener));
+		cat.addPreference(syncInterval);		
 	}
 		
 	public static boolean isNotSubscreenIntent(Intent i) {
@@ -382,11 +382,11 @@ public class PreferenceFactory {
 	
 	public static void addAdsPreferences(Activity a, PreferenceScreen root) {
 		
-		Preference rate = new Preference(a);
-		rate.setTitle(StringIds.preferences_ads_title);
-		rate.setSummary(StringIds.preferences_ads_summary);
-		rate.setOnPreferenceClickListener(new WelcomeAdsClickListener(a));
-		root.addPreference(rate);	
+		Preference adsPreference = new Preference(a);
+		adsPreference.setTitle(StringIds.preferences_ads_title);
+		adsPreference.setSummary(StringIds.preferences_ads_summary);
+		adsPreference.setOnPreferenceClickListener(new WelcomeAdsClickListener(a));
+		root.addPreference(adsPreference);	
 		
 		root.setTitle(StringIds.preferences_ads);
 			

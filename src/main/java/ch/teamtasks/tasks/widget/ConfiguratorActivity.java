@@ -22,7 +22,7 @@ import unnamed.WidgetProviderFactory;
 public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 {
 	private AppComponent component;
-	private ConfigureWidgetDialog accountDialog;
+	private ConfigureWidgetDialog configureDialog;
 
 	@Override
 	protected void onCreate ( Bundle savedInstanceState )
@@ -38,13 +38,13 @@ public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 
 		this.component = new AppComponent( getApplicationContext() );
 		Account[] googleAccounts = this.component.getAccountTokenStore().getAccounts();
-		this.accountDialog = AppComponent.createConfigureWidgetDialog();
+		this.configureDialog = AppComponent.createConfigureWidgetDialog();
 
 		// With no account there is nothing to configure, so the activity closes right after the
 		// toast.
 		if ( googleAccounts.length > 0 )
 		{
-			this.accountDialog.show( this.getSupportFragmentManager(), null );
+			this.configureDialog.show( this.getSupportFragmentManager(), null );
 		}
 		else
 		{
@@ -59,9 +59,9 @@ public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 	 */
 	public final void cancel ()
 	{
-		if ( this.accountDialog.isVisible() )
+		if ( this.configureDialog.isVisible() )
 		{
-			this.accountDialog.dismiss();
+			this.configureDialog.dismiss();
 		}
 		this.finish();
 	}

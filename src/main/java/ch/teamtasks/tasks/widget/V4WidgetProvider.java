@@ -95,7 +95,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		AppComponent component = new AppComponent( context );
 		WidgetPreferences widgetSettings = component.getWidgetPreferences();
 		DateTextFormatter dateFormatter = component.getDateFormatter();
-		TaskRepository localStore = component.getTaskRepository();
+		TaskRepository taskRepository = component.getTaskRepository();
 
 		// Height in cells sets the rows per page: 2 gives 4, 3 gives 7 and 4 gives 10. Any other
 		// value keeps 4.
@@ -114,7 +114,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 				break;
 		}
 
-		Pair<List<Task>, List<Integer>> pair = TaskSorter.loadTasks( localStore, account, taskList );
+		Pair<List<Task>, List<Integer>> pair = TaskSorter.loadTasks( taskRepository, account, taskList );
 		List<Task> tasks = pair.first;
 		List<Integer> levels = pair.second;
 		if ( sortByDueDate )
@@ -171,9 +171,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		// the same intent shape.
 		PendingIntent nextPagePendingIntent = PendingIntent.getBroadcast( context, pendingIntentRequestCode, nextPageIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 		pendingIntentRequestCode += 1;
-		Pair<PendingIntent, Integer> nextPageAndRequestCode = new Pair<PendingIntent, Integer>( nextPagePendingIntent, pendingIntentRequestCode );
-		pendingIntentRequestCode = nextPageAndRequestCode.second;
-		views.setOnClickPendingIntent( buttonDown, nextPageAndRequestCode.first );
+		views.setOnClickPendingIntent( buttonDown, nextPagePendingIntent );
 
 		// The button is dimmed when there is only one page, but stays clickable.
 		if ( pageCount == 1 )
@@ -211,9 +209,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 			intent.putExtra( "ch.teamtasks.tasks.arguments.taskId", task.getId().getId() );
 			PendingIntent pendingIntent = PendingIntent.getActivity( context, pendingIntentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 			pendingIntentRequestCode += 1;
-			Pair<PendingIntent, Integer> pendingIntentAndRequestCode = new Pair<PendingIntent, Integer>( pendingIntent, pendingIntentRequestCode );
-			pendingIntentRequestCode = pendingIntentAndRequestCode.second;
-			row.setOnClickPendingIntent( ViewIds2.clickableLayout, pendingIntentAndRequestCode.first );
+			row.setOnClickPendingIntent( ViewIds2.clickableLayout, pendingIntent );
 		}
 		else
 		{

@@ -25,7 +25,6 @@ public class WidgetDialogActivity extends FragmentActivity implements ThemeHost
 		{
 			this.setTheme( StyleIds.DarkPanel );
 		}
-		new AppComponent( this.getApplicationContext() );
 		TaskDetailDialogFragment frag = AppComponent.createTaskDetailDialog();
 		Bundle args = new Bundle();
 		// Launches without a task id give id -1; this happens with the V11 template intent when a

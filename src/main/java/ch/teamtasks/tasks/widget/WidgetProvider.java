@@ -62,19 +62,19 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance( context );
 		AppComponent component = new AppComponent( context );
 		WidgetPreferences widgetSettings = component.getWidgetPreferences();
-		MultiMap<Long, Integer> widgetIdsByPrefixMap = this.mapWidgetIdsByTaskListId( context, appWidgetManager, widgetSettings );
+		MultiMap<Long, Integer> widgetIdsByTaskListId = this.mapWidgetIdsByTaskListId( context, appWidgetManager, widgetSettings );
 
 		for ( TaskListId taskListId : modifiedTaskListIds )
 		{
 			// The -1 lookup below expects the map to return an empty collection for a missing key.
-			java.util.Collection<Integer> widgetIds = widgetIdsByPrefixMap.get( taskListId.getId() );
+			java.util.Collection<Integer> widgetIds = widgetIdsByTaskListId.get( taskListId.getId() );
 			for ( int id : widgetIds )
 			{
 				widgetsToUpdate.add( id );
 			}
 		}
-		java.util.Collection<Integer> allPrefixedWidgets = widgetIdsByPrefixMap.get( -1l );
-		for ( int id : allPrefixedWidgets )
+		java.util.Collection<Integer> widgetsWithoutList = widgetIdsByTaskListId.get( -1l );
+		for ( int id : widgetsWithoutList )
 		{
 			widgetsToUpdate.add( id );
 		}
@@ -93,13 +93,13 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			widgetIds.addAll( IntArrays.toList( ids ) );
 		}
 
-		MultiMap<Long, Integer> widgetIdsByPrefixMap = MultiMaps.create();
+		MultiMap<Long, Integer> widgetIdsByTaskListId = MultiMaps.create();
 		for ( int widgetId : widgetIds )
 		{
 			long prefix = widgetSettings.getPrefixId( widgetId );
-			widgetIdsByPrefixMap.put( prefix, widgetId );
+			widgetIdsByTaskListId.put( prefix, widgetId );
 		}
-		return widgetIdsByPrefixMap;
+		return widgetIdsByTaskListId;
 	}
 
 	/**
@@ -124,13 +124,13 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	{
 		// Variables which are used by each widget
 		AppComponent component = new AppComponent( context );
-		TaskRepository localStore = component.getTaskRepository();
+		TaskRepository taskRepository = component.getTaskRepository();
 		WidgetPreferences widgetSettings = component.getWidgetPreferences();
 
 		// The start value comes from the clock, so request codes differ between runs; each
 		// PendingIntent then adds 1. The int cast can wrap to a negative value, which is fine.
 		int pendingIntentRequestCode = (int) System.currentTimeMillis();
-		boolean applicationTheme = ThemeUtils.isDarkTheme( context );
+		boolean appDarkTheme = ThemeUtils.isDarkTheme( context );
 
 		for ( int appWidgetId : widgetIds )
 		{
@@ -144,14 +144,14 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			}
 			long prefixId = widgetSettings.getPrefixId( appWidgetId );
 			// A widget without a list stores -1, and then no list is looked up.
-			TaskList taskList = ( prefixId == -1 ) ? null : localStore.getTaskList( new TaskListImpl.TaskListIdImpl( prefixId ) );
+			TaskList taskList = ( prefixId == -1 ) ? null : taskRepository.getTaskList( new TaskListImpl.TaskListIdImpl( prefixId ) );
 
 			RemoteViews views = new RemoteViews( context.getPackageName(), this.getLayoutId() );
 
 			// A missing theme falls back to INHERIT_APP. A stored name that matches no constant
 			// makes valueOf throw.
 			ThemeMode theme = ThemeMode.valueOf( widgetSettings.prefs.getString( "theme" + Integer.toString( appWidgetId ), ThemeMode.INHERIT_APP.name() ) );
-			boolean useDarkTheme = ( theme == ThemeMode.INHERIT_APP ) ? applicationTheme : theme == ThemeMode.DARK;
+			boolean useDarkTheme = ( theme == ThemeMode.INHERIT_APP ) ? appDarkTheme : theme == ThemeMode.DARK;
 
 			boolean showCompleted = widgetSettings.prefs.getBoolean( "show_completed" + Integer.toString( appWidgetId ), true );
 			boolean sortByDueDate = widgetSettings.prefs.getBoolean( "sort_by_duedate" + Integer.toString( appWidgetId ), false );
@@ -245,11 +245,11 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			PendingIntent defaultPendingIntent = PendingIntent.getActivity( context, pendingIntentRequestCode, defaultIntent, 0 );
 			pendingIntentRequestCode += 1;
 
-			PendingIntent addTaskpendingIntent = PendingIntent.getActivity( context, pendingIntentRequestCode, addTaskIntent, 0 );
+			PendingIntent addTaskPendingIntent = PendingIntent.getActivity( context, pendingIntentRequestCode, addTaskIntent, 0 );
 			pendingIntentRequestCode += 1;
 
 			views.setOnClickPendingIntent( widgetHeader, defaultPendingIntent );
-			views.setOnClickPendingIntent( widgetAddTask, addTaskpendingIntent );
+			views.setOnClickPendingIntent( widgetAddTask, addTaskPendingIntent );
 
 			// Content: List of tasks
 			pendingIntentRequestCode = this.renderWidget( context, appWidgetId, views, account, taskList, pendingIntentRequestCode, useDarkTheme, sortByDueDate, showCompleted );

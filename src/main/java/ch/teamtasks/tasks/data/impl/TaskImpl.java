@@ -37,13 +37,13 @@ public final class TaskImpl implements Task {
 
 	private final String accountName;
 
-	private final ReminderTime metadata;
+	private final ReminderTime reminder;
 
 	/**
 	 * Create a task.
 	 */
 	public TaskImpl(TaskListId taskListId, TaskId taskId, String title, String notes, Date completionDate, boolean hidden,
-			Date dueDate, String accountName, ReminderTime metadata) {
+			Date dueDate, String accountName, ReminderTime reminder) {
 		this.taskListId = taskListId;
 		this.taskId = taskId;
 		this.title = title;
@@ -52,7 +52,7 @@ public final class TaskImpl implements Task {
 		this.hidden = hidden;
 		this.dueDate = dueDate;
 		this.accountName = accountName;
-		this.metadata = metadata;
+		this.reminder = reminder;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public final class TaskImpl implements Task {
 		hidden = bean.cleared;
 		dueDate = bean.dueDate;
 		accountName = bean.account;
-		metadata = bean.reminder;
+		reminder = bean.reminder;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final ReminderTime getRecurrence() {
-		return metadata;
+		return reminder;
 	}
 
 	@Override

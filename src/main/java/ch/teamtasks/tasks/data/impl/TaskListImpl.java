@@ -32,7 +32,7 @@ public final class TaskListImpl implements TaskList {
 
 	private final String accountName;
 
-	private final boolean readOnly;
+	private final boolean defaultList;
 
 	private final DataStore dataStore;
 
@@ -47,7 +47,7 @@ public final class TaskListImpl implements TaskList {
 		this.title = bean.title;
 		this.accountName = bean.account;
 		// The primary flag of the bean is what isArchived reports.
-		this.readOnly = bean.isDefault;
+		this.defaultList = bean.isDefault;
 		this.dataStore = dataStore;
 	}
 
@@ -68,7 +68,7 @@ public final class TaskListImpl implements TaskList {
 
 	@Override
 	public final boolean isArchived() {
-		return readOnly;
+		return defaultList;
 	}
 
 	@Override
@@ -85,7 +85,6 @@ public final class TaskListImpl implements TaskList {
 
 		//calculate the order from event data
 		List<Integer> order = new ArrayList<>();
-		new TaskTreeBuilder();
 		// The order is written into the passed list, so it must be built from the same bean list
 		// the tasks are made from.
 		TaskTreeBuilder.buildOrder(taskBeans, taskEvents, order, true);

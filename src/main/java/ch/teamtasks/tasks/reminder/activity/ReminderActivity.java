@@ -39,19 +39,19 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
     private AppComponent appComponent;
     private ListView reminderList;
     private NotificationManager notificationManager;
-    private TaskRepository taskStore;
+    private TaskRepository taskRepository;
     private List<Task> tasks;
     private SectionedTaskAdapter adapter;
     private Date reminderDate;
     private Button dismissAllButton;
-    private ReminderScheduler reminderManager;
+    private ReminderScheduler reminderScheduler;
 
     public ReminderActivity() {
     }
 
     //Accessors used by the due tasks loader
     public static ReminderScheduler getReminderScheduler(ReminderActivity activity) {
-        return activity.reminderManager;
+        return activity.reminderScheduler;
     }
 
     public static Date setReminderDate(ReminderActivity activity, Date reminderDate) {
@@ -78,15 +78,14 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         setContentView(LayoutIds.reminder_main);
         final Context context = getApplicationContext();
         appComponent = new AppComponent(context);
-        final ReminderActivity thisActivity = this;
 
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        reminderManager = appComponent.getReminderScheduler();
-        taskStore = appComponent.getTaskRepository();
+        reminderScheduler = appComponent.getReminderScheduler();
+        taskRepository = appComponent.getTaskRepository();
         tasks = new ArrayList<Task>();
 
         reminderList = (ListView)findViewById(ViewIds2.reminder_container);
-        reminderList.setAdapter(adapter = new AnimatedTaskAdapter(thisActivity, thisActivity, thisActivity, null, false, SortMode.Normal, AppComponent.getPlatformCompat(), null, null, null, false));
+        reminderList.setAdapter(adapter = new AnimatedTaskAdapter(this, this, this, null, false, SortMode.Normal, AppComponent.getPlatformCompat(), null, null, null, false));
 
         dismissAllButton = (Button)findViewById(ViewIds2.dismiss_all);
         dismissAllButton.setOnClickListener(this);
@@ -113,7 +112,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
                 updateOperations.add(new MarkTaskRemindedAction(task.getId(), reminderDate));
             }
 
-            taskStore.executeAll(null, updateOperations);
+            taskRepository.executeAll(null, updateOperations);
 
             notificationManager.cancel(ReminderScheduler.SHOW_DUE_TASKS_ACTION, 0);
 
@@ -139,20 +138,20 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
             final TaskEditor editor = isChecked ? task.getEditor().complete() : task.getEditor().uncomplete();
 
             adapter.replaceTask(editor.toTask());
-            taskStore.execute(task.getAccount(), editor.toSaveAction());
+            taskRepository.execute(task.getAccount(), editor.toSaveAction());
         }
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem statefulMenuItem) {
-        if (statefulMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             final Intent intent = new Intent(getApplicationContext(), MainActivityClassHolder.mainActivityClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             this.finish();
             return true;
         } else {
-            return super.onOptionsItemSelected(statefulMenuItem);
+            return super.onOptionsItemSelected(item);
         }
     }
 

@@ -17,7 +17,7 @@ import unnamed.VersionCompat;
 public class DragView extends FrameLayout {
     public View dragItemView;
     final DragListView dragList;
-    public final VersionCompat preferences;
+    public final VersionCompat versionCompat;
     public int dragItemHeight;
     private int floatPosition;
     private int touchOffset;
@@ -59,10 +59,8 @@ public class DragView extends FrameLayout {
         super(context, attrs);
         dragList = new DragListView(this, context);
         addView(dragList);
-        final Context applicationContext = getContext().getApplicationContext();
-        new AppComponent(applicationContext);
 
-        preferences = AppComponent.getPlatformCompat();
+        versionCompat = AppComponent.getPlatformCompat();
     }
 
     public final ListView getListView() {

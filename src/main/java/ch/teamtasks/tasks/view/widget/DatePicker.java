@@ -12,7 +12,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -206,10 +205,6 @@ public class DatePicker extends FrameLayout {
         dateChangedListener = null;
         // reorder the spinners according to the date format
         rebuildSpinnerOrder();
-
-        AccessibilityManager accessibilityManager = (AccessibilityManager) getContext()
-                .getSystemService(Context.ACCESSIBILITY_SERVICE);
-        accessibilityManager.isEnabled();
     }
 
     /**
@@ -309,15 +304,12 @@ public class DatePicker extends FrameLayout {
         maxDate = createCalendar(maxDate, locale);
         selectedDate = createCalendar(selectedDate, locale);
         // getActualMaximum is zero-based, so a Gregorian calendar gives 11 + 1 = 12 months.
-        final int totalMonthCount = currentCalendar
-                .getActualMaximum(Calendar.MONTH) - 0 + 1;
-        numberOfMonths = totalMonthCount;
+        numberOfMonths = currentCalendar.getActualMaximum(Calendar.MONTH) + 1;
         monthNames = new String[numberOfMonths];
         for (int i = 0; i < numberOfMonths; i++) {
-            int position = 0 + i;
             // Index i matches Calendar.JANUARY + i, so monthNames can be indexed by a
             // Calendar.MONTH value.
-            monthNames[i] = DateUtils.getMonthString(position, DateUtils.LENGTH_MEDIUM);
+            monthNames[i] = DateUtils.getMonthString(Calendar.JANUARY + i, DateUtils.LENGTH_MEDIUM);
         }
     }
 

@@ -49,18 +49,18 @@ public class DialogView extends LinearLayout {
     /**
      * The text is resolved as CharSequence, so styled resource text is kept.
      */
-    public final void setMessageResource(int messageRedId) {
-        CharSequence message = getResources().getText(messageRedId);
+    public final void setMessageResource(int messageResId) {
+        CharSequence message = getResources().getText(messageResId);
         setMessage(message);
     }
 
-    public final void setNegativeButton(int textRedId, OnClickListener listener) {
-        String text = getResources().getString(textRedId);
+    public final void setNegativeButton(int textResId, OnClickListener listener) {
+        String text = getResources().getString(textResId);
         setNegativeButton(text, listener);
     }
 
-    public final void setPositiveButton(int textRedId, OnClickListener listener) {
-        String text = getResources().getString(textRedId);
+    public final void setPositiveButton(int textResId, OnClickListener listener) {
+        String text = getResources().getString(textResId);
         setPositiveButton(text, listener);
     }
 
@@ -85,8 +85,8 @@ public class DialogView extends LinearLayout {
     /**
      * The only button of a one-button dialog.
      */
-    public final void setButton(int textRedId, OnClickListener listener) {
-        setPositiveButton(textRedId, listener);
+    public final void setButton(int textResId, OnClickListener listener) {
+        setPositiveButton(textResId, listener);
     }
 
     /**

@@ -32,11 +32,11 @@ public class StaticLayout extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int widthMeasreSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int childCount = getChildCount();
         // The spec modes are ignored: children are measured EXACTLY at the spec sizes, and this
         // view takes those sizes as well.
-        int widthSize = MeasureSpec.getSize(widthMeasreSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         for (int i = 0; i < childCount; i++) {

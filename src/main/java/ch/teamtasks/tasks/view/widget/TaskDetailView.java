@@ -38,7 +38,7 @@ public class TaskDetailView extends RelativeLayout {
      * reminder time.
      */
     private final DateTextFormatter dateFormat;
-    private final VersionCompat store;
+    private final VersionCompat versionCompat;
 
     private EditText titleText;
     private EditText notesText;
@@ -54,7 +54,7 @@ public class TaskDetailView extends RelativeLayout {
     public TaskDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dateFormat = new AppComponent(context).getDateFormatter();
-        store = AppComponent.getPlatformCompat();
+        versionCompat = AppComponent.getPlatformCompat();
     }
 
     /**
@@ -88,8 +88,8 @@ public class TaskDetailView extends RelativeLayout {
         text.addTextChangedListener(new LinkifyTextWatcher(this));
     }
 
-    public static VersionCompat getStore(TaskDetailView view) {
-        return view.store;
+    public static VersionCompat getVersionCompat(TaskDetailView view) {
+        return view.versionCompat;
     }
 
     /**
@@ -128,7 +128,7 @@ public class TaskDetailView extends RelativeLayout {
      */
     public final void setTaskListAdapter(SpinnerAdapter adapter, int selected) {
         // API 11+ uses a different spinner widget than older versions
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             taskListSpinner.spinner.setAdapter(adapter);
             taskListSpinner.spinner.setSelection(selected);
         } else {

@@ -29,7 +29,6 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
      * again.
      */
     private final DelayedHideClearRunnable hideClearRunnable = new DelayedHideClearRunnable();
-    private AppComponent animations;
     /**
      * Set while the fade-out runs, so further hide calls do nothing until it ends.
      */
@@ -37,7 +36,6 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
 
     public TaskListsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        animations = new AppComponent(context.getApplicationContext());
     }
 
     @Override
@@ -50,7 +48,6 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
         syncContainer = findViewById(ViewIds2.sync_container);
         syncFailedView = findViewById(ViewIds2.sync_failed);
         retryButton = (Button) findViewById(ViewIds2.retryButton);
-        pager.getOffscreenPageLimit();
     }
 
     public final void showState(SyncState state) {
@@ -91,9 +88,9 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
         pager.setVisibility(View.VISIBLE);
         indicator.setVisibility(View.VISIBLE);
         syncFailedView.setVisibility(View.GONE);
-        animations.getPlatformCompat().fadeIn(pager, 1000);
-        animations.getPlatformCompat().fadeIn(indicator, 1000);
-        animations.getPlatformCompat().fadeOut(syncContainer,
+        AppComponent.getPlatformCompat().fadeIn(pager, 1000);
+        AppComponent.getPlatformCompat().fadeIn(indicator, 1000);
+        AppComponent.getPlatformCompat().fadeOut(syncContainer,
                 new HideProgressRunnable(this), 1000);
     }
 
@@ -148,7 +145,7 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
 
         if(clearCompletedTasks.getVisibility() != VISIBLE) {
             clearCompletedTasks.setVisibility(VISIBLE);
-            animations.getPlatformCompat().fadeIn(clearCompletedTasks, 0);
+            AppComponent.getPlatformCompat().fadeIn(clearCompletedTasks, 0);
         }
     }
 
@@ -161,7 +158,7 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
         if(clearCompletedTasks.getVisibility() != GONE) {
             removeCallbacks(hideClearRunnable);
             clearPending = true;
-            animations.getPlatformCompat().fadeOut(clearCompletedTasks,
+            AppComponent.getPlatformCompat().fadeOut(clearCompletedTasks,
                     new HideListsRunnable(this), 0);
         }
     }
