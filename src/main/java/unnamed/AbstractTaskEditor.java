@@ -12,7 +12,7 @@ import java.util.Date;
 public abstract class AbstractTaskEditor implements TaskEditor {
 
 	Date dueDate;
-	ReminderTime recurrence;
+	ReminderTime reminder;
 	Date completedDate;
 	boolean hidden;
 	TaskId parentTask;
@@ -80,8 +80,8 @@ public abstract class AbstractTaskEditor implements TaskEditor {
 	}
 
 	@Override
-	public final TaskEditor setRecurrence(ReminderTime recurrence) {
-		this.recurrence = recurrence;
+	public final TaskEditor setReminder(ReminderTime reminder) {
+		this.reminder = reminder;
 		changed = true;
 		return this;
 	}

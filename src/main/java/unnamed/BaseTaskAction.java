@@ -18,10 +18,10 @@ public abstract class BaseTaskAction implements DataStoreAction {
 	protected final Date dueDate;
 	protected final TaskId parentTask;
 	protected final TaskId previousSibling;
-	protected final ReminderTime recurrence;
+	protected final ReminderTime reminder;
 
 	BaseTaskAction(TaskListId listId, String title, String notes, Date completedDate, boolean cleared,
-			Date dueDate, TaskId parentTask, TaskId previousSibling, ReminderTime recurrence) {
+			Date dueDate, TaskId parentTask, TaskId previousSibling, ReminderTime reminder) {
 		this.listId = listId;
 		this.title = title;
 		this.notes = notes;
@@ -30,7 +30,7 @@ public abstract class BaseTaskAction implements DataStoreAction {
 		this.dueDate = dueDate;
 		this.parentTask = parentTask;
 		this.previousSibling = previousSibling;
-		this.recurrence = recurrence;
+		this.reminder = reminder;
 	}
 
 }

@@ -174,12 +174,12 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
     protected abstract int getLayoutId();
 
     protected final TaskEditor applyToBuilder(final TaskEditor builder) {
-        // Completion is applied first, and the reminder is stored as the task's recurrence.
+        // Completion is applied first, and the reminder is stored with the task.
         return ((this.detailView.isCompleted()) ? builder.complete() : builder.uncomplete())
                 .setTitle(this.detailView.getTitle())
                 .setNotes(this.detailView.getNotes())
                 .setDueDate(this.dueDate)
-                .setRecurrence(this.reminder);
+                .setReminder(this.reminder);
     }
 
 }

@@ -12,7 +12,7 @@ public final class ExistingTaskEditor extends AbstractTaskEditor {
 	@Override
 	public final DataStoreAction toSaveAction() {
 		return new UpdateTaskCommand(listId, taskId, title, notes, completedDate, hidden, dueDate, parentTask, previousSibling, changed,
-				positionChanged, recurrence);
+				positionChanged, reminder);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public final class ExistingTaskEditor extends AbstractTaskEditor {
 
 	@Override
 	public final Task toTask() {
-		return new TaskImpl(listId, taskId, title, notes, completedDate, hidden, dueDate, accountName, recurrence);
+		return new TaskImpl(listId, taskId, title, notes, completedDate, hidden, dueDate, accountName, reminder);
 	}
 
 	public ExistingTaskEditor(Task task) {
@@ -37,7 +37,7 @@ public final class ExistingTaskEditor extends AbstractTaskEditor {
 		completedDate = task.getCompletedDate();
 		hidden = task.isHidden();
 		this.setDueDate(task.getDueDate());
-		this.setRecurrence(task.getRecurrence());
+		this.setReminder(task.getReminder());
 		// The setters above set changed, so it is reset to leave a freshly opened editor
 		// unchanged.
 		changed = false;

@@ -37,7 +37,7 @@ final class InsertTaskAction extends BaseTaskAction {
 		task.completedDate = completedDate;
 		task.cleared = hidden;
 		task.dueDate = dueDate;
-		task.reminder = recurrence;
+		task.reminder = reminder;
 		task.lastModified = timestamp;
 		// Account comes from the list row; a missing list throws here.
 		task.account = taskList.account;

@@ -22,7 +22,7 @@ public final class NewTaskEditor extends AbstractTaskEditor {
 	@Override
 	public final DataStoreAction toSaveAction() {
 		return new InsertTaskAction(listId, title, notes, completedDate, hidden, dueDate,
-				parentTask, previousSibling, taskId, recurrence);
+				parentTask, previousSibling, taskId, reminder);
 	}
 
 	@Override
@@ -41,6 +41,6 @@ public final class NewTaskEditor extends AbstractTaskEditor {
 	public final Task toTask() {
 		// Before persist the task has no id, so the view gets null.
 		TaskId id = taskId != -1 ? new TaskImpl.TaskIdImpl(taskId) : null;
-		return new TaskImpl(listId, id, title, notes, completedDate, hidden, dueDate, accountName, recurrence);
+		return new TaskImpl(listId, id, title, notes, completedDate, hidden, dueDate, accountName, reminder);
 	}
 }

@@ -60,7 +60,7 @@ public final class ReminderScheduler {
      * The instant the task's reminder fires, or null when its reminder is off.
      */
     private static Date getReminderDate(final Task task, final ReminderTime defaultReminderTime) {
-        final ReminderTime reminderTime = task.getRecurrence() != null ? task.getRecurrence() : defaultReminderTime;
+        final ReminderTime reminderTime = task.getReminder() != null ? task.getReminder() : defaultReminderTime;
         return reminderTime.isEnabled() ? reminderTime.toScheduledDate(task.getDueDate()) : null;
     }
 

@@ -17,7 +17,7 @@ public interface Task {
 	public String getNotes();
 	public String getTitle();
 	public Date getDueDate();
-	public ReminderTime getRecurrence();
+	public ReminderTime getReminder();
 	public Date getCompletedDate();
 	public boolean isCompleted();
 	public boolean isHidden();

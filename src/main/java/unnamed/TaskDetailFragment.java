@@ -83,7 +83,7 @@ public final class TaskDetailFragment extends BaseTaskDetailFragment {
                 || !equalsNullSafe(dueDate, task.getDueDate())
                 || selectedTaskList != null
                 && !task.getTaskListId().equals(selectedTaskList.getTaskListId())
-                || !equalsNullSafe(task.getRecurrence(), reminder));
+                || !equalsNullSafe(task.getReminder(), reminder));
 
         if (modified && selectedTaskList != null) {
             // When the chosen list differs from the one the task was opened in, the change becomes

@@ -14,7 +14,7 @@ public interface TaskEditor {
 	public TaskEditor uncomplete();
 	public TaskEditor setDueDate(Date date);
 	public TaskEditor setPositions(TaskId parent, TaskId previousSibling);
-	public TaskEditor setRecurrence(ReminderTime recurrence);
+	public TaskEditor setReminder(ReminderTime reminder);
 
 	public void persist();
 	/**

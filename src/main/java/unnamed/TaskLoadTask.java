@@ -71,7 +71,7 @@ final class TaskLoadTask extends AsyncTask<TaskId, Void, Pair<Task, List<TaskLis
             this.fragment.savedState = null;
         } else if (task != null) {
             this.fragment.dueDate = task.getDueDate();
-            this.fragment.reminder = task.getRecurrence();
+            this.fragment.reminder = task.getReminder();
             this.fragment.detailView.setTitle(task.getTitle());
             this.fragment.detailView.setNotes(task.getNotes());
             this.fragment.detailView.setCompleted(task.isCompleted());

@@ -45,7 +45,7 @@ final class UpdateTaskCommand extends BaseTaskAction {
 			task.completedDate = completedDate;
 			task.cleared = hidden;
 			task.dueDate = dueDate;
-			task.reminder = recurrence;
+			task.reminder = reminder;
 			task.lastModified = timestamp;
 			task.dirtySinceSync = true;
 			TaskUtils.updateDeliveredFlag(oldDueDate, oldReminder, task);

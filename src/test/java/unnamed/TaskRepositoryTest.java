@@ -72,11 +72,11 @@ public class TaskRepositoryTest {
         assertEquals("B A", tree(list));
 
         Date due = new Date(1700000000000L);
-        run(a.getEditor().setTitle("A2").setNotes("n").setDueDate(due).setRecurrence(new ReminderTime(7, 30))
+        run(a.getEditor().setTitle("A2").setNotes("n").setDueDate(due).setReminder(new ReminderTime(7, 30))
                 .toSaveAction());
         Task edited = repository.getTask(a.getId());
         assertEquals(asList("A2", "n", due, new ReminderTime(7, 30)),
-                asList(edited.getTitle(), edited.getNotes(), edited.getDueDate(), edited.getRecurrence()));
+                asList(edited.getTitle(), edited.getNotes(), edited.getDueDate(), edited.getReminder()));
         assertEquals(Collections.singleton(a.getId()), noticedTasks);
     }
 

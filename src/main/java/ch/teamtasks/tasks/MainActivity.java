@@ -143,7 +143,6 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.startActivity(welcomeIntent);
 			this.finish();
 		} else {
-			AppComponent serviceLocator = new AppComponent(this.getApplicationContext());
 			this.reminderScheduler = serviceLocator.getReminderScheduler();
 			this.syncScheduler = serviceLocator.getSyncScheduler();
 			this.accountTokenStore = serviceLocator.getAccountTokenStore();

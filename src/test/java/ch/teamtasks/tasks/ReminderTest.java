@@ -322,7 +322,7 @@ public class ReminderTest {
 
     private Task save(String title, Date due, ReminderTime reminder) throws Exception {
         TaskEditor editor = repository.newTaskEditor(ACCOUNT, list).setTitle(title).setDueDate(due)
-                .setRecurrence(reminder);
+                .setReminder(reminder);
         editor.persist();
         run(editor.toSaveAction());
         return repository.getTask(editor.toTask().getId());

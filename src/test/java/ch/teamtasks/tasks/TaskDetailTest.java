@@ -146,7 +146,7 @@ public class TaskDetailTest {
         time.updateTime(8, 15);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         menu(ViewIds2.itemSave);
-        assertEquals(new ReminderTime(8, 15), repository.getTask(id).getRecurrence());
+        assertEquals(new ReminderTime(8, 15), repository.getTask(id).getReminder());
 
         TaskDetailView detail = openDetail("Milk");
         detail.getSetReminderButton().performClick();
@@ -154,7 +154,7 @@ public class TaskDetailTest {
         timeDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         detail.getClearReminderButton().performClick();
         menu(ViewIds2.itemSave);
-        assertEquals(ReminderTime.OFF, repository.getTask(id).getRecurrence());
+        assertEquals(ReminderTime.OFF, repository.getTask(id).getReminder());
     }
 
     // The list spinner moves the task: it leaves the old list and is stored in the new one
@@ -317,7 +317,7 @@ public class TaskDetailTest {
     private TaskId add(TaskListId list, String title, String notes, Date due, ReminderTime reminder)
             throws Exception {
         TaskEditor editor = repository.newTaskEditor(account, list).setTitle(title).setNotes(notes)
-                .setDueDate(due).setRecurrence(reminder);
+                .setDueDate(due).setReminder(reminder);
         editor.persist();
         repository.execute(account, editor.toSaveAction());
         TestSupport.flush();

@@ -124,7 +124,7 @@ public final class TaskImpl implements Task {
 	}
 
 	@Override
-	public final ReminderTime getRecurrence() {
+	public final ReminderTime getReminder() {
 		return reminder;
 	}
 
