@@ -34,8 +34,8 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 	final Set<View> runningViews = new HashSet<View>();
 	final List<View> queuedViews = new ArrayList<View>();
 	private final Set<TaskId> completingIds = new HashSet<TaskId>();
-	List<Task> pendingTasks2;
-	List<Integer> pendingIndents2;
+	List<Task> tasksAfterAnimation;
+	List<Integer> indentsAfterAnimation;
 	int animationDuration;
 
 	/**
@@ -193,8 +193,8 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 		// once.
 		if (!animatingFirst) {
 			animating = false;
-			if (pendingTasks2 != null) {
-				setTasks(pendingTasks2, pendingIndents2);
+			if (tasksAfterAnimation != null) {
+				setTasks(tasksAfterAnimation, indentsAfterAnimation);
 			}
 		}
 	}
@@ -230,8 +230,8 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 		}
 		if (!animatingFirst) {
 			animating = false;
-			if (pendingTasks2 != null) {
-				setTasks(pendingTasks2, pendingIndents2);
+			if (tasksAfterAnimation != null) {
+				setTasks(tasksAfterAnimation, indentsAfterAnimation);
 			}
 		}
 	}
@@ -275,8 +275,8 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 		}
 		if (!animatingFirst) {
 			animating = false;
-			if (pendingTasks2 != null) {
-				setTasks(pendingTasks2, pendingIndents2);
+			if (tasksAfterAnimation != null) {
+				setTasks(tasksAfterAnimation, indentsAfterAnimation);
 			}
 		}
 	}
@@ -288,11 +288,11 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 		if (runningViews.size() == 0 && !animating) {
 			completingIds.clear();
 			super.setTasks(tasks, indents);
-			pendingTasks2 = null;
-			pendingIndents2 = null;
+			tasksAfterAnimation = null;
+			indentsAfterAnimation = null;
 		} else {
-			pendingTasks2 = tasks;
-			pendingIndents2 = indents;
+			tasksAfterAnimation = tasks;
+			indentsAfterAnimation = indents;
 		}
 	}
 

@@ -32,9 +32,9 @@ final class ApplyChangesTask implements Runnable {
 		// single source.
 		UniqueTimestampGenerator timestampGenerator = new UniqueTimestampGenerator();
 		for (DataStoreAction action : (List<DataStoreAction>) actions) {
-			CheckedItems selection = action.apply(store, timestampGenerator);
-			listIds.addAll(selection.taskListIds);
-			taskIds.addAll(selection.taskIds);
+			ChangedIds changedIds = action.apply(store, timestampGenerator);
+			listIds.addAll(changedIds.taskListIds);
+			taskIds.addAll(changedIds.taskIds);
 		}
 	}
 }

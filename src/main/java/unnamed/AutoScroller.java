@@ -10,7 +10,7 @@ final class AutoScroller implements Runnable {
 	private int ypos;
 	private boolean running;
 
-	AutoScroller(DragListView listView, byte unused) {
+	AutoScroller(DragListView listView) {
 		this.listView = listView;
 	}
 

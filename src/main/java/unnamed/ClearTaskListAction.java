@@ -18,7 +18,7 @@ final class ClearTaskListAction implements DataStoreAction {
         this.taskListId = taskListId;
     }
     @Override
-    public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+    public final ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
         TaskListTable taskListTable = store.taskListTable;
         TaskDao taskTable = store.taskTable;
         List<TaskBean> localTasks = taskTable.getVisibleCompleted(taskListId.getId());
@@ -33,6 +33,6 @@ final class ClearTaskListAction implements DataStoreAction {
         // Sync reads clearedSinceSync from the list.
         taskList.clearedSinceSync = true;
         taskListTable.update(taskList);
-        return new CheckedItems(Collections.<TaskListId>singleton(taskListId), ids);
+        return new ChangedIds(Collections.<TaskListId>singleton(taskListId), ids);
     }
 }

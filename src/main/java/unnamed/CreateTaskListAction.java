@@ -20,7 +20,7 @@ final class CreateTaskListAction implements DataStoreAction {
 	}
 
 	@Override
-	public CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+	public ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
 		TaskListTable listTable = store.taskListTable;
 		TaskListBean taskList = new TaskListBean();
 		taskList.account = accountName;
@@ -30,6 +30,6 @@ final class CreateTaskListAction implements DataStoreAction {
 		listTable.insert(taskList);
 		TaskListId id = new TaskListImpl.TaskListIdImpl(taskList.id);
 		// Reports the new list's id and no tasks.
-		return new CheckedItems(Collections.singleton(id), Collections.<TaskId>emptySet());
+		return new ChangedIds(Collections.singleton(id), Collections.<TaskId>emptySet());
 	}
 }

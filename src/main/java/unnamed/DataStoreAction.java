@@ -5,5 +5,5 @@ public interface DataStoreAction {
      * Applies the change to the task store, timestamped by the generator, and returns the ids of
      * the lists and tasks it touched.
      */
-    CheckedItems apply(DataStore taskStore, UniqueTimestampGenerator timestampGenerator);
+    ChangedIds apply(DataStore taskStore, UniqueTimestampGenerator timestampGenerator);
 }

@@ -20,7 +20,7 @@ final class DeleteTaskCommand implements DataStoreAction {
 	}
 
 	@Override
-	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+	public final ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
 		TaskBean task = store.taskTable.getById(taskId);
 		task.isDeleted = true;
 		task.dirtySinceSync = true;
@@ -35,7 +35,7 @@ final class DeleteTaskCommand implements DataStoreAction {
 		deletion.moveDate = task.lastModified;
 		store.eventTable.insert(deletion);
 
-		return new CheckedItems(Collections.<TaskListId>singleton(editor.listId),
+		return new ChangedIds(Collections.<TaskListId>singleton(editor.listId),
 				Collections.<TaskId>singleton(editor.taskId));
 	}
 }

@@ -18,13 +18,13 @@ final class DeleteTaskListAction implements DataStoreAction {
     }
 
     @Override
-    public CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+    public ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
         // The list must exist; a missing row throws.
         TaskListBean taskList = store.taskListTable.findById(taskListId.getId());
         taskList.isDeleted = true;
         taskList.dirtySinceSync = true;
         taskList.lastModified = clock.nextTimestamp();
         store.taskListTable.update(taskList);
-        return new CheckedItems(Collections.<TaskListId>singleton(editor.taskListId), Collections.<TaskId>emptySet());
+        return new ChangedIds(Collections.<TaskListId>singleton(editor.taskListId), Collections.<TaskId>emptySet());
     }
 }

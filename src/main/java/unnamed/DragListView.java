@@ -30,7 +30,7 @@ public final class DragListView extends ListView
         this.dragging = false;
         this.dragOffset = 0;
         this.lastY = 0;
-        this.autoScroller = new AutoScroller(this, (byte) 0);
+        this.autoScroller = new AutoScroller(this);
         this.dragView = dragView;
         setDivider(null);
         setDividerHeight(0);

@@ -23,7 +23,7 @@ final class InsertTaskAction extends BaseTaskAction {
 	}
 
 	@Override
-	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+	public final ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
 		// One timestamp serves as the modified time, the event date and the completion sync.
 		Date timestamp = clock.nextTimestamp();
 		TaskDao taskTable = store.taskTable;
@@ -69,6 +69,6 @@ final class InsertTaskAction extends BaseTaskAction {
 		// its descendants.
 		CompletionPropagator.propagateCompletion(store, timestamp, task.listId, Collections.singletonList(task), ids);
 
-		return new CheckedItems(Collections.<TaskListId> singleton(listId), ids);
+		return new ChangedIds(Collections.<TaskListId> singleton(listId), ids);
 	}
 }

@@ -21,13 +21,13 @@ public final class MarkTaskRemindedAction implements DataStoreAction {
 	}
 
 	@Override
-	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+	public final ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
 		TaskBean task = store.taskTable.getById(taskId.getId());
 		if (task == null || task.isDeleted) {
-			return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
+			return new ChangedIds(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
 		}
 		task.reminderDelivered = true;
 		store.taskTable.update(task);
-		return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.singleton(taskId));
+		return new ChangedIds(Collections.<TaskListId>emptySet(), Collections.singleton(taskId));
 	}
 }

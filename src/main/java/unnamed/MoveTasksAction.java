@@ -37,7 +37,7 @@ final class MoveTasksAction implements DataStoreAction {
 	}
 
 	@Override
-	public CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+	public ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
 		this.clock = clock;
 		this.store = store;
 		// Tree is sorted by position so indexes and siblings follow display order.
@@ -99,9 +99,9 @@ final class MoveTasksAction implements DataStoreAction {
 
 		// No move happened, so no list is reported as changed.
 		if (movedIds.isEmpty()) {
-			return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
+			return new ChangedIds(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
 		} else {
-			return new CheckedItems(Collections.<TaskListId>singleton(new TaskListImpl.TaskListIdImpl(listId)), movedIds);
+			return new ChangedIds(Collections.<TaskListId>singleton(new TaskListImpl.TaskListIdImpl(listId)), movedIds);
 		}
 	}
 

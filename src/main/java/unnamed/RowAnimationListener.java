@@ -59,8 +59,8 @@ final class RowAnimationListener implements Animator.AnimatorListener, ValueAnim
 					owner.queuedViews.size() == 1 ? new DecelerateInterpolator(): new LinearInterpolator() );
 
 			owner.queuedViews.remove(0);
-		} else if (owner.pendingTasks2 != null) {
-			owner.setTasks(owner.pendingTasks2, owner.pendingIndents2);
+		} else if (owner.tasksAfterAnimation != null) {
+			owner.setTasks(owner.tasksAfterAnimation, owner.indentsAfterAnimation);
 		}
 	}
 

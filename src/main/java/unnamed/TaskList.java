@@ -20,5 +20,5 @@ public interface TaskList {
 	public Pair<List<Task>, List<Integer>> getOrderedTasks();
 	public List<Task> getTasks();
 	public TaskListEditor getListEditor();
-	public boolean isArchived();
+	public boolean isDefault();
 }

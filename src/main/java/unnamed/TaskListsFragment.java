@@ -155,9 +155,9 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		menu.findItem(ViewIds2.itemClearCompletedTasks).setVisible(true);
 		menu.findItem(ViewIds2.itemSortMode).setVisible(true);
 
-		// Only the remove item is disabled for archived lists; rename and the other items stay
+		// Only the remove item is disabled for the default list; rename and the other items stay
 		// usable.
-		if (selectedTaskList.isArchived())
+		if (selectedTaskList.isDefault())
 			menu.findItem(ViewIds2.itemRemoveTaskList).setEnabled(false);
 		else
 			menu.findItem(ViewIds2.itemRemoveTaskList).setEnabled(true);
@@ -199,7 +199,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	 */
 	public void removeTask(Task task, final boolean startDragAnimation)
 	{
-		if (adapter.getDisplayState() == SortMode.DueDate)
+		if (adapter.getSortMode() == SortMode.DueDate)
 		{
 			if (this.getView() != null)
 				this.getView().postDelayed(new ScrollToListOfTaskRunnable(this, task), 500);
@@ -249,7 +249,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 			if (inSelection && actionMode != null)
 				actionMode.finish();
 
-			if (adapter.getDisplayState() != SortMode.DueDate)
+			if (adapter.getSortMode() != SortMode.DueDate)
 			{
 				final View view = this.getView();
 				if (view != null)
@@ -599,7 +599,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		View view = this.getView();
 		// The animated removal happens only in normal sort mode; the store update below runs in
 		// every mode.
-		if (taskListFragment != null && view != null && adapter.getDisplayState() == SortMode.Normal)
+		if (taskListFragment != null && view != null && adapter.getSortMode() == SortMode.Normal)
 		{
 			taskListFragment.startAnimating();
 			view.postDelayed(new RemoveCompletedTasksRunnable(this, taskListFragment), 100);
@@ -808,7 +808,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		mode.setTitle(String.format(getString(StringIds.n_selected), adapter.countChecked(getSelectedTaskListId())));
 
 		// Indenting only makes sense in manual order, so it is hidden in due-date mode.
-		if (adapter.getDisplayState() == SortMode.Normal)
+		if (adapter.getSortMode() == SortMode.Normal)
 		{
 			mode.getMenu().findItem(ViewIds2.itemIndent).setVisible(true);
 			mode.getMenu().findItem(ViewIds2.itemUnindent).setVisible(true);
@@ -948,7 +948,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		// The sort mode is saved asynchronously while the display switches at once.
 		new SortModeSaveTask(this, mode).execute();
 
-		adapter.setDisplayState(mode);
+		adapter.setSortMode(mode);
 	}
 
 	private SortMode getSortMode()

@@ -53,7 +53,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
      */
     private int currentPosition = 0;
     private List<TaskList> taskLists;
-    private SortMode displayState;
+    private SortMode sortMode;
     /**
      * Task to select once the list holding it has loaded; cleared after it is found.
      */
@@ -80,29 +80,29 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         this.pendingTaskId = pendingTaskId;
         this.useAltDrag = useAltDrag;
         this.selectionHelper = new ListSelectionHelper(useAltDrag);
-        this.displayState = sortMode;
+        this.sortMode = sortMode;
     }
 
     public final void setCurrentPosition(int position) {
         this.currentPosition = position;
     }
 
-    public final SortMode getDisplayState() {
-        return displayState;
+    public final SortMode getSortMode() {
+        return sortMode;
     }
 
     /**
      * Drag reordering is only allowed in SortMode.Normal.
      */
-    public final void setDisplayState(SortMode displayState) {
-        this.displayState = displayState;
+    public final void setSortMode(SortMode sortMode) {
+        this.sortMode = sortMode;
 
         for (TaskListId taskListId : taskAdapters.keySet()) {
-            taskAdapters.get(taskListId).setSortMode(displayState);
+            taskAdapters.get(taskListId).setSortMode(sortMode);
         }
 
         for (TaskListId taskListId : listViews.keySet()) {
-            listViews.get(taskListId).setDragEnabled(displayState == SortMode.Normal);
+            listViews.get(taskListId).setDragEnabled(sortMode == SortMode.Normal);
         }
     }
 
@@ -137,7 +137,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
 
             SectionedTaskAdapter taskAdapter = new AnimatedTaskAdapter(
                     context, this, this, this,
-                    true, displayState,
+                    true, sortMode,
                     services.getPlatformCompat(),
                     moveListener,
                     dragPreparedListener,
@@ -156,7 +156,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
             listViews.put(taskListId, dragView);
             rootViews.put(taskListId, view);
 
-            dragView.setDragEnabled(displayState == SortMode.Normal);
+            dragView.setDragEnabled(sortMode == SortMode.Normal);
             dragView.setOnScrollListener(scrollListener);
             dragView.setOnClickListener(this);
 

@@ -42,15 +42,15 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
   DataStore dataStore;
   TaskConverter taskConverter;
   TaskListConverter taskListConverter;
-  private SyncEventDispatcher syncTracker;
-  private SyncStatusStore accountSettings;
+  private SyncEventDispatcher syncEventDispatcher;
+  private SyncStatusStore syncStatusStore;
   private SyncScheduler syncScheduler;
   private SyncListenerSet syncListeners;
 
   public TaskSyncAdapter(Context context, AppComponent services,
       AccountTokenStore authTokens, DataStore dataStore,
       TaskConverter taskConverter, TaskListConverter taskListConverter,
-      SyncEventDispatcher syncTracker, SyncStatusStore accountSettings,
+      SyncEventDispatcher syncEventDispatcher, SyncStatusStore syncStatusStore,
       SyncScheduler syncScheduler, SyncListenerSet syncListeners) {
     super(context, true);
     this.services = services;
@@ -58,8 +58,8 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
     this.dataStore = dataStore;
     this.taskConverter = taskConverter;
     this.taskListConverter = taskListConverter;
-    this.syncTracker = syncTracker;
-    this.accountSettings = accountSettings;
+    this.syncEventDispatcher = syncEventDispatcher;
+    this.syncStatusStore = syncStatusStore;
     this.syncScheduler = syncScheduler;
     this.syncListeners = syncListeners;
   }
@@ -69,9 +69,9 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
   public final void onPerformSync(Account account, Bundle extras, String authority,
       ContentProviderClient provider, SyncResult syncResult) {
     try {
-      accountSettings.startSync(account);
+      syncStatusStore.startSync(account);
       // Paired with the finally block, so every start has a matching end.
-      syncTracker.notifySyncStarted(account);
+      syncEventDispatcher.notifySyncStarted(account);
 
       Log.i(TAG, "Start sync for: " + account.name);
 
@@ -87,13 +87,13 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
       String authToken = fetchAuthToken(account, syncResult);
       // With no token the sync is marked failed and ends; the finally block still stops the sync.
       if (authToken == null) {
-        accountSettings.setSyncFailed(account, true);
+        syncStatusStore.setSyncFailed(account, true);
         syncListeners.notifySyncFailed();
         return;
       }
       // Read once before the loop, so a restart after the synced flag is written still counts as
       // the initial sync and fetches the default list again.
-      boolean initialSync = !accountSettings.isSynced(account);
+      boolean initialSync = !syncStatusStore.isSynced(account);
 
       TasksClient client = services.createTasksClient(authToken, getContext());
 
@@ -134,7 +134,7 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
                 clientDate), true, null);
 
             if (initialSync) {
-              accountSettings.prefs.edit().putBoolean("synced" + account.name, true).commit();
+              syncStatusStore.prefs.edit().putBoolean("synced" + account.name, true).commit();
             }
           }
 
@@ -160,11 +160,11 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
               .findClearedByAccount(account);
           pushListClears(account, client, syncResult, clearedTaskLists, dirtyTasks, dirtyTaskLists);
 
-          accountSettings.setSyncFailed(account, false);
-          syncTracker.notifyDataChanged(account, dirtyTaskLists, dirtyTasks, SyncLayer.SYNC_LAYER);
+          syncStatusStore.setSyncFailed(account, false);
+          syncEventDispatcher.notifyDataChanged(account, dirtyTaskLists, dirtyTasks, SyncLayer.SYNC_LAYER);
 
         } catch (IOException exc) {
-          accountSettings.setSyncFailed(account, true);
+          syncStatusStore.setSyncFailed(account, true);
           syncListeners.notifySyncFailed();
           exc.printStackTrace();
           syncResult.stats.numIoExceptions++;
@@ -172,8 +172,8 @@ public final class TaskSyncAdapter extends AbstractThreadedSyncAdapter {
         }
       } while (restartDownload && restarts++ < MAX_RETRIES);
     } finally {
-      accountSettings.stopSync(account);
-      syncTracker.notifySyncFinished(account);
+      syncStatusStore.stopSync(account);
+      syncEventDispatcher.notifySyncFinished(account);
 
       Log.i(TAG, "Sync for: " + account.name + " ended.");
     }

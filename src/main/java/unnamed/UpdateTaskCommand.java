@@ -29,12 +29,12 @@ final class UpdateTaskCommand extends BaseTaskAction {
 	}
 
 	@Override
-	public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+	public final ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
 		Date timestamp = clock.nextTimestamp();
 		TaskBean task = store.taskTable.getById(taskId.getId());
 		// A task deleted meanwhile is left alone.
 		if (task == null || task.isDeleted) {
-			return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
+			return new ChangedIds(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
 		}
 
 		if (changed) {
@@ -66,6 +66,6 @@ final class UpdateTaskCommand extends BaseTaskAction {
 		ids.add(taskId);
 		CompletionPropagator.propagateCompletion(store, timestamp, task.listId, Collections.singletonList(task), ids);
 
-		return new CheckedItems(Collections.<TaskListId>singleton(listId), ids);
+		return new ChangedIds(Collections.<TaskListId>singleton(listId), ids);
 	}
 }

@@ -18,21 +18,21 @@ final class UpdateTaskListAction implements DataStoreAction {
     }
 
     @Override
-    public final CheckedItems apply(DataStore store, UniqueTimestampGenerator clock) {
+    public final ChangedIds apply(DataStore store, UniqueTimestampGenerator clock) {
         TaskListTable taskListTable = store.taskListTable;
         TaskListBean taskList = taskListTable.findById(taskListId.getId());
         Date timestamp = clock.nextTimestamp();
 
         // A list modified at or after this timestamp is left unchanged.
         if (taskList.lastModified != null && !taskList.lastModified.before(timestamp)) {
-        	return new CheckedItems(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
+        	return new ChangedIds(Collections.<TaskListId>emptySet(), Collections.<TaskId>emptySet());
         } else {
             taskList.title = title;
             taskList.dirtySinceSync = true;
             taskList.lastModified = timestamp;
 
             taskListTable.update(taskList);
-        	return new CheckedItems(Collections.<TaskListId>singleton(taskListId), Collections.<TaskId>emptySet());
+        	return new ChangedIds(Collections.<TaskListId>singleton(taskListId), Collections.<TaskId>emptySet());
         }
     }
 }

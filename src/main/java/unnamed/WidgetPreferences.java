@@ -10,9 +10,9 @@ public final class WidgetPreferences
 	}
 	
 	/**
-	 * -1 when no prefix is stored for this widget id.
+	 * -1 when no list is stored for this widget id.
 	 */
-	public final long getPrefixId(int id) {
+	public final long getTaskListId(int id) {
 		return prefs.getLong("prefix_" + Integer.toString(id), -1);
 	}
 

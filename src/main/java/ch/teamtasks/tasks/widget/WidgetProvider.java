@@ -96,8 +96,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		MultiMap<Long, Integer> widgetIdsByTaskListId = MultiMaps.create();
 		for ( int widgetId : widgetIds )
 		{
-			long prefix = widgetSettings.getPrefixId( widgetId );
-			widgetIdsByTaskListId.put( prefix, widgetId );
+			long taskListId = widgetSettings.getTaskListId( widgetId );
+			widgetIdsByTaskListId.put( taskListId, widgetId );
 		}
 		return widgetIdsByTaskListId;
 	}
@@ -142,9 +142,9 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			{
 				account = new Account( accountName, "com.google" );
 			}
-			long prefixId = widgetSettings.getPrefixId( appWidgetId );
+			long storedListId = widgetSettings.getTaskListId( appWidgetId );
 			// A widget without a list stores -1, and then no list is looked up.
-			TaskList taskList = ( prefixId == -1 ) ? null : taskRepository.getTaskList( new TaskListImpl.TaskListIdImpl( prefixId ) );
+			TaskList taskList = ( storedListId == -1 ) ? null : taskRepository.getTaskList( new TaskListImpl.TaskListIdImpl( storedListId ) );
 
 			RemoteViews views = new RemoteViews( context.getPackageName(), this.getLayoutId() );
 

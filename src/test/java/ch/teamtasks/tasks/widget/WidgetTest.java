@@ -107,7 +107,7 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(activity.isFinishing());
-        assertEquals(work.getId(), new WidgetPreferences(TestSupport.context()).getPrefixId(id));
+        assertEquals(work.getId(), new WidgetPreferences(TestSupport.context()).getTaskListId(id));
         assertEquals("Work", label(id));
         assertEquals(asList("Report"), titles(list(id)));
     }

@@ -46,7 +46,6 @@ public final class TaskListImpl implements TaskList {
 		this.taskListId = new TaskListIdImpl(bean.id);
 		this.title = bean.title;
 		this.accountName = bean.account;
-		// The primary flag of the bean is what isArchived reports.
 		this.defaultList = bean.isDefault;
 		this.dataStore = dataStore;
 	}
@@ -67,7 +66,7 @@ public final class TaskListImpl implements TaskList {
 	}
 
 	@Override
-	public final boolean isArchived() {
+	public final boolean isDefault() {
 		return defaultList;
 	}
 

@@ -159,7 +159,7 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
             removeCallbacks(hideClearRunnable);
             clearPending = true;
             AppComponent.getPlatformCompat().fadeOut(clearCompletedTasks,
-                    new HideListsRunnable(this), 0);
+                    new ClearCompletedFadedOutRunnable(this), 0);
         }
     }
 
@@ -198,9 +198,9 @@ public class TaskListsView extends RelativeLayout implements OnPageChangeListene
      * Runs at the end of the fade-out, ending the hide in progress so the button can be hidden
      * again later.
      */
-    private class HideListsRunnable implements Runnable {
+    private class ClearCompletedFadedOutRunnable implements Runnable {
         final TaskListsView view;
-        HideListsRunnable(TaskListsView view) {
+        ClearCompletedFadedOutRunnable(TaskListsView view) {
             this.view = view;
         }
         public void run() {

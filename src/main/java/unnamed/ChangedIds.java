@@ -6,14 +6,15 @@ import ch.teamtasks.tasks.data.TaskListId;
 import java.util.Set;
 
 /**
- * Holds checked list ids and task ids. The sets passed in are stored as given.
+ * Holds the ids of the lists and tasks that a change touched. The sets passed in are stored as
+ * given.
  */
-public final class CheckedItems {
+public final class ChangedIds {
 
     public final Set<TaskListId> taskListIds;
     public final Set<TaskId> taskIds;
 
-    public CheckedItems(Set<TaskListId> taskListIds, Set<TaskId> taskIds) {
+    public ChangedIds(Set<TaskListId> taskListIds, Set<TaskId> taskIds) {
         this.taskListIds = taskListIds;
         this.taskIds = taskIds;
     }

@@ -7,9 +7,9 @@ import ch.teamtasks.tasks.view.widget.TaskListsView;
 /**
  * Hides the clear-completed container and resets the pending clear state, in that order.
  */
-public final class HideListsRunnable implements Runnable {
+public final class ClearCompletedFadedOutRunnable implements Runnable {
 
-	public HideListsRunnable(TaskListsView taskListsView) {
+	public ClearCompletedFadedOutRunnable(TaskListsView taskListsView) {
 		listsView = taskListsView;
 	}
 
