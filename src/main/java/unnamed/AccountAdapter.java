@@ -167,8 +167,7 @@ public final class AccountAdapter extends BaseAdapter {
         return ret;
     }
 
-    private View getAccountItemView(final int position, final View convertView, final int layoutId, final boolean dividerVisibile, final boolean showAllAccounts) {
-        final View itemView;
+    private View getAccountItemView(final int position, final View convertView, final int layoutId, final boolean dividerVisible, final boolean showSelectedAccount) {
         AccountItemView accountItemView;
         final int pos = position - 1; // we need to account for the UPPER divider
         // Reused only if the view is an AccountItemView tagged as an item, so divider views fail
@@ -184,7 +183,7 @@ public final class AccountAdapter extends BaseAdapter {
             accountItemView.getAccountTextView().setText(a.name);
         } else if (pos == this.accounts.length) {
             accountItemView.getAccountTextView().setText(StringIds.all_accounts);
-        } else if (showAllAccounts) {
+        } else if (showSelectedAccount) {
             if (this.selectedAccount == null) {
                 accountItemView.getAccountTextView().setText(StringIds.all_accounts);
             } else {
@@ -198,13 +197,12 @@ public final class AccountAdapter extends BaseAdapter {
         if (divider != null) {
             // Hidden on the last row of each group and on every row when dividers are off. For
             // example, with 3 accounts it is hidden at pos 3 and on the last task list.
-            if (pos == getAccountCount() - 1 || pos - getAccountCount() - 1 == this.taskLists.size() - 1 || !dividerVisibile) {
+            if (pos == getAccountCount() - 1 || pos - getAccountCount() - 1 == this.taskLists.size() - 1 || !dividerVisible) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
             }
         }
-        itemView = accountItemView;
-        return itemView;
+        return accountItemView;
     }
 }

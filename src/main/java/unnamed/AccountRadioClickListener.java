@@ -17,10 +17,10 @@ public final class AccountRadioClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		View clickedView = WelcomeView.getAccountGroup(view)
+		View checkedButton = WelcomeView.getAccountGroup(view)
 				.findViewById(WelcomeView.getAccountGroup(view).getCheckedRadioButtonId());
-		if (clickedView != null && clickedView.getTag() instanceof Account) {
-			callback.onAccountSelected((Account) clickedView.getTag());
+		if (checkedButton != null && checkedButton.getTag() instanceof Account) {
+			callback.onAccountSelected((Account) checkedButton.getTag());
 		}
 	}
 

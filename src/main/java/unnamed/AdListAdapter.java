@@ -75,7 +75,7 @@ public final class AdListAdapter extends DragAdapter
     {
         if (adContainer.getChildCount() == 0)
         {
-            View buyButton;
+            View slotView;
             // Three in four times a banner is shown, otherwise the buy-ad-free button.
             if (random.nextFloat() < .75f)
             {
@@ -83,13 +83,13 @@ public final class AdListAdapter extends DragAdapter
                 adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
                 adView.a(new AdLoadListener(this, adView));
-                buyButton = adView;
+                slotView = adView;
             }
             else
             {
-                buyButton = createBuyAdFreeView();
+                slotView = createBuyAdFreeView();
             }
-            adContainer.addView(buyButton);
+            adContainer.addView(slotView);
         }
         if (refreshTask == null)
         {
@@ -174,7 +174,7 @@ public final class AdListAdapter extends DragAdapter
     {
         // -1 makes the list recycler ignore the ad row, so the ad container is never passed as a
         // convert view.
-        return position != 0 ? super.getItemViewType(position - 1) : -1;
+        return position != 0 ? super.getItemViewType(position - 1) : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

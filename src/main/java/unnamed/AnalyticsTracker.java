@@ -14,7 +14,7 @@ public final class AnalyticsTracker {
         this.preferences = analyticsPreferences;
         // The device's Android ID is read here and passed to the tracker, together with the
         // package name.
-        String androidId = Settings.Secure.getString(applicationContext.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(applicationContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         tracker = new Tracker(ByteTable.tableBytes, "ch.teamtasks.tasks", androidId);
     }
 }

@@ -91,12 +91,12 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 
 			final AnimatorSet animations = new AnimatorSet();
 			final Object wrapper = rowHelper.wrapView(result);
-			final ObjectAnimator animator = ObjectAnimator.ofFloat(wrapper, "scaleY", 0f, 1f);
-			final ObjectAnimator animator2 = ObjectAnimator.ofFloat(wrapper, "alpha", 0f, 1f);
+			final ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(wrapper, "scaleY", 0f, 1f);
+			final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(wrapper, "alpha", 0f, 1f);
 			final RowAnimationListener listener = new RowAnimationListener(this, true, result);
-			animator.addListener(listener);
-			animator.addUpdateListener(listener);
-			animations.playTogether(animator, animator2);
+			scaleAnimator.addListener(listener);
+			scaleAnimator.addUpdateListener(listener);
+			animations.playTogether(scaleAnimator, alphaAnimator);
 
 			final DelayedInterpolator delayedInterpolator = new DelayedInterpolator(
 					0.5f, new AccelerateDecelerateInterpolator());
@@ -141,12 +141,12 @@ public final class AnimatedTaskAdapter extends SectionedTaskAdapter {
 		if (row != null) {
 			final AnimatorSet animations = new AnimatorSet();
 			final Object wrapper = rowHelper.wrapView(row);
-			final ObjectAnimator animator = ObjectAnimator.ofFloat(wrapper, "scaleY", 1f, 0f);
-			final ObjectAnimator animator2 = ObjectAnimator.ofFloat(wrapper, "alpha", 1f, 0f);
+			final ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(wrapper, "scaleY", 1f, 0f);
+			final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(wrapper, "alpha", 1f, 0f);
 			final RowAnimationListener listener = new RowAnimationListener(this, false, row);
-			animator.addListener(listener);
-			animator.addUpdateListener(listener);
-			animations.playTogether(animator, animator2);
+			scaleAnimator.addListener(listener);
+			scaleAnimator.addUpdateListener(listener);
+			animations.playTogether(scaleAnimator, alphaAnimator);
 
 			animations.setInterpolator(collapse ? new DelayedInterpolator(0.5f,
 					interpolator) : interpolator);

@@ -32,7 +32,7 @@ public final class AppComponent {
     private static volatile DataStore dataStore;
     private static ReminderScheduler reminderScheduler;
     private static AnalyticsTracker analyticsTracker;
-    private static SyncEventDispatcher syncManager;
+    private static SyncEventDispatcher syncEventDispatcher;
     private static SyncStatusStore syncStatusStore;
     private static SyncScheduler syncScheduler;
     private static DateTextFormatter dateFormatter;
@@ -122,7 +122,7 @@ public final class AppComponent {
                 getDataStore(),
                 new TaskConverter(),
                 new TaskListConverter(),
-                getSyncManager(),
+                getSyncEventDispatcher(),
                 getSyncStatusStore(),
                 getSyncScheduler(),
                 getSyncListenerSet());
@@ -154,10 +154,10 @@ public final class AppComponent {
     public TaskRepository getTaskRepository() {
         synchronized (lock) {
             if (repository == null) {
-                // Taking the sync manager here may start building the reminder scheduler chain,
+                // Taking the dispatcher here may start building the reminder scheduler chain,
                 // all under the same lock; that chain caches the repository through this getter,
                 // and then that one is kept.
-                SyncEventDispatcher notifier = getSyncManager();
+                SyncEventDispatcher notifier = getSyncEventDispatcher();
                 if (repository == null) {
                     repository = new TaskRepositoryImpl(getDataStore(), notifier);
                 }
@@ -169,18 +169,18 @@ public final class AppComponent {
 
     /**
      * The listeners are attached only on first creation. Building the notifier also takes the task
-     * repository, which takes this getter again; by then syncManager is already set, so the
+     * repository, which takes this getter again; by then syncEventDispatcher is already set, so the
      * recursion stops.
      */
-    public SyncEventDispatcher getSyncManager() {
+    public SyncEventDispatcher getSyncEventDispatcher() {
         synchronized (lock) {
-            if (syncManager == null) {
-                syncManager = new SyncEventDispatcher();
-                syncManager.addSchedulerListener(getSyncScheduler());
-                syncManager.addListener(new UpdateRemindersSyncListener(this, getReminderScheduler()));
-                syncManager.addListener(new WidgetUpdateSyncListener(this));
+            if (syncEventDispatcher == null) {
+                syncEventDispatcher = new SyncEventDispatcher();
+                syncEventDispatcher.addSchedulerListener(getSyncScheduler());
+                syncEventDispatcher.addListener(new UpdateRemindersSyncListener(this, getReminderScheduler()));
+                syncEventDispatcher.addListener(new WidgetUpdateSyncListener(this));
             }
-            return syncManager;
+            return syncEventDispatcher;
         }
     }
 
@@ -222,13 +222,13 @@ public final class AppComponent {
         synchronized (lock) {
             if (versionCompat == null) {
                 versionCompat =
-                    (Build.VERSION.SDK_INT >= 16) ?
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ?
                         new JellyBeanCompat() :
-                            (Build.VERSION.SDK_INT >= 14) ?
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ?
                                   new IceCreamSandwichCompat() :
-                                      (Build.VERSION.SDK_INT >= 12) ?
+                                      (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) ?
                                           new HoneycombCompat() :
-                                              (Build.VERSION.SDK_INT >= 11) ?
+                                              (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ?
                                                       new BaseVersionCompat() :
                                                           new GingerbreadCompat();
             }

@@ -95,8 +95,8 @@ public abstract class BaseTaskDetailFragment extends RefreshFragment implements 
 
         // The load runs in the background. dueDate, reminder and the view contents are filled in
         // later, in onPostExecute.
-        final TaskLoadTask task = new TaskLoadTask(this, (byte)0);
-        task.execute(this.taskId);
+        final TaskLoadTask loadTask = new TaskLoadTask(this, (byte)0);
+        loadTask.execute(this.taskId);
 
         return detailView;
     }

@@ -15,8 +15,8 @@ import java.util.List;
 
 public class BaseVersionCompat implements VersionCompat {
     @Override
-    public Notification buildNotification(List<Task> taskList, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date date, boolean silent, String alertSound, boolean vibrate, int color) {
-        Notification.Builder builder = createBuilder(context, pendingIntent, pendingIntent2, date, silent, alertSound, vibrate, color);
+    public Notification buildNotification(List<Task> taskList, Context context, PendingIntent contentIntent, PendingIntent deleteIntent, Date date, boolean silent, String alertSound, boolean vibrate, int color) {
+        Notification.Builder builder = createBuilder(context, contentIntent, deleteIntent, date, silent, alertSound, vibrate, color);
         // Only the last task in the list supplies the title and ticker. An empty list throws.
         Task task = taskList.get(taskList.size() - 1);
         builder.setContentText(context.getString(StringIds.notification_subtitle))
@@ -30,13 +30,13 @@ public class BaseVersionCompat implements VersionCompat {
         return builder.getNotification();
     }
 
-    protected static Notification.Builder createBuilder(Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date date, boolean silent, String alertSound, boolean vibrate, int color) {
+    protected static Notification.Builder createBuilder(Context context, PendingIntent contentIntent, PendingIntent deleteIntent, Date date, boolean silent, String alertSound, boolean vibrate, int color) {
         Notification.Builder builder = new Notification.Builder(context)
                 .setAutoCancel(false)
                 .setWhen(date.getTime())
                 .setSmallIcon(DrawableIds.notification)
-                .setContentIntent(pendingIntent)
-                .setDeleteIntent(pendingIntent2);
+                .setContentIntent(contentIntent)
+                .setDeleteIntent(deleteIntent);
         // Silent updates alert once only, and set no sound, vibration or lights.
         if (silent) {
             builder.setOnlyAlertOnce(true);

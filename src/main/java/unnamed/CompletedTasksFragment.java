@@ -28,7 +28,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
     public static String FRAGMENT_TAG = "CompletedTasksFragment";
 
     private ListView listView;
-    private SyncEventDispatcher syncManager;
+    private SyncEventDispatcher syncEventDispatcher;
     private TaskRepository repository;
 
     private AppComponent components;
@@ -52,7 +52,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
         Context context = getActivity().getApplicationContext();
         components  = new AppComponent(context);
         repository = components.getTaskRepository();
-        this.syncManager = components.getSyncManager();
+        this.syncEventDispatcher = components.getSyncEventDispatcher();
         Bundle b = getArguments();
         // Arguments must carry the task list id under this key; without it the lookup has no list,
         // and later calls on taskList fail.
@@ -70,7 +70,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
             Bundle savedInstanceState) {
         // The listener added here is removed in onDestroyView, so it stays registered only while a
         // view exists.
-        syncManager.addListener(this);
+        syncEventDispatcher.addListener(this);
         View rootView = inflater.inflate(LayoutIds.completed_list, null);
         listView = (ListView) rootView.findViewById(ViewIds2.listView);
         listView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public final class CompletedTasksFragment extends RefreshFragment implements Vie
 
     @Override
     public void onDestroyView() {
-        syncManager.removeListener(this);
+        syncEventDispatcher.removeListener(this);
         super.onDestroyView();
     }
 

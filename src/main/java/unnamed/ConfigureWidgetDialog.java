@@ -71,14 +71,14 @@ public final class ConfigureWidgetDialog extends SaneDialogFragment {
 	        accountSpinner.setAdapter(new AccountLabelAdapter(getActivity().getLayoutInflater(), accounts));
 	        AccountSelectedListener listener = new AccountSelectedListener(this);
 			// The platform spinner takes the listener directly; IcsSpinner needs it wrapped.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				accountSpinner.spinner.setOnItemSelectedListener(listener);
 			} else {
 				accountSpinner.icsSpinner.setOnItemSelectedListener(
 						new SpinnerSelectionForwarder(accountSpinner, listener));
 			}
         } else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				accountSpinner.spinner.setVisibility(View.GONE);
 			} else {
 				accountSpinner.icsSpinner.setVisibility(View.GONE);

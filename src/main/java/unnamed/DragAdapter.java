@@ -92,7 +92,7 @@ public class DragAdapter implements ListAdapter
         if (this.dragging && getAdjustedPosition(position) == this.dragPosition)
         {
             // -1 keeps the placeholder out of view recycling.
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
         else
         {

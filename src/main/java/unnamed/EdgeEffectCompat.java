@@ -18,7 +18,7 @@ public final class EdgeEffectCompat {
 
     static {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 14) {
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             IMPL = new IcsEdgeEffectImpl();
         } else {
             IMPL = new BaseEdgeEffectImpl();

@@ -39,10 +39,10 @@ final class IcsEdgeEffectImpl implements EdgeEffectImpl {
 
     @Override
     public boolean onRelease(final Object edgeEffect) {
-        final EdgeEffect edgeEffect2 = (EdgeEffect) edgeEffect;
-        edgeEffect2.onRelease();
+        final EdgeEffect effect = (EdgeEffect) edgeEffect;
+        effect.onRelease();
         // Reports the state after release, so the caller can tell whether drawing can stop.
-        return edgeEffect2.isFinished();
+        return effect.isFinished();
     }
 
     @Override

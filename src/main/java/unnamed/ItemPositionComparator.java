@@ -9,11 +9,11 @@ public final class ItemPositionComparator implements Comparator {
 
     @Override
     public  int compare(Object lhs, Object rhs) {
-        final ItemInfo llp = (ItemInfo) lhs;
-        final ItemInfo rlp = (ItemInfo) rhs;
+        final ItemInfo lhsInfo = (ItemInfo) lhs;
+        final ItemInfo rhsInfo = (ItemInfo) rhs;
         // Sorts in ascending position order. Both arguments must be ItemInfo, or the cast throws
         // ClassCastException.
-        return llp.position - rlp.position;
+        return lhsInfo.position - rhsInfo.position;
     }
 
 }

@@ -19,14 +19,14 @@ public final class JellyBeanCompat extends IceCreamSandwichCompat {
         // instead.
         if (taskList.size() == 1) {
             Task task = taskList.get(0);
-            Notification.Builder singleBuilder = builder.setContentTitle(String.format(context.getString(StringIds.notification_title), new Object[]{task.getTitle()}))
+            builder.setContentTitle(String.format(context.getString(StringIds.notification_title), new Object[]{task.getTitle()}))
                     .setTicker(String.format(context.getString(StringIds.notification_ticker), new Object[]{task.getTitle()}))
                     .setContentText(context.getString(StringIds.notification_action_jb));
             int icon = DrawableIds.notification_action;
 
             // Request code 0 is shared, and FLAG_UPDATE_CURRENT is set. Each new
             // notification therefore replaces the task id extra in the one pending intent.
-            singleBuilder.addAction(icon,
+            builder.addAction(icon,
                     context.getString(StringIds.markAsCompleted), PendingIntent.getBroadcast(context, 0, new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class).setAction(ReminderBroadcastReceiver.MARK_AS_COMPLETED_ACTION).putExtra("ch.teamtasks.tasks.arguments.taskId", task.getId()), PendingIntent.FLAG_UPDATE_CURRENT));
 
             return builder.build();

@@ -2,7 +2,6 @@ package unnamed;
 
 import ch.teamtasks.tasks.MainActivity;
 import ch.teamtasks.tasks.data.TaskListId;
-import ch.teamtasks.tasks.view.widget.TaskListsView;
 
 import java.util.List;
 
@@ -29,9 +28,8 @@ final class ListLoadedRunnable implements Runnable {
             position = fragment.taskListsView.getCurrentPage();
         }
 
-        TaskListsView view = fragment.taskListsView;
         // The position is clamped to the new page count, because the list set may have shrunk.
-        view.setPage(TaskListsFragment.clampIndex(position, this.fragment.adapter.getCount()));
+        fragment.taskListsView.setPage(TaskListsFragment.clampIndex(position, this.fragment.adapter.getCount()));
         fragment.taskListsView.invalidateIndicator();
         fragment.updateVisibleItems(position);
         fragment.getSherlockActivity().invalidateOptionsMenu();

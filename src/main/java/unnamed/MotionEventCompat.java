@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  */
 public final class MotionEventCompat {
 	static {
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
         	impl = new EclairMotionEventImpl();
         } else {
         	impl = new BaseMotionEventImpl();

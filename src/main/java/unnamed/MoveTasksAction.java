@@ -84,10 +84,10 @@ final class MoveTasksAction implements DataStoreAction {
 				List<TaskBean> siblings = tree.getNextSiblings(task);
 				addMove(task, parentsParent != null ? parentsParent.id : -1L, parent != null ? parent.id : -1L);
 				// Following siblings are appended after the task's existing children, in order.
-				TaskBean oldPosition = siblings.size() > 0 ? tree.getPreviousChild(siblings.get(0)) : null;
+				TaskBean newPrevious = siblings.size() > 0 ? tree.getPreviousChild(siblings.get(0)) : null;
 				for (TaskBean next : siblings) {
-					addMove(next, task.id, oldPosition != null ? oldPosition.id : -1L);
-					oldPosition = next;
+					addMove(next, task.id, newPrevious != null ? newPrevious.id : -1L);
+					newPrevious = next;
 				}
 				tree.recalculate();
 

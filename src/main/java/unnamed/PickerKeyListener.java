@@ -48,7 +48,7 @@ public final class PickerKeyListener extends NumberKeyListener {
 				return "";
 			}
 			String all = "" + dest.subSequence(0, dstart) + str + dest.subSequence(dend, dest.length());
-			str = String.valueOf(all).toLowerCase();
+			str = all.toLowerCase();
 			for (String val : NumberPicker.getDisplayedValues(picker)) {
 				String lowerVal = val.toLowerCase();
 				if (lowerVal.startsWith(str)) {

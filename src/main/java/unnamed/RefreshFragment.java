@@ -14,19 +14,18 @@ public class RefreshFragment extends SherlockFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        new AppComponent(getActivity().getApplicationContext());
         compat = AppComponent.getPlatformCompat();
     }
 
     @Override
     public void onResume() {
-        restartAnimation();
+        enableHardwareLayerBriefly();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        restartAnimation();
+        enableHardwareLayerBriefly();
         super.onPause();
     }
 
@@ -34,7 +33,7 @@ public class RefreshFragment extends SherlockFragment {
      * Pending resets are removed first, so repeated calls never stack. The view gets layer type 2
      * (hardware), and a reset to type 0 is posted one second later.
      */
-    private void restartAnimation() {
+    private void enableHardwareLayerBriefly() {
         getView().removeCallbacks(layerResetRunnable);
         compat.setLayerType(getView(), View.LAYER_TYPE_HARDWARE, null);
         getView().postDelayed(layerResetRunnable, 1000L);

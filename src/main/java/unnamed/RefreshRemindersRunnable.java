@@ -10,7 +10,7 @@ final class RefreshRemindersRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Refreshes the notifier on the handler's thread.
+        // Refreshes the reminders on the handler's thread.
         listener.owner.getReminderScheduler().refresh();
     }
 }

@@ -8,7 +8,7 @@ import ch.teamtasks.tasks.preferences.Restartable;
 
 /**
  * A preference listener that restarts the given restartable and then
- * posts a restart with the given context.
+ * posts a widget refresh with the given context.
  */
 public final class RestartPreferenceListener implements Preference.OnPreferenceChangeListener {
 
@@ -19,7 +19,7 @@ public final class RestartPreferenceListener implements Preference.OnPreferenceC
      * Create the listener.
      *
      * @param toRestart to use
-     * @param ctx used by the posted restart
+     * @param ctx used by the posted widget refresh
      */
     public RestartPreferenceListener(final Restartable toRestart, final Context ctx) {
         restartable = toRestart;
@@ -32,7 +32,7 @@ public final class RestartPreferenceListener implements Preference.OnPreferenceC
         restartable.restart();
 
         // The Handler is bound to the calling thread's looper, which the preference UI thread
-        // provides. The widget restart runs after this callback returns.
+        // provides. The widget refresh runs after this callback returns.
         Handler handler = new Handler();
         handler.post(new RefreshWidgetsRunnable(this));
 

@@ -71,11 +71,10 @@ final class RowAnimationListener implements Animator.AnimatorListener, ValueAnim
 	@Override
 	public void onAnimationUpdate(final ValueAnimator animation) {
 		if (view.getWidth() != 0) {
-			final float originalHeight = measuredHeight;
 			final float animatedValue = (Float) animation.getAnimatedValue();
 			// The height follows scaleY. For example, a 60 px row at 0.5 gives 31 px; the +1 keeps
 			// it above 0.
-			final int height = (int) (originalHeight * animatedValue) + 1;
+			final int height = (int) (measuredHeight * animatedValue) + 1;
 			layoutParams.width = view.getWidth();
 			layoutParams.height = height;
 			view.setLayoutParams(layoutParams);

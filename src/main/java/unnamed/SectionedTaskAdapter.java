@@ -156,15 +156,15 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 
 	@Override
 	protected View createHeaderView(final int sectionPos, final View v) {
-		final CompletedTasksSeparatorView seperatorView;
+		final CompletedTasksSeparatorView separatorView;
 		if (v instanceof CompletedTasksSeparatorView) {
-			seperatorView = (CompletedTasksSeparatorView) v;
+			separatorView = (CompletedTasksSeparatorView) v;
 		} else {
-			seperatorView = (CompletedTasksSeparatorView) inflater.inflate(
+			separatorView = (CompletedTasksSeparatorView) inflater.inflate(
 					LayoutIds.completed_tasks_seperator, null);
 		}
 		if (useFullWidth) {
-			seperatorView.setLayoutParams(new AbsListView.LayoutParams(
+			separatorView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		}
 		final TaskSection section = sections.get(sectionPos);
@@ -181,9 +181,9 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 		} else {
 			title = "";
 		}
-		seperatorView.setTitle(title);
-		sectionViews.put(section, seperatorView);
-		return seperatorView;
+		separatorView.setTitle(title);
+		sectionViews.put(section, separatorView);
+		return separatorView;
 	}
 
 	@Override
@@ -485,9 +485,8 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 		final TaskItemView view = (TaskItemView) getView(position, v, null);
 		// The dragged row gets a bold prefix giving the number of hidden children.
 		if (dragChildCount > 0) {
-			final int numChildren = dragChildCount;
 			final String description = view.getTask().getTitle();
-			final String text = String.format(dragChildrenPattern, numChildren);
+			final String text = String.format(dragChildrenPattern, dragChildCount);
 			final SpannableStringBuilder sb = new SpannableStringBuilder(text);
 			sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), 0);
 			sb.append(description);
@@ -526,9 +525,8 @@ public abstract class SectionedTaskAdapter extends SectionedAdapter implements D
 			// back in this step.
 			final Task draggedItem = items.remove(item);
 			indentations.remove(item);
-			final int indent = pos.level;
 			items.add(position, draggedItem);
-			indentations.add(position, indent);
+			indentations.add(position, pos.level);
 			indentTree = new TaskTreeHolder(items, indentations);
 			moveListener.onTaskMoved(draggedItem, pos.parent,
 					pos.previousSibling);

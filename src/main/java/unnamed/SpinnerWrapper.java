@@ -14,7 +14,7 @@ import com.actionbarsherlock.internal.widget.IcsSpinner;
 public final class SpinnerWrapper {
 
 	public SpinnerWrapper(View root, int id) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			spinner = (Spinner) root.findViewById(id);
 		} else {
 			icsSpinner = (IcsSpinner) root.findViewById(id);
@@ -22,7 +22,7 @@ public final class SpinnerWrapper {
 	}
 
 	public final Object getSelectedItem() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return spinner.getSelectedItem();
 		} else {
 			return icsSpinner.getSelectedItem();
@@ -30,7 +30,7 @@ public final class SpinnerWrapper {
 	}
 
 	public final void setAdapter(SpinnerAdapter adapter) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			spinner.setAdapter(adapter);
 		} else {
 			icsSpinner.setAdapter(adapter);
@@ -38,7 +38,7 @@ public final class SpinnerWrapper {
 	}
 
 	public final void setSelection(int position) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			spinner.setSelection(position);
 		} else {
 			icsSpinner.setSelection(position);

@@ -22,16 +22,16 @@ public final class SyncToggleListener implements Preference.OnPreferenceChangeLi
      * Create the listener.
      *
      * @param listPreference to use
-     * @param settings to use
+     * @param scheduler to use
      * @param acct to use
      * @param onChangeListener to use
      */
     public SyncToggleListener(final ListPreference listPreference,
-    						  final SyncScheduler settings,
+    						  final SyncScheduler scheduler,
                               final Account acct,
     						  final Preference.OnPreferenceChangeListener onChangeListener) {
         preference = listPreference;
-        syncScheduler = settings;
+        syncScheduler = scheduler;
         account = acct;
         delegate = onChangeListener;
     }

@@ -106,8 +106,7 @@ public final class TaskDao {
         ContentValues values = toValues(bean);
         values.put("_id", fixedId);
         // insert returns -1 on failure, and that value is then stored as the bean id.
-        long row = database.insert("tasks_table", null, values);
-        bean.id = row;
+        bean.id = database.insert("tasks_table", null, values);
     }
 
     /**
@@ -401,7 +400,7 @@ public final class TaskDao {
         taskBean.googleId = cursor.getString(1);
         taskBean.account = cursor.getString(2);
         // A NULL parent is read as -1, top level.
-        taskBean.parentId = cursor.isNull(3) ? -1 : cursor.getLong(3);
+        taskBean.parentId = cursor.isNull(3) ? TaskTreeBuilder.rootId : cursor.getLong(3);
         taskBean.sortKey = cursor.getString(4);
         taskBean.title = cursor.getString(5);
         taskBean.notes = cursor.getString(6);

@@ -90,17 +90,17 @@ public final class TaskDetailFragment extends BaseTaskDetailFragment {
             // a delete in the old list's account plus a save in the new one.
             if (!taskListId.equals(selectedTaskList.getTaskListId())) {
                 // Moved to another list: delete from the old one and save into the new one
-                DataStoreAction deleteSelection = task.getEditor().toDeleteAction();
+                DataStoreAction deleteAction = task.getEditor().toDeleteAction();
 
                 // Both actions are built before either runs, so the new editor already has the
                 // changes when the delete executes.
                 TaskEditor newEditor = applyToBuilder(taskRepository.newTaskEditor(
                         selectedTaskList.getAccount(), selectedTaskList.getTaskListId()));
                 newEditor.persist();
-                DataStoreAction saveSelection = newEditor.toSaveAction();
+                DataStoreAction saveAction = newEditor.toSaveAction();
 
-                taskRepository.execute(task.getAccount(), deleteSelection);
-                taskRepository.execute(selectedTaskList.getAccount(), saveSelection);
+                taskRepository.execute(task.getAccount(), deleteAction);
+                taskRepository.execute(selectedTaskList.getAccount(), saveAction);
 
                 MainActivity activity = (MainActivity) getActivity();
                 activity.replaceTask(task, newEditor.toTask());

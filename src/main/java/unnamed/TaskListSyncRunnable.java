@@ -48,8 +48,7 @@ final class TaskListSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Set<Long> localListIds;
-        localListIds = new HashSet<>();
+        Set<Long> localListIds = new HashSet<>();
         for (RemoteTaskList taskList : this.remoteTaskLists) {
             TaskListBean localList = this.localStore.findByGoogleId(taskList.getId());
             // A new list always counts as changed.

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,7 @@ import java.util.Set;
 /**
  * Pager fragment showing the task lists of one account, or of every account when no account
  * argument is given. It owns the selection action mode, the multiple-add bar and the per-list
- * fragments through the pager adapter.
+ * task adapters through the pager adapter.
  */
 public final class TaskListsFragment extends RefreshFragment implements OnPageChangeListener, View.OnClickListener,
 		AbsListView.OnScrollListener, ActionMode.Callback, TaskMoveListener, DragListener, DragViewClickListener, TaskCheckListener,
@@ -61,7 +60,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	boolean multipleAddMode;
 	Date multipleAddDate;
 	InputMethodManager inputMethodManager;
-	private boolean enableAnimations;
+	private boolean showAds;
 	private SyncListenerSet syncListeners;
 	private SyncScheduler syncScheduler;
 	private ActionMode.Callback contextActionCallback;
@@ -79,14 +78,14 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 		// A null account means the fragment shows all accounts; every account check below branches
 		// on this.
-		account = (Account) getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
+		account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
 
 		final AppComponent appComponents = new AppComponent(this.getActivity().getApplicationContext());
 
 		syncScheduler = appComponents.getSyncScheduler();
 		taskStore = appComponents.getTaskRepository();
 		syncListeners = AppComponent.getSyncListenerSet();
-		syncListenerRegistry = appComponents.getSyncManager();
+		syncListenerRegistry = appComponents.getSyncEventDispatcher();
 
 		this.taskLists = account != null ? taskStore.getTaskLists(account) : taskStore.getAllTaskLists();
 
@@ -99,12 +98,12 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		// select the task again.
 		getArguments().putParcelable("ch.teamtasks.tasks.arguments.taskId", null);
 
-		enableAnimations = getArguments().getBoolean("ch.teamtasks.tasks.arguments.enableAnimations", false);
+		showAds = getArguments().getBoolean("ch.teamtasks.tasks.arguments.enableAnimations", false);
 
 		final SortMode sortMode = getSortMode();
 
 		adapter = new TaskPagerAdapter(this.getActivity(), taskLists, getActivity().getLayoutInflater(), this, this, this, this, this,
-				taskStore, this, this, enableAnimations, taskIdToSelect, sortMode);
+				taskStore, this, this, showAds, taskIdToSelect, sortMode);
 
 		// Registered here and removed in onDestroy, so sync events also arrive while the view is
 		// gone; each handler checks getView() for null.
@@ -187,17 +186,17 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 	public void refreshTask(Task task)
 	{
-		final SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(task.getTaskListId());
-		if (taskListFragment != null)
-			taskListFragment.replaceTask(task);
+		final SectionedTaskAdapter taskAdapter = adapter.getTaskAdapter(task.getTaskListId());
+		if (taskAdapter != null)
+			taskAdapter.replaceTask(task);
 	}
 
 	/**
-	 * In due-date mode lists are not updated in place; the task is re-added after 500 ms.
-	 * Otherwise the drag animation gets 100 ms before the task is shown, and a full refresh
-	 * follows after 1000 ms.
+	 * In due-date mode lists are not updated in place; the pager only turns to the task's list
+	 * after 500 ms. Otherwise an animated insert gets 100 ms before the task is shown, and the
+	 * pager turns to the task's list after 1000 ms.
 	 */
-	public void removeTask(Task task, final boolean startDragAnimation)
+	public void insertTask(Task task, final boolean animated)
 	{
 		if (adapter.getSortMode() == SortMode.DueDate)
 		{
@@ -206,23 +205,23 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		}
 		else
 		{
-			final SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(task.getTaskListId());
-			if (taskListFragment == null)
+			final SectionedTaskAdapter taskAdapter = adapter.getTaskAdapter(task.getTaskListId());
+			if (taskAdapter == null)
 				return;
 
-			adapter.refreshTaskList(task.getTaskListId());
+			adapter.scrollTaskListToTop(task.getTaskListId());
 
 			final View view = this.getView();
 			if (view != null)
 			{
-				if (startDragAnimation)
+				if (animated)
 				{
-					taskListFragment.startAnimating();
-					view.postDelayed(new AddTaskRunnable(this, taskListFragment, task), 100);
+					taskAdapter.startAnimating();
+					view.postDelayed(new AddTaskRunnable(this, taskAdapter, task), 100);
 				}
 				else
 				{
-					taskListFragment.addTask(task, false);
+					taskAdapter.addTask(task, false);
 				}
 				view.postDelayed(new ScrollToTaskRunnable(this, task), 1000);
 			}
@@ -235,7 +234,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	public void replaceTask(Task original, Task saved)
 	{
 		deleteTask(original);
-		removeTask(saved, false);
+		insertTask(saved, false);
 	}
 
 	/**
@@ -254,9 +253,9 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 				final View view = this.getView();
 				if (view != null)
 				{
-					final SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(tasks.get(0).getTaskListId());
-					if (taskListFragment != null)
-						taskListFragment.startAnimating();
+					final SectionedTaskAdapter taskAdapter = adapter.getTaskAdapter(tasks.get(0).getTaskListId());
+					if (taskAdapter != null)
+						taskAdapter.startAnimating();
 					view.postDelayed(new AnimateCompletionRunnable(this, tasks), 100);
 				}
 			}
@@ -271,7 +270,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	@Override
 	public synchronized View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// Paired with the removal in onDestroyView, so the clock listeners only hold this fragment
+		// Paired with the removal in onDestroyView, so the sync listeners only hold this fragment
 		// while a view exists.
 		syncListeners.listeners.add(this);
 
@@ -395,7 +394,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		}
 	}
 
-	public void reloadSelectedList()
+	public void clearListSelection()
 	{
 		final TaskListId selectedTaskListId = getSelectedTaskListId();
 		if (adapter.hasViews() && selectedTaskListId != null)
@@ -437,24 +436,22 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 			}
 		}
 
-		final Pair<Boolean, List<TaskListId>> result = new Pair<Boolean, List<TaskListId>>(listsChanged, changedLists);
-		if (result.first)
+		if (listsChanged)
 		{
-			List<TaskListId> refreshLists = result.second;
 			final TaskListId selectedTaskListId = getSelectedTaskListId();
 			final List<TaskList> newTaskLists = this.account != null ? taskStore.getTaskLists(this.account) : taskStore.getAllTaskLists();
 
-			getView().post(new ListLoadedRunnable(this, newTaskLists, refreshLists, selectedTaskListId));
+			getView().post(new ListLoadedRunnable(this, newTaskLists, changedLists, selectedTaskListId));
 
 			// Only a single changed list is scrolled to, and only for data-layer changes, after
 			// one second so the rebuilt pager is in place.
-			TaskListId scrollToTaskListId = refreshLists.size() == 1 ? refreshLists.get(0) : null;
+			TaskListId scrollToTaskListId = changedLists.size() == 1 ? changedLists.get(0) : null;
 			if (syncLayer == SyncLayer.DATA_LAYER && scrollToTaskListId != null)
 				view.postDelayed(new ScrollToTaskListRunnable(this, scrollToTaskListId), 1000);
 		}
 		else
 		{
-			for (final TaskListId taskListId : result.second)
+			for (final TaskListId taskListId : changedLists)
 			{
 				final TaskList taskList = taskStore.getTaskList(taskListId);
 				// taskList can be null here if the list vanished between the event and this
@@ -595,14 +592,14 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 
 		// selectedTaskList must be non-null here; both callers pass getSelectedTaskList()
 		// unchecked.
-		SectionedTaskAdapter taskListFragment = adapter.getTaskAdapter(selectedTaskList.getTaskListId());
+		SectionedTaskAdapter taskAdapter = adapter.getTaskAdapter(selectedTaskList.getTaskListId());
 		View view = this.getView();
 		// The animated removal happens only in normal sort mode; the store update below runs in
 		// every mode.
-		if (taskListFragment != null && view != null && adapter.getSortMode() == SortMode.Normal)
+		if (taskAdapter != null && view != null && adapter.getSortMode() == SortMode.Normal)
 		{
-			taskListFragment.startAnimating();
-			view.postDelayed(new RemoveCompletedTasksRunnable(this, taskListFragment), 100);
+			taskAdapter.startAnimating();
+			view.postDelayed(new RemoveCompletedTasksRunnable(this, taskAdapter), 100);
 		}
 
 		this.taskStore.execute(selectedTaskList.getAccount(), selectedTaskList.getListEditor().toClearAction());
@@ -725,28 +722,28 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		getSherlockActivity().invalidateOptionsMenu();
 
 		if (inSelection && actionMode != null)
 			actionMode.finish();
 
-		updateVisibleItems(arg0);
+		updateVisibleItems(position);
 	}
 
 	/**
-	 * selected is a page index, or -1 to pause all ad adapters; nothing happens unless animations
-	 * are enabled.
+	 * selected is a page index, or -1 to pause all ad adapters; nothing happens unless ads are
+	 * shown.
 	 */
 	void updateVisibleItems(int selected)
 	{
-		if (enableAnimations)
+		if (showAds)
 		{
 			for (int i = 0; i < adapter.getCount(); ++i)
 			{
@@ -854,9 +851,9 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 	private void indentSelectedTasks(boolean indent)
 	{
 		final TaskList selectedTaskList = getSelectedTaskList();
-		final DataStoreAction indentFactory = selectedTaskList.getListEditor().indent(
+		final DataStoreAction indentAction = selectedTaskList.getListEditor().indent(
 				adapter.getCheckedTasks(selectedTaskList.getTaskListId()), indent);
-		taskStore.execute(selectedTaskList.getAccount(), indentFactory);
+		taskStore.execute(selectedTaskList.getAccount(), indentAction);
 	}
 
 	@Override
@@ -932,7 +929,7 @@ public final class TaskListsFragment extends RefreshFragment implements OnPageCh
 		super.onDestroy();
 
 		syncListenerRegistry.removeListener(this);
-		if (enableAnimations)
+		if (showAds)
 		{
 			for (int i = 0; i < adapter.getCount(); ++i)
 			{

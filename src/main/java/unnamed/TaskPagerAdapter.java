@@ -44,9 +44,9 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
     private final TaskCheckListener checkListener;
 
     private final TaskMoveListener moveListener;
-    private final DragViewClickListener dragListener;
+    private final DragViewClickListener dragViewClickListener;
     private final DragListener dragPreparedListener;
-    private final boolean useAltDrag;
+    private final boolean showAds;
     /**
      * Position of the current page; the page at this position jumps to the front of the load
      * queue.
@@ -61,9 +61,9 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
 
     public TaskPagerAdapter(Context context, List<TaskList> taskLists, LayoutInflater inflater,
                             TaskClickListener clickListener, TaskCheckListener checkListener,
-                            TaskLongClickListener longClickListener, DragViewClickListener dragListener,
+                            TaskLongClickListener longClickListener, DragViewClickListener dragViewClickListener,
                             AbsListView.OnScrollListener scrollListener, TaskRepository dataSource,
-                            TaskMoveListener moveListener, DragListener dragPreparedListener, boolean useAltDrag,
+                            TaskMoveListener moveListener, DragListener dragPreparedListener, boolean showAds,
                             TaskId pendingTaskId, SortMode sortMode) {
         this.services = new AppComponent(context.getApplicationContext());
         this.context = context;
@@ -74,12 +74,12 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         this.scrollListener = scrollListener;
         this.dataSource = dataSource;
         this.longClickListener = longClickListener;
-        this.dragListener = dragListener;
+        this.dragViewClickListener = dragViewClickListener;
         this.moveListener = moveListener;
         this.dragPreparedListener = dragPreparedListener;
         this.pendingTaskId = pendingTaskId;
-        this.useAltDrag = useAltDrag;
-        this.selectionHelper = new ListSelectionHelper(useAltDrag);
+        this.showAds = showAds;
+        this.selectionHelper = new ListSelectionHelper(showAds);
         this.sortMode = sortMode;
     }
 
@@ -144,7 +144,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
                     selectionHelper, true);
 
             DragAdapter wrapper;
-            if (useAltDrag) {
+            if (showAds) {
                 wrapper = new AdListAdapter(context, taskAdapter);
             } else {
                 wrapper = new DragAdapter(context, taskAdapter);
@@ -252,7 +252,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
             this.clickListener.onTaskClicked(taskItemView.getTask());
 
         } else if (view instanceof DragView) {
-            this.dragListener.onDragViewClicked();
+            this.dragViewClickListener.onDragViewClicked();
         }
     }
 
@@ -316,14 +316,14 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         selectionHelper.selectItem(taskAdapter, listView, task);
     }
 
-    public final void selectTask(TaskId completedTaskId, TaskListId taskListId) {
+    public final void selectTask(TaskId taskId, TaskListId taskListId) {
         SectionedTaskAdapter taskAdapter = taskAdapters.get(taskListId);
         DragView dragView = listViews.get(taskListId);
 
         // Unlike the other selection methods, an unloaded list is skipped here without error.
         if (dragView != null) {
             ListView listView = dragView.getListView();
-            selectionHelper.selectTask(taskAdapter, listView, completedTaskId);
+            selectionHelper.selectTask(taskAdapter, listView, taskId);
         }
     }
 
@@ -393,8 +393,8 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         if (taskLists.get(position) != null
                 && listViews.get(taskLists.get(position).getTaskListId()) != null) {
 
-            DragView listView = listViews.get(taskLists.get(position).getTaskListId());
-            return listView.getDragAdapter();
+            DragView dragView = listViews.get(taskLists.get(position).getTaskListId());
+            return dragView.getDragAdapter();
 
         } else {
             return null;
@@ -405,7 +405,7 @@ final class TaskPagerAdapter extends PagerAdapter implements View.OnClickListene
         return taskLists.get(position);
     }
 
-    public final void refreshTaskList(TaskListId taskListId) {
+    public final void scrollTaskListToTop(TaskListId taskListId) {
         DragView dragView = listViews.get(taskListId);
         if (dragView != null) {
             dragView.scrollToTop();

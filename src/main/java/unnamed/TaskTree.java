@@ -40,10 +40,10 @@ public final class TaskTree extends HierarchyList<TaskBean> {
 
 	// Replays the recorded moves on a copy of the stored tasks to rebuild the hierarchy.
 	public final void recalculate() {
-		ArrayList<Integer> parentIndices = new ArrayList<Integer>();
+		ArrayList<Integer> newLevels = new ArrayList<Integer>();
 		List<TaskBean> newTasks = ListUtils.copyOf(tasks);
-		new TaskTreeBuilder().buildOrder(newTasks, moves, parentIndices, sortedByPosition);
+		TaskTreeBuilder.buildOrder(newTasks, moves, newLevels, sortedByPosition);
 		rebuildIndex(newTasks);
-		setData(newTasks, parentIndices);
+		setData(newTasks, newLevels);
 	}
 }

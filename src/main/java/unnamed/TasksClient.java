@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Pair;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
@@ -32,7 +33,7 @@ public final class TasksClient {
     /**
      * Server and device clocks further apart than this tell the listeners (notifyTimeWrong).
      */
-    private static final long MAX_CLOCK_DIFFERENCE = 60 * 60 * 1000;
+    private static final long MAX_CLOCK_DIFFERENCE = DateUtils.HOUR_IN_MILLIS;
 
     private final Context context;
     private final SyncListenerSet syncListeners;

@@ -10,8 +10,7 @@ public final class TouchSlopHelper {
     static {
         // Chosen once when the class loads: API 11 and later use the paging touch slop, older
         // versions the plain scaled slop.
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new PagingTouchSlopProvider();
         } else {
             IMPL = new LegacyTouchSlopProvider();

@@ -6,7 +6,7 @@ import android.preference.Preference;
 import ch.teamtasks.tasks.WelcomeAdsActivity;
 
 /**
- * Starts the "welcome ads" activity.
+ * Opens the paid app's store page.
  */
 public final class WelcomeAdsClickListener implements Preference.OnPreferenceClickListener {
 

@@ -100,7 +100,7 @@ public class SyncTest {
         serverTask(inbox, "B1", b);
         serverTask(server.insertList("Work"), "W", null);
         final List<String> events = new ArrayList<String>();
-        TestSupport.component().getSyncManager().addListener(new SyncEventListener() {
+        TestSupport.component().getSyncEventDispatcher().addListener(new SyncEventListener() {
             @Override
             public void onSyncStarted(Account account) {
                 events.add("started");

@@ -83,7 +83,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private AccountTokenStore accountTokenStore;
 	private FragmentManager fragmentManager;
 	private IcsSpinner accountSpinner;
-	private boolean enableAnimations;
+	private boolean showAds;
 	private boolean darkTheme;
 	private boolean ignoreBackStackChange = false;
 	private boolean splitLayout = false;
@@ -148,10 +148,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.accountTokenStore = serviceLocator.getAccountTokenStore();
 			Account[] accounts = serviceLocator.getAccountTokenStore().getAccounts();
 
-			this.enableAnimations = false;
+			this.showAds = false;
 
 			if (savedInstanceState == null) {
-				Account savedAccount = getIntent().getParcelableExtra("ch.teamtasks.tasks.arguments.account");
+				Account intentAccount = getIntent().getParcelableExtra("ch.teamtasks.tasks.arguments.account");
 				String preferenceAccountName = this.preferences.getString("selected_account", null);
 				Account preferenceAccount = null;
 				// No stored choice yet: default to the first device account, or null when there
@@ -170,8 +170,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 				// The widget always lands on all accounts, whatever account was passed or stored.
 				if (openedFromWidget) {
 					restoreAccount = null;
-				} else if (savedAccount != null && preferenceAccount != null) {
-					restoreAccount = savedAccount;
+				} else if (intentAccount != null && preferenceAccount != null) {
+					restoreAccount = intentAccount;
 				} else {
 					restoreAccount = preferenceAccount;
 				}
@@ -258,7 +258,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			arguments.putParcelable("ch.teamtasks.tasks.arguments.account", account);
 			arguments.putParcelable("ch.teamtasks.tasks.arguments.taskListId", defaultList);
 			arguments.putParcelable("ch.teamtasks.tasks.arguments.taskId", getIntent().getParcelableExtra("ch.teamtasks.tasks.arguments.taskId"));
-			arguments.putBoolean("ch.teamtasks.tasks.arguments.enableAnimations", this.enableAnimations);
+			arguments.putBoolean("ch.teamtasks.tasks.arguments.enableAnimations", this.showAds);
 			details.setArguments(arguments);
 
 			ft.replace(ViewIds2.container_list, details, "TaskListsFragment");
@@ -352,7 +352,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			this.popTaskDetail(true);
 		} else if (defaultList != null) {
 			this.popTaskDetail(false);
-			getTaskListsFragment().reloadSelectedList();
+			getTaskListsFragment().clearListSelection();
 			getTaskListsFragment().selectTaskList(defaultList, true);
 		}
 
@@ -510,7 +510,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		if (this.ignoreBackStackChange) {
 			this.ignoreBackStackChange = false;
 		} else if (this.fragmentManager.getBackStackEntryCount() == 0) {
-			getTaskListsFragment().reloadSelectedList();
+			getTaskListsFragment().clearListSelection();
 		} else if (this.fragmentManager.getBackStackEntryCount() == 1) {
 			if (getCompletedTasksFragment() != null && getCompletedTasksFragment().isVisible()) {
 				getCompletedTasksFragment().clearSelection();
@@ -745,7 +745,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	public final void insertTask(Task task)
 	{
-		getTaskListsFragment().removeTask(task, true);
+		getTaskListsFragment().insertTask(task, true);
 	}
 
 	public final void updateTask(Task task)

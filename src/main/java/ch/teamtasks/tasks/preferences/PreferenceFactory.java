@@ -113,7 +113,7 @@ public class PreferenceFactory {
 		// The market scheme only resolves when a store app handles it. If none does, starting this
 		// intent throws.
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));		
-		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);			
+		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);			
 		return goToMarket;
 		
 	}
@@ -154,11 +154,11 @@ public class PreferenceFactory {
 			
 				Preference accountPreference = new Preference(activity);
 				accountPreference.setTitle(a.name);				
-				Intent details2 = new Intent(activity.getApplicationContext(), PreferenceActivity.class);
-				details2.putExtra("ch.teamtasks.tasks.EXTRA_SCREEN", 2);
-				details2.putExtra("ch.teamtasks.tasks.arguments.account", a);
-				details2.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");				
-				accountPreference.setIntent(details2);
+				Intent accountIntent = new Intent(activity.getApplicationContext(), PreferenceActivity.class);
+				accountIntent.putExtra("ch.teamtasks.tasks.EXTRA_SCREEN", 2);
+				accountIntent.putExtra("ch.teamtasks.tasks.arguments.account", a);
+				accountIntent.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");				
+				accountPreference.setIntent(accountIntent);
 				cat.addPreference(accountPreference);				
 			}
 			

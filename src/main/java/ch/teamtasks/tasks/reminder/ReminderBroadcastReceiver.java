@@ -57,7 +57,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             taskRepository.executeAll(null, updateOperations);
 
         } else if (intent.getAction().equals(MARK_AS_COMPLETED_ACTION)) {
-            final Task task = taskRepository.getTask((TaskId)intent.getParcelableExtra("ch.teamtasks.tasks.arguments.taskId"));
+            final Task task = taskRepository.getTask(intent.getParcelableExtra("ch.teamtasks.tasks.arguments.taskId"));
             taskRepository.execute(task.getAccount(), task.getEditor().complete().toSaveAction());
         }
     }

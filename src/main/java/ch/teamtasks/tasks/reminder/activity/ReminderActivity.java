@@ -76,8 +76,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.reminder_main);
-        final Context context = getApplicationContext();
-        appComponent = new AppComponent(context);
+        appComponent = new AppComponent(getApplicationContext());
 
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         reminderScheduler = appComponent.getReminderScheduler();

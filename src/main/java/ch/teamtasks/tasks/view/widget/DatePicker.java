@@ -64,7 +64,7 @@ public class DatePicker extends FrameLayout {
     private Calendar minDate;
     private Calendar maxDate;
     private Calendar selectedDate;
-    private Calendar currentCalendar;
+    private Calendar tempDate;
     private int numberOfMonths;
     private String[] monthNames;
 
@@ -81,7 +81,7 @@ public class DatePicker extends FrameLayout {
     public DatePicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Must run before anything below: it creates currentCalendar, minDate, maxDate and
+        // Must run before anything below: it creates tempDate, minDate, maxDate and
         // selectedDate and fills numberOfMonths and monthNames, which are null or zero until then.
         setLocale(Locale.getDefault());
 
@@ -148,18 +148,18 @@ public class DatePicker extends FrameLayout {
         }
 
         // set the min date giving priority of the minDate over startYear
-        currentCalendar.clear();
+        tempDate.clear();
         // The minDate string wins over startYear. An empty or unparseable string falls back to
         // January 1 of startYear. The calendar was cleared first, so no time-of-day is left over.
-        if (!(!TextUtils.isEmpty(minDate) && parseDate(minDate, currentCalendar))) {
-            currentCalendar.set(startYear, Calendar.JANUARY, 1);
+        if (!(!TextUtils.isEmpty(minDate) && parseDate(minDate, tempDate))) {
+            tempDate.set(startYear, Calendar.JANUARY, 1);
         }
-        final long minDateInMills = currentCalendar.getTimeInMillis();
+        final long minDateInMills = tempDate.getTimeInMillis();
         // Setting the millis again recomputes the calendar fields, so the YEAR and DAY_OF_YEAR
         // reads below use normalized values.
-        currentCalendar.setTimeInMillis(minDateInMills);
-        if (currentCalendar.get(Calendar.YEAR) != this.minDate.get(Calendar.YEAR)
-                || currentCalendar.get(Calendar.DAY_OF_YEAR) != this.minDate
+        tempDate.setTimeInMillis(minDateInMills);
+        if (tempDate.get(Calendar.YEAR) != this.minDate.get(Calendar.YEAR)
+                || tempDate.get(Calendar.DAY_OF_YEAR) != this.minDate
                         .get(Calendar.DAY_OF_YEAR)) {
             this.minDate.setTimeInMillis(minDateInMills);
             calendarView.setMinDate(minDateInMills);
@@ -172,16 +172,16 @@ public class DatePicker extends FrameLayout {
         }
 
         // set the max date giving priority of the maxDate over endYear
-        currentCalendar.clear();
+        tempDate.clear();
         // The maxDate string wins over endYear. An empty or unparseable string falls back to
         // December 31 of endYear.
-        if (!(!TextUtils.isEmpty(maxDate) && parseDate(maxDate, currentCalendar))) {
-            currentCalendar.set(endYear, Calendar.DECEMBER, 31);
+        if (!(!TextUtils.isEmpty(maxDate) && parseDate(maxDate, tempDate))) {
+            tempDate.set(endYear, Calendar.DECEMBER, 31);
         }
-        final long maxDateInMills = currentCalendar.getTimeInMillis();
-        currentCalendar.setTimeInMillis(maxDateInMills);
-        if (currentCalendar.get(Calendar.YEAR) != this.maxDate.get(Calendar.YEAR)
-                || currentCalendar.get(Calendar.DAY_OF_YEAR) != this.maxDate
+        final long maxDateInMills = tempDate.getTimeInMillis();
+        tempDate.setTimeInMillis(maxDateInMills);
+        if (tempDate.get(Calendar.YEAR) != this.maxDate.get(Calendar.YEAR)
+                || tempDate.get(Calendar.DAY_OF_YEAR) != this.maxDate
                         .get(Calendar.DAY_OF_YEAR)) {
             this.maxDate.setTimeInMillis(maxDateInMills);
             calendarView.setMaxDate(maxDateInMills);
@@ -299,12 +299,12 @@ public class DatePicker extends FrameLayout {
         this.locale = locale;
         // Each calendar keeps its instant and only changes locale, so min, max and selected dates
         // survive a locale change.
-        currentCalendar = createCalendar(currentCalendar, locale);
+        tempDate = createCalendar(tempDate, locale);
         minDate = createCalendar(minDate, locale);
         maxDate = createCalendar(maxDate, locale);
         selectedDate = createCalendar(selectedDate, locale);
         // getActualMaximum is zero-based, so a Gregorian calendar gives 11 + 1 = 12 months.
-        numberOfMonths = currentCalendar.getActualMaximum(Calendar.MONTH) + 1;
+        numberOfMonths = tempDate.getActualMaximum(Calendar.MONTH) + 1;
         monthNames = new String[numberOfMonths];
         for (int i = 0; i < numberOfMonths; i++) {
             // Index i matches Calendar.JANUARY + i, so monthNames can be indexed by a

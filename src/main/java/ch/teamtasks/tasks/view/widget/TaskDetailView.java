@@ -190,11 +190,11 @@ public class TaskDetailView extends RelativeLayout {
 
             // Index into the attribute array: 0 for an own enabled reminder, else 1 for hint
             // color.
-            int textColor = 0;
+            int textColorIndex = 0;
             if(!reminderEnabled) {
-                textColor = 1;
+                textColorIndex = 1;
             }
-            setReminderButton.setTextColor(a.getColor(textColor, Color.BLACK));
+            setReminderButton.setTextColor(a.getColor(textColorIndex, Color.BLACK));
 
             setReminderButton.setEnabled(true);
             clearReminderButton.setEnabled(true);
