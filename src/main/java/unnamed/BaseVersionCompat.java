@@ -59,12 +59,12 @@ public class BaseVersionCompat implements VersionCompat {
     }
 
     @Override
-    public void fadeIn(View view, int duration) {
+    public void fadeIn(View view, int delay) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[] {0.0F, 1.0F});
         // The delay is folded into the duration as a leading fraction. For example, 300 gives 1000
         // ms in total, and the fade starts at 0.3.
-        animator.setDuration(duration + 700);
-        animator.setInterpolator(new DelayedInterpolator(duration / (float) (700 + duration), new DecelerateInterpolator()));
+        animator.setDuration(delay + 700);
+        animator.setInterpolator(new DelayedInterpolator(delay / (float) (700 + delay), new DecelerateInterpolator()));
         animator.start();
     }
 

@@ -47,12 +47,12 @@ public final class GingerbreadCompat implements VersionCompat {
     }
 
     @Override
-    public final void fadeIn(View view, int duration) {
+    public final void fadeIn(View view, int delay) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(AnimatorProxy.wrap(view), "alpha", new float[] {0.0F, 1.0F});
         // Uses 500 ms plus delay. For example, 250 gives 750 ms in total, and the fade starts a
         // third of the way in.
-        animator.setDuration(500 + duration);
-        animator.setInterpolator(new DelayedInterpolator(duration / (float) (500 + duration), new LinearInterpolator()));
+        animator.setDuration(500 + delay);
+        animator.setInterpolator(new DelayedInterpolator(delay / (float) (500 + delay), new LinearInterpolator()));
         animator.start();
     }
 

@@ -23,7 +23,7 @@ public abstract interface VersionCompat {
 
     public abstract void fadeOut(View view, Runnable fadeOutEndAction, int delay);
 
-    public abstract void fadeIn(View view, int duration);
+    public abstract void fadeIn(View view, int delay);
 
     public abstract void setTranslationY(View view, int offset);
 
